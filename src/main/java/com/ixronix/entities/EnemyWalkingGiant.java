@@ -1,0 +1,170 @@
+package com.ixronix.entities;
+
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.utils.Array;
+import com.ixronix.player.Player;
+import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.Game;
+import com.ixronix.render.RenderLayer;
+
+import java.util.HashMap;
+
+/**
+ * Slow, heavy walker with no weapon; turns at "move" sensors or when it stops advancing.
+ */
+public class EnemyWalkingGiant extends Enemy {
+
+	public static final float MAX_VELOCITY = 1.5f;
+	public static final float MOVEMENT_IMPULSE = 500;
+	public static final float REVERSE_IMPULSE = 1000;
+	private static final float MIN_FRAMES_BETWEEN_ATTACKS = 90;
+	
+	public static final String NAME = "rockguy";
+	
+	private float lastXpos = -1;
+	private int lastAttackFrame = 0;
+	
+	public EnemyWalkingGiant(Player player) {
+		super(player);
+		name = NAME;
+		processWhenOutsideViewport = ProcessWhenOutsideViewport.alwaysAfterFirstSight;
+		lifeInitial = 3;
+		lifeYpos = 38;
+		dieAnimation = "death";
+		spriterName = "rockguy/rockguy";
+
+		density = 50f;
+		friction = 0.05f;
+		minFramesBetweenHits = 6;
+
+		fixtureBoundary = new FixtureInfo("enemy", (short) 4, (short) 20624, (short) 0, friction, density); // 16 + 128 + 4096 + 16384
+		fixtureFoot = new FixtureInfo("enemy_foot", (short) 4, (short) 16, (short) 0, 0f, 0f);
+		fixtureDefend = new FixtureInfo("enemy_defend", (short) 1024, (short) 128, (short) 0, 0f, 0f);
+		fixtureAttack = new FixtureInfo("enemy_attack", (short) 256, (short) 512, (short) 0, 0f, 0f);
+		
+		numCharacterMaps = 0;
+		
+		triggers.playerClose.dxLimit = 100;
+		triggers.playerClose.dyLimit = 30;
+
+		triggers.playerFar.dxLimit = 130;
+		triggers.playerFar.dyLimit = 35;
+		
+		triggers.inViewport.offset = 100;	
+		moveMode = DoAction.MoveMode.left;
+		
+	}
+
+	@Override
+	public void preInitialize(
+			HashMap<String, String> mapProperties,
+			float camX, float camY, 
+			SpriteBatch spriteBatch, 
+			World world,
+			RenderLayer[] renderLayers, RenderLayer renderLayerEffects,
+			AllMomentary allMomentary) {
+		super.preInitialize(mapProperties, camX, camY, spriteBatch, world, renderLayers, renderLayerEffects, allMomentary);
+		setAnimation("walk");
+	}
+
+	@Override
+	public void postInitialize(Array<WorldItem> worldItems) {
+		super.postInitialize(worldItems);
+		// Here flipped means facing left, matching the starting left move mode. Every flip below
+		// keeps this mapping, the reverse of the other walkers.
+		sprite.setFlippedAndUpdateFixtures(true, false); // Good position
+	}
+
+	@Override
+	public void processAttack(Fighter.AttackInfo attackInfo) {
+		if (removeLife(1)) {
+			die();
+		}
+	}
+
+	
+	@Override
+	public void doActions(int frames) {
+		if (isDying()) {
+			return;
+		}
+		
+		// AI BlockSensor
+		for (int i=0; i < triggers.onSensor.size; i++) {
+			// Each sensor change is acted on once; only "move" sensors are marked processed.
+			if (!triggers.onSensor.get(i).isChangeProcessed && triggers.onSensor.get(i).state) {
+				if ( triggers.onSensor.get(i).aiSensor.getType(false).equals( "move")) {
+					moveMode = triggers.onSensor.get(i).aiSensor.getMoveMode();
+		    		triggers.onSensor.get(i).isChangeProcessed = true; // Only process each block change once
+					// Clearing velocity first lets REVERSE_IMPULSE start the new direction from
+					// rest.
+					getBody().setLinearVelocity(0, 0);
+					if (moveMode == DoAction.MoveMode.left) {
+						getBody().applyLinearImpulse(-REVERSE_IMPULSE, 0,  getBody().getPosition().x, getBody().getPosition().y, true);
+						sprite.setFlippedAndUpdateFixtures(true, false);
+					} else {
+						getBody().applyLinearImpulse(REVERSE_IMPULSE, 0,  getBody().getPosition().x, getBody().getPosition().y, true);
+						sprite.setFlippedAndUpdateFixtures(false, false);
+					}
+					
+				}
+			}
+		}	
+		
+		
+		// Stuck?
+		if (Game.currFrame % 5 == 0) {
+			// Checked every fifth frame: an x exactly equal to the last sample means no progress,
+			// so it turns round.
+			if (getBody().getPosition().x == lastXpos) {
+				if (moveMode == DoAction.MoveMode.left) {
+					sprite.setFlippedAndUpdateFixtures(false, false);
+					moveMode = DoAction.MoveMode.right;
+				} else {
+					sprite.setFlippedAndUpdateFixtures(true, false);
+					moveMode = DoAction.MoveMode.left;
+				}
+			}
+			lastXpos = getBody().getPosition().x;
+		}
+		
+		// Movement
+		if (moveMode == DoAction.MoveMode.left) {
+			// Push only while below MAX_VELOCITY in the travel direction; 500 per frame, so a
+			// 2-frame step pushes 1000.
+			if (-getBody().getLinearVelocity().x < MAX_VELOCITY) {
+				getBody().applyLinearImpulse(-MOVEMENT_IMPULSE * frames, 0,  getBody().getPosition().x, getBody().getPosition().y, true);
+			}
+		} else {
+			if (getBody().getLinearVelocity().x < MAX_VELOCITY) {
+				getBody().applyLinearImpulse( MOVEMENT_IMPULSE  * frames, 0,  getBody().getPosition().x, getBody().getPosition().y, true);
+			}
+		}
+		
+	}	
+
+	
+	@Override
+	public void doAttack(Fighter attackingFighter, Fixture attackerFixture) {
+		// The cast requires the user data of attackerFixture's body to be a Fighter; no hit is
+		// passed on while that Fighter is invincible.
+		Fighter defender = (Fighter)attackerFixture.getBody().getUserData();
+		if ( ! defender.isInvincible()) {
+			attackingFighter.attacked(attackerFixture,  getBody().getPosition().x, getBody().getPosition().y, 1000f,  1, 0);
+		}
+	}
+
+
+	@Override
+	public void resetIfAlive() {
+		super.resetIfAlive();
+		// Only a living, undestroyed, not-dying enemy is sent back to walking left.
+		if ( !isDestroyed() && isAlive() && !isDying()  ) {		
+			moveMode = DoAction.MoveMode.left;
+			triggers.playerClose.reset();
+			processWhenOutsideViewport = ProcessWhenOutsideViewport.alwaysAfterFirstSight;
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package com.ixronix.entities;
+
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.badlogic.gdx.utils.Array;
+import com.ixronix.playtime.AllMomentary;
+import com.ixronix.render.RenderItem;
+import com.ixronix.render.TextureSprite;
+
+/**
+ * Each pooled instance keeps one dynamic body for its whole life. reset() strips the fixtures and
+ * deactivates the body rather than destroying it.
+ */
+public abstract class MomentaryBody extends MomentaryTexture implements ContactItem {
+	protected Body body;
+
+	public MomentaryBody(AllMomentary allMomentary, TextureRegion[] frames, float frameTime, TextureSprite.TweenInfo[] easeInfo, MomentaryTexture.MomentaryTextureListener callback, int animationLength, int repeatType, boolean removeOnCompletion) {
+		super(allMomentary, frames, frameTime, easeInfo, callback, animationLength, repeatType, removeOnCompletion);
+
+		// bdef is shared, so the type is set right before createBody.
+		allMomentary.bdef.type = BodyDef.BodyType.DynamicBody;
+		this.body = allMomentary.world.createBody(allMomentary.bdef);
+		this.body.setUserData(this);
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+
+		Array<Fixture> bfList = body.getFixtureList();
+		// The fixture list is live and shrinks on each destroy, so index 0 is removed until it is
+		// empty.
+		while (bfList.size > 0)
+			body.destroyFixture(bfList.get(0));
+		body.setActive(false);
+	}
+
+	@Override
+	public void init(float x, float y, RenderItem parent) {
+		// The texture follows the body, so it is placed at 0,0.
+		super.init(0, 0, parent);
+		this.t.setBody(body);
+
+		// pixels to meters
+		body.setTransform(x / 10f, y / 10f, 0);
+
+		body.setActive(true);
+	}
+
+	@Override
+	public void dispose() {
+
+	}
+}

@@ -1,0 +1,16 @@
+package com.ixronix.entities;
+
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.Game;
+import com.ixronix.playtime.Tweaks;
+
+public class MomentaryCannonTrail extends MomentaryParticleEffect {
+
+	public MomentaryCannonTrail(AllMomentary allMomentary) {
+		// Pooled particle effect from particle/cannon_back.p, with a single emitter end type of
+		// none.
+		super(allMomentary, (short) 0, (short) 0, 0, null, new ParticleEmitterWithEndDetect.EndType[] { ParticleEmitterWithEndDetect.EndType.none }, null,
+				Game.ass.get(Tweaks.Assets + "particle/cannon_back.p", ParticleEffect.class));
+	}
+}

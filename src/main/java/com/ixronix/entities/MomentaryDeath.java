@@ -1,0 +1,19 @@
+package com.ixronix.entities;
+
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.Game;
+import com.ixronix.playtime.Tweaks;
+
+public class MomentaryDeath extends MomentaryParticleEffect {
+
+    /**
+     * The death effect is fetched when the object is constructed, so that asset has to be loaded
+     * by then.
+     */
+    public MomentaryDeath(AllMomentary allMomentary) {
+        super(allMomentary, (short)0, (short)0, 0, null,
+                new ParticleEmitterWithEndDetect.EndType[]{ParticleEmitterWithEndDetect.EndType.none},
+                null, Game.ass.get(Tweaks.Assets + "particle/death.p", ParticleEffect.class));
+    }
+}

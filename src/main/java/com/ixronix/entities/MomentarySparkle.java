@@ -1,0 +1,20 @@
+package com.ixronix.entities;
+
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.Game;
+import com.ixronix.playtime.Tweaks;
+
+/**
+ * Sparkle effect from particle/sparkle.p, fetched from Game.ass at construction, so it must be
+ * loaded first.
+ */
+public class MomentarySparkle extends MomentaryParticleEffect {
+
+	public MomentarySparkle(AllMomentary allMomentary) {
+		super(allMomentary, (short) 0, (short) 0, 0, null, new ParticleEmitterWithEndDetect.EndType[]
+				{ParticleEmitterWithEndDetect.EndType.none}, null, Game.ass.get(Tweaks.Assets + "particle/sparkle.p",
+				ParticleEffect.class));
+	}
+
+}

@@ -1,0 +1,48 @@
+package com.ixronix.player;
+
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.Filter;
+import com.badlogic.gdx.physics.box2d.Fixture;
+import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.Game;
+import com.ixronix.playtime.Tweaks;
+
+public class ContactSpikes extends PlayerContact {
+
+	SubControlInvincible invincible;
+
+	@Override
+	public boolean checkContact(CheckType addOrRemove, Fixture self,
+			String selfUserData, Filter selfFilter, Fixture other,
+			String otherSideFixtureDef, Filter otherFilter, Body contactedBody,
+			Object contactedObject) {
+		// Only the defend fixture reacts to spikes, and only on entry while not invincible.
+		// Knockback pushes from the spike body's position with force 1000.
+		if (otherSideFixtureDef.equals("spike")
+				&& selfUserData.equals("player_defend")) {
+			if (addOrRemove == CheckType.add) {
+				if (!invincible.isStarted()) {
+					if (Tweaks.debugVerbose)
+						Game.log.lg("hit by spike!");
+					player.attacked(self, contactedBody.getPosition().x,
+							contactedBody.getPosition().y,
+							1000.0F, 1, 0);
+				}
+			}
+		}
+		return false;
+	}
+
+	@Override
+	public void checkForStaleContacts() {
+
+	}
+
+	@Override
+	public void init(Player player, AllMomentary allMomentary) {
+		super.init(player, allMomentary);
+		invincible = (SubControlInvincible) player
+				.getSubControlMode(SubControlInvincible.class);
+	}
+
+}
