@@ -126,11 +126,11 @@ public class MomentaryAmmo extends MomentaryBody {
 		allMomentary.fdef.friction = ammoInfo.friction;
 		allMomentary.fdef.isSensor = false;
 
-		body.createFixture(allMomentary.fdef).setUserData(ammoInfo.name);
+		b.createFixture(allMomentary.fdef).setUserData(ammoInfo.name);
 
-		body.setLinearVelocity(velocityX, velocityY);
-		body.setFixedRotation(true);
-		body.setUserData(this);
+		b.setLinearVelocity(velocityX, velocityY);
+		b.setFixedRotation(true);
+		b.setUserData(this);
 
 		allMomentary.fdef.shape = null;
 
@@ -147,15 +147,15 @@ public class MomentaryAmmo extends MomentaryBody {
 							if (theWorld.get(i) instanceof Enemy) {
 								if (theWorld.get(i).isAlive()) {
 									Vector2 pos = theWorld.get(i).getBody().getPosition();
-									double d = Math.sqrt(Math.pow(pos.x - body.getPosition().x, 2) + Math.pow(pos.y - body.getPosition().y, 2));
+									double d = Math.sqrt(Math.pow(pos.x - b.getPosition().x, 2) + Math.pow(pos.y - b.getPosition().y, 2));
 									if (d < BOMB_CLOSE_RANGE)
-										((Enemy) theWorld.get(i)).attacked(null, body.getPosition().x, body.getPosition().y, 1f, 1, 1);
+										((Enemy) theWorld.get(i)).attacked(null, b.getPosition().x, b.getPosition().y, 1f, 1, 1);
 								}
 							}
 						}
 
 						allMomentary.obtain(MomentaryAmmo.this.ammoInfo.momentaryAtEndOfTextureAnimation)
-								.init(body.getPosition().x * 10, body.getPosition().y * 10, allMomentary.layersGame[2]);
+								.init(b.getPosition().x * 10, b.getPosition().y * 10, allMomentary.layersGame[2]);
 					}
 					kill();
 				}
@@ -171,7 +171,7 @@ public class MomentaryAmmo extends MomentaryBody {
 
 		if (ammoInfo.allowCollection && back != null) {
 			back.init(0, 0, "flair/box_colored", 0.083333336f, parent);
-			back.t.setBody(body);
+			back.t.setBody(b);
 		}
 	}
 
@@ -180,7 +180,7 @@ public class MomentaryAmmo extends MomentaryBody {
 		// The flag is consumed once, and only sticky ammo becomes static.
 		if (doStick) {
 			if (ammoInfo.sticky)
-				body.setType(BodyDef.BodyType.StaticBody);
+				b.setType(BodyDef.BodyType.StaticBody);
 
 			doStick = false;
 		}
@@ -202,7 +202,7 @@ public class MomentaryAmmo extends MomentaryBody {
 		doStick = false;
 
 		// Ammo that stuck turns dynamic again before pool reuse.
-		body.setType(BodyDef.BodyType.DynamicBody);
+		b.setType(BodyDef.BodyType.DynamicBody);
 	}
 
 	@Override
@@ -227,10 +227,10 @@ public class MomentaryAmmo extends MomentaryBody {
 
 		if (!doStick && ammoInfo.rotateWithVelocity) {
 			// Below 1 m/s the previous rotation is kept. angle() is in degrees.
-			if (Math.sqrt(body.getLinearVelocity().x * body.getLinearVelocity().x + body.getLinearVelocity().y * body.getLinearVelocity().y) > 1) {
+			if (Math.sqrt(b.getLinearVelocity().x * b.getLinearVelocity().x + b.getLinearVelocity().y * b.getLinearVelocity().y) > 1) {
 				// update rotation to velocity (to rotate to new direction once bounces off
 				// something, like pinball)
-				float angle = body.getLinearVelocity().angle();
+				float angle = b.getLinearVelocity().angle();
 				t.setRotate(angle);
 			}
 		}

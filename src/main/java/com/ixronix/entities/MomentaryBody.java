@@ -14,39 +14,39 @@ import com.ixronix.render.TextureSprite;
  * deactivates the body rather than destroying it.
  */
 public abstract class MomentaryBody extends MomentaryTexture implements ContactItem {
-	protected Body body;
+	protected Body b;
 
 	public MomentaryBody(AllMomentary allMomentary, TextureRegion[] frames, float frameTime, TextureSprite.TweenInfo[] easeInfo, MomentaryTexture.MomentaryTextureListener callback, int animationLength, int repeatType, boolean removeOnCompletion) {
 		super(allMomentary, frames, frameTime, easeInfo, callback, animationLength, repeatType, removeOnCompletion);
 
 		// bdef is shared, so the type is set right before createBody.
 		allMomentary.bdef.type = BodyDef.BodyType.DynamicBody;
-		this.body = allMomentary.world.createBody(allMomentary.bdef);
-		this.body.setUserData(this);
+		this.b = allMomentary.world.createBody(allMomentary.bdef);
+		this.b.setUserData(this);
 	}
 
 	@Override
 	public void reset() {
 		super.reset();
 
-		Array<Fixture> bfList = body.getFixtureList();
+		Array<Fixture> bfList = b.getFixtureList();
 		// The fixture list is live and shrinks on each destroy, so index 0 is removed until it is
 		// empty.
 		while (bfList.size > 0)
-			body.destroyFixture(bfList.get(0));
-		body.setActive(false);
+			b.destroyFixture(bfList.get(0));
+		b.setActive(false);
 	}
 
 	@Override
 	public void init(float x, float y, RenderItem parent) {
 		// The texture follows the body, so it is placed at 0,0.
 		super.init(0, 0, parent);
-		this.t.setBody(body);
+		this.t.setBody(b);
 
 		// pixels to meters
-		body.setTransform(x / 10f, y / 10f, 0);
+		b.setTransform(x / 10f, y / 10f, 0);
 
-		body.setActive(true);
+		b.setActive(true);
 	}
 
 	@Override

@@ -408,10 +408,10 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 		return null;
 	}
 	private ControlMode[] subControlModes;
-	public ControlMode getSubControlMode(Class controlMode) {
+	public <T extends ControlMode> T getSubControlMode(Class<T> controlMode) {
 		for (int i = 0; i < subControlModes.length; i++) {
 			if (subControlModes[i].getClass().equals(controlMode)) {
-				return subControlModes[i];
+				return controlMode.cast(subControlModes[i]);
 			}
 		}
 		return null;

@@ -53,8 +53,8 @@ public class SpriterSprite implements RenderItem {
     private boolean applyGlobalLight;
     ShapeRenderer renderer;
     SpriterMulti multi;
-    Drawer<Sprite> drawer;
-    Player player;
+    SpriterDrawer drawer;
+    com.ixronix.spriter.SpriterPlayer player;
 
     public SpriterSprite(SpriteBatch sb, Body body, World world, SpriterMulti multi, FixtureInfo bounding, FixtureInfo foot, FixtureInfo defend, FixtureInfo attack, int maxCharMaps, boolean applyGlobalLight) {
 
@@ -74,7 +74,7 @@ public class SpriterSprite implements RenderItem {
         this.multi = multi;
         this.drawer = new SpriterDrawer(multi.getLoader(), sb, renderer);
 
-        this.player = new Player(multi.getData().getEntity(0));
+        this.player = new com.ixronix.spriter.SpriterPlayer(multi.getData().getEntity(0));
         // The end listener fires once and is then cleared; setAnimation replaces it, even with
         // null, so changing animation drops a pending one.
         player.addListener(new Player.PlayerListener() {

@@ -4,8 +4,12 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.brashmonkey.spriter.Drawer;
+import com.brashmonkey.spriter.Entity;
 import com.brashmonkey.spriter.Loader;
+import com.brashmonkey.spriter.Player;
 import com.brashmonkey.spriter.Timeline;
+
+import java.util.Iterator;
 
 /**
  * A simple {@link Drawer} implementation which uses a {@link ShapeRenderer} for drawing shapes and lines and 
@@ -14,6 +18,8 @@ import com.brashmonkey.spriter.Timeline;
 public class SpriterDrawer extends Drawer<Sprite>{
 	SpriteBatch batch;
 	ShapeRenderer renderer;
+	/** Colour the sprites are drawn with; the object's own alpha is multiplied by a. */
+	public float r = 1, g = 1, b = 1, a = 1;
 	
 	public SpriterDrawer(Loader<Sprite> loader, SpriteBatch batch, ShapeRenderer renderer) {
 		super(loader);
@@ -27,6 +33,33 @@ public class SpriterDrawer extends Drawer<Sprite>{
 	@Override
 	public void setColor(float r, float g, float b, float a){
 		renderer.setColor(r, g, b, a);
+	}
+
+	public void setSpriteColor(float r, float g, float b, float a){
+		this.r = r;
+		this.g = g;
+		this.b = b;
+		this.a = a;
+	}
+
+	/**
+	 * Every object with a file is passed through each non-null map of a {@link SpriterPlayer}'s
+	 * characterMaps in slot order. An object mapped to no file, or to one not loaded, is not drawn.
+	 */
+	@Override
+	public void draw(Player player){
+		Entity.CharacterMap[] maps = player instanceof SpriterPlayer ? ((SpriterPlayer) player).characterMaps : null;
+		Iterator<Timeline.Key.Object> it = player.objectIterator();
+		while(it.hasNext()){
+			Timeline.Key.Object object = it.next();
+			if(!object.ref.hasFile()) continue;
+			if(maps != null){
+				for(Entity.CharacterMap map: maps){
+					if(map != null) object.ref.set(map.get(object.ref));
+				}
+			}
+			if(object.ref.hasFile() && this.loader.get(object.ref) != null) this.draw(object);
+		}
 	}
 
 	@Override

@@ -764,7 +764,7 @@ public class ActivityAlarmAlarm extends AndroidApplication {
 		for(int a =0; a< X.alarmMaster.alarms.length; a++) {
             /* make sure no additional alarms are firing (in case of collisions) */
 			if (X.alarmMaster.alarms[a] != null && X.alarmMaster.alarms[a].isOn() && X.alarmMaster.alarms[a].getMode(System.currentTimeMillis()).mode != AlarmModeT.none)
-				alarm.disableRingingAlarm(alarm.getMode(System.currentTimeMillis()));
+				X.alarmMaster.alarms[a].disableRingingAlarm(X.alarmMaster.alarms[a].getMode(System.currentTimeMillis()));
 		}
 		X.alarmMaster.startService(false);
 

@@ -34,8 +34,8 @@ public class LifeTimeTemplates implements Theme.Templates {
                 "TOTALLY CHIPTUNE",
                 "8 BITS OF HAPPINESS",
                 "SPLASH CHIPTUNE",
-                "ROLLING CHIPTUNE",
                 "TRICKS CHIPTUNE",
+                "ROLLING CHIPTUNE",
         });
     }
 

@@ -112,7 +112,7 @@ public class DifficultyActivity extends Activity {
 		if (currentLevel > 1) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			
-			builder.setMessage("Easy path is unlocked to level " + String.valueOf(unlockedLevel) + ".")
+			builder.setMessage((diff == ChallengeDiffT.medium ? "Casual" : diff.name().substring(0, 1).toUpperCase() + diff.name().substring(1)) + " path is unlocked to level " + String.valueOf(unlockedLevel) + ".")
 			.setPositiveButton("Continue from level " + String.valueOf(currentLevel), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {

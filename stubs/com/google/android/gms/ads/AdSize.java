@@ -1,0 +1,24 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for AdMob's AdSize: the two sizes the app uses, in dp.
+ */
+public final class AdSize {
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
+    private final int width, height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}
