@@ -265,6 +265,7 @@ public class AdapterAlarms extends ArrayAdapter<Integer>
 			if (X.is24Hour(activity))
 				{
 				amPm.setVisibility(View.GONE);
+				hourTens.setVisibility(View.VISIBLE);
 				
 				// Hours are stored as 1 to 12 plus am/pm, and 24-hour display converts them, e.g.
 				// 7 pm becomes 19.
