@@ -45,8 +45,8 @@ public class Input extends InputAdapter implements ControllerListener {
     };
 
     public Input(int maxPlayers, Game game) {
-        // One slot per tracked pointer, holding the HUD button index under that pointer.
-        hudButtonPointers = new int[5];
+        // One slot per tracked pointer, holding the HUD button index under that pointer (-1 none).
+        hudButtonPointers = new int[]{-1, -1, -1, -1, -1};
 
         this.maxPlayers = maxPlayers;
 

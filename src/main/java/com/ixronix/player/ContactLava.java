@@ -29,8 +29,8 @@ public class ContactLava extends PlayerContact{
 								1, 
 								0);
 						allMomentary.obtain(MomentarySplashLava.class).init(
-								player.getBody().getPosition().x, 
-								player.getBody().getPosition().y, 
+								player.getBody().getPosition().x * 10.0f, 
+								player.getBody().getPosition().y * 10.0f, 
 								allMomentary.layersGame[2]);
 					}
 				}

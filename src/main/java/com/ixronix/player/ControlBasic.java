@@ -122,6 +122,12 @@ public class ControlBasic extends ControlMode {
 			else
 				player.setAnimation("breathing");
 		}
+
+		// Holding attack with no weapon while the attack box touches a pullable block pulls it.
+		if (Game.input.getActionDown(0, 2) && player.getWeapon() == null && !player.getBlocksContacted().isEmpty()) {
+			pulling.findClosestBlock();
+			player.setRunningControlMode(pulling, false);
+		}
 	}
 
 	@Override

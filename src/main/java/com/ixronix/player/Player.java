@@ -682,7 +682,7 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 			if (shield == Shield.small || shield == Shield.medium || shield == Shield.large) {
 				return false;
 			}
-			sprite.setCharacterMap(Player.CHAR_MAP_SHIELD, "shield_med");
+			sprite.setCharacterMap(Player.CHAR_MAP_SHIELD, "shield_small");
 			break;
 		case medium:
 			if (shield == Shield.medium || shield == Shield.large) {
@@ -1295,7 +1295,7 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 			overrideAnimation = OVERRIDE_ANIMATION_RESTART;
 		}
 		if (animationName.equals("throw")) {
-			if (this.getRunningControlMode() != this.getControlMode(ControlOnWall.class)) {
+			if (this.getRunningControlMode() == this.getControlMode(ControlOnWall.class)) {
 				this.setOverrideAnimation("wall_throw", listener);
 			}
 			else {

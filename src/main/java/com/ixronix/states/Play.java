@@ -1055,6 +1055,7 @@ public class Play extends GameState {
                                             / PTM));
                     break;
                 case riverleft:
+                    params.put("moveMode", "left");
                     loadSingleAiSensor("river", params,
                             ShapeUtils.getLineOfSize(
                                     spawnCenterX - MAP_TILE_SIZE / 4f / PTM,
@@ -1062,9 +1063,9 @@ public class Play extends GameState {
                                     spawnCenterX + MAP_TILE_SIZE / 4f / PTM + MAP_TILE_SIZE
                                             * (tileObjects.get(i).length - 1) / PTM,
                                     spawnCenterY - MAP_TILE_SIZE * (3f / 8f) / PTM));
-                    params.put("moveMode", "left");
                     break;
                 case riverright:
+                    params.put("moveMode", "right");
                     loadSingleAiSensor("river", params,
                             ShapeUtils.getLineOfSize(
                                     spawnCenterX - MAP_TILE_SIZE / 4f / PTM,
@@ -1072,7 +1073,6 @@ public class Play extends GameState {
                                     spawnCenterX + MAP_TILE_SIZE / 4f / PTM + MAP_TILE_SIZE
                                             * (tileObjects.get(i).length - 1) / PTM,
                                     spawnCenterY - MAP_TILE_SIZE * (3f / 8f) / PTM));
-                    params.put("moveMode", "right");
                     break;
                 case lava:
                     loadSingleAiSensor("lava", null,
