@@ -69,12 +69,12 @@
  <tile id="107"><properties><property name="load" value="attackplatform"/><property name="width" value="2"/><property name="texture" value="platform/attack_2"/><property name="attack" value="side"/><property name="period" value="4"/><property name="acceleration" value="0.1"/></properties></tile>
  <tile id="108"><properties><property name="load" value="hammer"/><property name="texture" value="platform/hammer_1"/><property name="downAccel" value="60"/><property name="downStaySeconds" value="0.6"/><property name="upStaySeconds" value="1.6"/><property name="upVel" value="3"/><property name="doShake" value="true"/></properties></tile>
  <tile id="109"><properties><property name="load" value="hammer"/><property name="width" value="2"/><property name="height" value="2"/><property name="texture" value="platform/hammer_2"/><property name="downAccel" value="40"/><property name="downStaySeconds" value="0.8"/><property name="upStaySeconds" value="2"/><property name="upVel" value="2"/><property name="doShake" value="true"/><property name="timeOffset" value="1"/></properties></tile>
- <tile id="110"><properties><property name="load" value="pushpull"/><property name="texture" value="block/box"/></properties></tile>
- <tile id="111"><properties><property name="load" value="pushpull"/><property name="width" value="2"/><property name="height" value="2"/><property name="texture" value="block/box_2x2"/></properties></tile>
- <tile id="112"><properties><property name="load" value="pushpull"/><property name="texture" value="block/stone"/></properties></tile>
- <tile id="113"><properties><property name="load" value="roller"/><property name="texture" value="block/roller"/></properties></tile>
- <tile id="114"><properties><property name="load" value="wheel"/><property name="texture" value="block/wheel"/></properties></tile>
- <tile id="115"><properties><property name="load" value="board"/><property name="texture" value="block/board"/></properties></tile>
+ <tile id="110"><properties><property name="load" value="pushpull"/><property name="texture" value="block/box"/><property name="texture2" value="block/box"/></properties></tile>
+ <tile id="111"><properties><property name="load" value="pushpull"/><property name="width" value="2"/><property name="height" value="2"/><property name="texture" value="block/box_2x2"/><property name="texture2" value="block/box_2x2"/></properties></tile>
+ <tile id="112"><properties><property name="load" value="pushpull"/><property name="texture" value="block/stone"/><property name="texture2" value="block/stone"/></properties></tile>
+ <tile id="113"><properties><property name="load" value="roller"/><property name="texture" value="block/roller"/><property name="texture2" value="block/roller"/></properties></tile>
+ <tile id="114"><properties><property name="load" value="wheel"/><property name="texture" value="block/wheel"/><property name="texture2" value="block/wheel"/></properties></tile>
+ <tile id="115"><properties><property name="load" value="board"/><property name="texture" value="block/board"/><property name="texture2" value="block/board"/></properties></tile>
  <tile id="116"><properties><property name="load" value="destroyable"/><property name="textureAni" value="block/destroyable"/></properties></tile>
  <tile id="117"><properties><property name="load" value="destroyable"/><property name="width" value="2"/><property name="height" value="2"/><property name="textureAni" value="block/destroyable_2x2"/></properties></tile>
  <tile id="118"><properties><property name="load" value="destruct"/><property name="textureAni" value="block/crumble"/></properties></tile>

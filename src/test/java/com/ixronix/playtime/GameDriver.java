@@ -130,17 +130,18 @@ public class GameDriver implements ApplicationListener, Game.ChallengeCallback {
         return world;
     }
 
-    /** Every live world item of the class (the user data of the world's bodies). */
-    public <T> List<T> items(Class<T> c) {
+    /** The world item of the class (a body's user data) nearest to the column, or null */
+    public <T> T nearest(Class<T> c, float col) {
         Array<Body> bodies = new Array<>();
         world().getBodies(bodies);
-        List<T> found = new ArrayList<>();
-        for (Body b : bodies) if (c.isInstance(b.getUserData()) && !found.contains(b.getUserData())) found.add(c.cast(b.getUserData()));
-        return found;
+        Body best = null;
+        for (Body b : bodies)
+            if (c.isInstance(b.getUserData()) && (best == null || Math.abs(b.getPosition().x / 2.4f - 0.5f - col) < Math.abs(best.getPosition().x / 2.4f - 0.5f - col))) best = b;
+        return best == null ? null : c.cast(best.getUserData());
     }
 
     public Player player() {
-        return items(Player.class).get(0);
+        return nearest(Player.class, 0);
     }
 
     /** Player position in map tiles (column, row from the bottom) */
@@ -152,10 +153,16 @@ public class GameDriver implements ApplicationListener, Game.ChallengeCallback {
         return player().getBody().getPosition().y / 2.4f - 0.5f;
     }
 
+    /** The row the spawn stands on: the ground's top row */
+    public int ground() {
+        return Math.round(Game.waypoints.get(0).y / 2.4f - 0.5f);
+    }
+
     /** Puts the player on the centre of tile (col, row from the bottom), at rest. */
     public void teleport(float col, float row) throws InterruptedException {
         player().getBody().setTransform(col * 2.4f + 1.2f, row * 2.4f + 1.2f, 0);
         player().getBody().setLinearVelocity(0, 0);
+        player().getBody().setAwake(true);
         frame();
     }
 

@@ -26,36 +26,26 @@ public class GamePlayTest {
     public void holdingRightPlaysToTheExitAndReportsTheCoinsOnTheWay() throws Throwable {
         final int[] collected = new int[1];
         GameDriver d = GameDriver.play(0, 1, false, r -> {
-            float exitX = 0;
-            for (Waypoint w : Game.waypoints) if (w.exitType == Waypoint.ExitType.easy) exitX = w.x;
             Array<Body> bodies = new Array<>();
             r.world().getBodies(bodies);
             Map<Body, Integer> coins = new HashMap<>();
             for (Body b : bodies) {
                 Object type = b.getFixtureList().size > 0 ? b.getFixtureList().get(0).getUserData() : null;
-                if (b.isActive() && b.getPosition().x < exitX && ("coin_small".equals(type) || "coin_large".equals(type))) {
+                if (b.isActive() && ("coin_small".equals(type) || "coin_large".equals(type)))
                     coins.put(b, "coin_small".equals(type) ? 1 : 5);
-                }
             }
-            assertEquals("night at the spawn", 0, Game.dayFrac, 0);
             r.wait(30);
+            assertEquals("night at the spawn", 0, Game.dayFrac, 0);
             r.press(Keys.RIGHT);
-            float lastX = r.x();
-            int lastMove = Game.currFrame, end = Game.currFrame + 3000;
+            int[] jumps = {20, 30}; // suburbs_4: spikes at 21, pit at 31-32
+            int next = 0, end = Game.currFrame + 1500;
             while (r.coins < 0) {
-                assertTrue("exit reached in 3000 frames, stuck at x " + r.x(), Game.currFrame < end);
-                boolean coinAbove = false;
-                for (Body c : coins.keySet())
-                    coinAbove |= c.isActive() && c.getPosition().y > r.player().getBody().getPosition().y + 1.2f
-                            && Math.abs(c.getPosition().x - r.player().getBody().getPosition().x - 1.5f) < 1;
-                if (r.x() > lastX + 0.2f && !coinAbove) {
-                    lastX = r.x();
-                    lastMove = Game.currFrame;
-                } else if (Game.currFrame - lastMove > 20 || coinAbove) {
+                assertTrue("exit reached within 1500 frames, at x " + r.x(), Game.currFrame < end);
+                if (next < jumps.length && r.x() > jumps[next]) {
+                    next++;
                     r.press(Keys.UP);
-                    r.wait(coinAbove ? 2 : 15);
+                    r.wait(15);
                     r.release(Keys.UP);
-                    lastMove = Game.currFrame;
                 }
                 r.frame();
             }
@@ -80,7 +70,7 @@ public class GamePlayTest {
     }
 
     @Test
-    public void cheatKeyFliesToACheckpointAhead() throws Throwable {
+    public void cheatKeyFliesToTheNextCheckpoint() throws Throwable {
         GameDriver.play(0, 1, false, r -> {
             r.wait(30);
             r.tap(Keys.C);
