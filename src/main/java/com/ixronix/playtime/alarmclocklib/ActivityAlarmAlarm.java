@@ -372,10 +372,10 @@ public class ActivityAlarmAlarm extends AndroidApplication {
 			}
 		}
 
-		snoozePressed = false; //reset snooze status
 		// Snooze is shown again with full scale and alpha, because the press animation left it at
 		// scale 1.5 and alpha 0.
 		if (mode != AlarmModeT.snooze && showSnooze) {
+			snoozePressed = false; //reset snooze status
 			snooze.setVisibility(View.VISIBLE);
 			snooze.setScaleX(1.0f);
 			snooze.setScaleY(1.0f);

@@ -185,35 +185,54 @@ public class ActivityAlarmAlarmTest {
     }
 
 
+    static void tap(View v) {
+        touch(v, MotionEvent.ACTION_DOWN, 10);
+        touch(v, MotionEvent.ACTION_UP, 10);
+    }
+
+    // Brings the snooze's end to now (the wall clock can't be moved on) and fires it.
+    void snoozeEnds(int n) {
+        X.s.alarmS[n].setPair(Settings.AlarmT.snoozeExpireTime.ordinal(), String.valueOf(System.currentTimeMillis() - 1));
+        am.fireAlarm(am.peekNextScheduledAlarm());
+        idle(100);
+    }
+
     @Test
     public void snoozeSilencesCountsAndRingsAgainWhenItEnds() throws Exception {
-        X.s.toneS.setPair(Settings.ToneT.maxSnoozes.ordinal(), Settings.MaxSnoozes.snooze1.ordinal());
+        X.s.toneS.setPair(Settings.ToneT.maxSnoozes.ordinal(), Settings.MaxSnoozes.snooze2.ordinal());
         localTimeIs(BEFORE_SEVEN);
         int n = newAlarm("XXXXXXX");
         ActivityAlarmAlarm screen = ring();
         View snooze = screen.findViewById(R.id.snooze);
         ShadowMediaPlayer tone = lastPlayer();
 
-        touch(snooze, MotionEvent.ACTION_DOWN, 10);
-        touch(snooze, MotionEvent.ACTION_UP, 10);
+        // The second tap lands while the first tap's animation still runs: one snooze.
+        tap(snooze);
+        tap(snooze);
         idle(1000);
 
         assertEquals(ShadowMediaPlayer.State.END, tone.getState());
         assertEquals(AlarmMaster.AlarmModeT.snooze, mode(n));
+        assertEquals(1, X.alarmMaster.alarms[n].getSnoozedCount());
         // The default snooze is 8 minutes.
         assertEquals("ALARM RINGS AT " + (X.is24Hour(app) ? "07:08" : "7:08"), text(screen, R.id.message));
         long ends = X.alarmMaster.alarms[n].getSnoozeExpireTime();
         ShadowAlarmManager.ScheduledAlarm next = am.peekNextScheduledAlarm();
         assertEquals(ends + 1, next.triggerAtTime);
 
-        // The wall clock can't be moved on, so the snooze's end is brought to now.
-        X.s.alarmS[n].setPair(Settings.AlarmT.snoozeExpireTime.ordinal(), String.valueOf(System.currentTimeMillis() - 1));
-        am.fireAlarm(next);
-        idle(100);
-
+        snoozeEnds(n);
         assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer().getState());
         assertEquals(AlarmMaster.AlarmModeT.alarm, mode(n));
         assertEquals("PLAY LEVEL 1", text(screen, R.id.message));
+        assertEquals(View.VISIBLE, snooze.getVisibility());
+
+        // The ring after the snooze can be snoozed again, up to the limit of two.
+        tap(snooze);
+        idle(1000);
+        assertEquals(AlarmMaster.AlarmModeT.snooze, mode(n));
+        assertEquals(2, X.alarmMaster.alarms[n].getSnoozedCount());
+        snoozeEnds(n);
+        assertEquals(AlarmMaster.AlarmModeT.alarm, mode(n));
         assertEquals(View.GONE, snooze.getVisibility());
     }
 
