@@ -296,10 +296,12 @@ public abstract class Enemy implements WorldItem, ContactItem, Fighter, DoAction
         // Reset writable triggers
         triggers.inViewport.reset();
 
-        // Slots are cleared without setting their onSensor triggers to false. Any pending change
-        // is then marked processed so it does not act after the reset.
+        // Slots are cleared and their onSensor triggers set to false, since the moved body's
+        // contacts end without a slot. Any pending change is then marked processed so it does not
+        // act after the reset.
         for (int i = 0; i < contactedSensors.length; i++)
         {
+            if (contactedSensors[i] != null) doTriggerForSensor(contactedSensors[i], false);
             contactedSensors[i] = null;
             contactedSensorCount[i] = 0;
         }
@@ -753,12 +755,12 @@ public abstract class Enemy implements WorldItem, ContactItem, Fighter, DoAction
         // Set distance reach triggers
         triggers.playerClose.setTo(
             (triggers.playerClose.dLimit == -1 || triggers.playerClose.d <= triggers.playerClose.dLimit) &&
-            (triggers.playerClose.dxLimit == -1 || triggers.playerClose.dx <= triggers.playerClose.dxLimit) &&
-            (triggers.playerClose.dyLimit == -1 || triggers.playerClose.dy <= triggers.playerClose.dyLimit));
+            (triggers.playerClose.dxLimit == -1 || Math.abs(triggers.playerClose.dx) <= triggers.playerClose.dxLimit) &&
+            (triggers.playerClose.dyLimit == -1 || Math.abs(triggers.playerClose.dy) <= triggers.playerClose.dyLimit));
         triggers.playerFar.setTo(
                 (triggers.playerClose.dLimit == -1 || triggers.playerClose.d > triggers.playerClose.dLimit) &&
-                (triggers.playerClose.dxLimit == -1 || triggers.playerClose.dx > triggers.playerClose.dxLimit) &&
-                (triggers.playerClose.dyLimit == -1 || triggers.playerClose.dy > triggers.playerClose.dyLimit));
+                (triggers.playerClose.dxLimit == -1 || Math.abs(triggers.playerClose.dx) > triggers.playerClose.dxLimit) &&
+                (triggers.playerClose.dyLimit == -1 || Math.abs(triggers.playerClose.dy) > triggers.playerClose.dyLimit));
 
         // Player relative velocity
         float ovx = player.getBody().getLinearVelocity().x, ovy = player.getBody().getLinearVelocity().y;
@@ -769,10 +771,10 @@ public abstract class Enemy implements WorldItem, ContactItem, Fighter, DoAction
         triggers.playerMovingTowards.vx = triggers.playerMovingAway.vx;
         triggers.playerMovingTowards.vy = triggers.playerMovingAway.vy;
         // player away when on left and velocity is left or not on left and velocity is right
-        triggers.playerMovingAway.setTo((triggers.playerClose.isToLeft  && triggers.playerMovingAway.vx < STILL_VELOCITY) ||
+        triggers.playerMovingAway.setTo((triggers.playerClose.isToLeft  && triggers.playerMovingAway.vx < -STILL_VELOCITY) ||
                                         (!triggers.playerClose.isToLeft && triggers.playerMovingAway.vx > STILL_VELOCITY));
         triggers.playerMovingTowards.setTo((triggers.playerClose.isToLeft  && triggers.playerMovingAway.vx > STILL_VELOCITY) || 
-                                           (!triggers.playerClose.isToLeft && triggers.playerMovingAway.vx < STILL_VELOCITY));
+                                           (!triggers.playerClose.isToLeft && triggers.playerMovingAway.vx < -STILL_VELOCITY));
         
         // Do this after trigger processing but before sprites and actions
         if (!attackInfo.isProccessed)

@@ -184,6 +184,7 @@ public class EnemyWalker extends Enemy {
 		// Only a living, undestroyed, not-dying enemy goes back to walking left.
 		if ( !isDestroyed() && isAlive() && !isDying()  ) {		
 			moveMode = DoAction.MoveMode.left;
+			sprite.setFlippedAndUpdateFixtures(false, false);
 			triggers.playerClose.reset();
 			processWhenOutsideViewport = ProcessWhenOutsideViewport.alwaysAfterFirstSight;
 		}

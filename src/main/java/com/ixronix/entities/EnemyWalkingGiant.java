@@ -163,6 +163,7 @@ public class EnemyWalkingGiant extends Enemy {
 		// Only a living, undestroyed, not-dying enemy is sent back to walking left.
 		if ( !isDestroyed() && isAlive() && !isDying()  ) {		
 			moveMode = DoAction.MoveMode.left;
+			sprite.setFlippedAndUpdateFixtures(true, false);
 			triggers.playerClose.reset();
 			processWhenOutsideViewport = ProcessWhenOutsideViewport.alwaysAfterFirstSight;
 		}
