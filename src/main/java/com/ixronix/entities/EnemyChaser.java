@@ -115,7 +115,7 @@ public class EnemyChaser extends Enemy {
 			if (moveMode == MoveMode.left) {
 				getBody().applyLinearImpulse(-REVERSE_IMPULSE, 0, getBody().getPosition().x, getBody().getPosition().y, true);
 				sprite.setFlippedAndUpdateFixtures(false, false);
-			} else {
+			} else if (moveMode == MoveMode.right) {
 				getBody().applyLinearImpulse(REVERSE_IMPULSE, 0, getBody().getPosition().x, getBody().getPosition().y, true);
 				sprite.setFlippedAndUpdateFixtures(true, false);
 			}

@@ -124,7 +124,7 @@ public class EnemyZombie1 extends Enemy {
 			if (moveMode == DoAction.MoveMode.left) {
 				getBody().applyLinearImpulse(-REVERSE_IMPULSE, 0,  getBody().getPosition().x, getBody().getPosition().y, true);
 				sprite.setFlippedAndUpdateFixtures(false, false);
-			} else {
+			} else if (moveMode == DoAction.MoveMode.right) {
 				getBody().applyLinearImpulse(REVERSE_IMPULSE, 0,  getBody().getPosition().x, getBody().getPosition().y, true);
 				sprite.setFlippedAndUpdateFixtures(true, false);
 			}

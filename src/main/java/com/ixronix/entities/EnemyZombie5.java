@@ -114,7 +114,7 @@ public class EnemyZombie5 extends Enemy {
 				getBody().applyLinearImpulse(-REVERSE_IMPULSE, 0f, getBody().getPosition().x, getBody().getPosition().y, true);
 				sprite.setFlippedAndUpdateFixtures(false, false);
 			}
-			else {
+			else if(moveMode == DoAction.MoveMode.right){
 				getBody().applyLinearImpulse(REVERSE_IMPULSE, 0f, getBody().getPosition().x, getBody().getPosition().y, true);
 				sprite.setFlippedAndUpdateFixtures(true, false);
 			}
