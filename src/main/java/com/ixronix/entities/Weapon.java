@@ -184,7 +184,8 @@ public abstract class Weapon {
     /**
      * Returns false to end the attack in three cases: after maxFrames when it is non-zero, after
      * minFrames once the attack is released, or at once on release when minFrames is 0. With
-     * minFrames 10 and maxFrames 0, holding never times out.
+     * minFrames 10 and maxFrames 0, holding never times out. A pending hand-held hit is applied
+     * first, and the attack then ends on the next update.
      */
     public boolean updateAttack(int numFrames, DoAction doAction, Body body, boolean facingLeftAtStart, AllMomentary allMomentary, boolean continueToHoldAttacking) {
         frameCount += numFrames;
@@ -192,14 +193,14 @@ public abstract class Weapon {
         // Due attacks fire before the stop check, so a queued attack still goes off on the frame
         // the attack ends.
         for (int i = 0; i < MAX_DELAYED_ATTACKS; i++) {
-            if ((delayedAttackInFrames[i] <= Game.currFrame) && (delayedAttackInFrames[i] > (Game.currFrame - MAX_LAG_IN_DELAYED_ATTACK))) {
+            if (delayedAttackInFrames[i] != 0 && (delayedAttackInFrames[i] <= Game.currFrame) && (delayedAttackInFrames[i] > (Game.currFrame - MAX_LAG_IN_DELAYED_ATTACK))) {
                 startAttackInner(doAction, body, facingLeftAtStart, allMomentary);
                 delayedAttackInFrames[i] = 0;
             }
         }
 
-        // stop this attack for next attack?
-        if ((maxFrames > 0 && frameCount > maxFrames) || (minFrames > 0 && !continueToHoldAttacking && frameCount > minFrames) || (minFrames == 0 && !continueToHoldAttacking))
+        // stop this attack for next attack? Not before a pending hand-held hit is applied below.
+        if (!doAttackAfterFixturesUpdated && ((maxFrames > 0 && frameCount > maxFrames) || (minFrames > 0 && !continueToHoldAttacking && frameCount > minFrames) || (minFrames == 0 && !continueToHoldAttacking)))
             return false;
 
         switch (weaponType) {

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
+import com.ixronix.entities.Block;
 import com.ixronix.entities.Enemy;
 import com.ixronix.entities.WeaponAxe;
+import com.ixronix.entities.WeaponSword;
 import com.ixronix.playtime.Game;
 import com.ixronix.playtime.GameDriver;
 import com.ixronix.render.ParticleSprite;
@@ -78,6 +80,26 @@ public class HazardsTest {
             }
             assertTrue(walker.isDying());
             assertFalse(r.player().getRunningControlMode() instanceof ControlHurt);
+        });
+    }
+
+    @Test
+    public void swordTappedForASingleFrameStillHits() throws Throwable {
+        GameDriver.play(0, 16, false, r -> { // winter_5: sword at 6, destroyable block (4 hits) at 9
+            Block block = r.nearest(Block.class, 9);
+            r.press(Keys.RIGHT);
+            r.until("sword", 120, () -> r.player().getWeapon() instanceof WeaponSword);
+            r.until("at the block", 120, () -> r.x() > 7.5f);
+            r.wait(10);
+            r.release(Keys.RIGHT);
+            for (int i = 0; i < 8 && block.isAlive(); i++) {
+                r.press(Keys.ENTER);
+                int pressed = Game.currFrame;
+                r.until("swing", 10, () -> Game.currFrame > pressed);
+                r.release(Keys.ENTER);
+                r.wait(20);
+            }
+            assertFalse("standing after single-frame swings", block.isAlive());
         });
     }
 
