@@ -102,10 +102,11 @@ public class Block extends MapItem implements Fighter {
     /**
      * Does nothing before postInitialize or after the body is gone. Selecting switches at once.
      * Deselecting waits 10 update steps, and selecting again inside that time cancels the wait.
+     * A block without a selected texture keeps its texture.
      */
     public void select(boolean isSelected) {
         if(sprite != null && !isBodyDestroyed) {
-            if(isSelected && currModeNum != SELECTED_TEXTURE) {
+            if(isSelected && currModeNum != SELECTED_TEXTURE && textures[SELECTED_TEXTURE] != null) {
                 setTexture(SELECTED_TEXTURE);
                 stepsToDeselect = 0;
             }

@@ -97,7 +97,9 @@ public class MomentaryCollectable extends MomentaryBody {
         super.reset();
         if (back != null) {
             back.kill();
+            back = null;
         }
+        firstCollectFrame = 0;
     }
 
     @Override
