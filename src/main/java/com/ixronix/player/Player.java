@@ -119,10 +119,11 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 		public void animationEnd() {
 			overrideAnimation = null;
 			if (animationEndListener2 != null) {
-				animationEndListener2.animationEnd();
-				// Cleared after the call, so a listener installed from inside the callback does
-				// not survive.
+				SpriterSprite.AnimationEndListener listener = animationEndListener2;
+				// Cleared before the call, so a listener installed from inside the callback
+				// survives.
 				animationEndListener2 = null;
+				listener.animationEnd();
 			}
 		}
 	};

@@ -72,7 +72,7 @@ public class ShapeUtils
 	}
 
 	/**
-	 * Counts as in view only when at least one corner lies inside the view widened by connections.
+	 * Counts as in view when the rectangle overlaps the view widened by connections.
 	 */
 	public static boolean isRectInCamView(float left, float bottom, float right, float top, float connections,
 			OrthographicCamera gCam)
@@ -83,10 +83,7 @@ public class ShapeUtils
 		float vBottom = gCam.position.y - ((gCam.viewportHeight / 2) * gCam.zoom) - connections;
 		float vRight = gCam.position.x + (((gCam.viewportWidth / 2) * gCam.zoom)) + connections;
 		float vTop = gCam.position.y + (((gCam.viewportHeight / 2) * gCam.zoom)) + connections;
-		if (((left >= vLeft && left <= vRight) && (bottom >= vBottom && bottom <= vTop)) || //bl in cam
-				((left >= vLeft && left <= vRight) && (top >= vBottom && top <= vTop)) || //tl in cam
-				((right >= vLeft && right <= vRight) && (bottom >= vBottom && bottom <= vTop)) || //br in cam
-				((right >= vLeft && right <= vRight) && (top >= vBottom && top <= vTop))) //tr in cam
+		if ((left <= vRight && right >= vLeft) && (bottom <= vTop && top >= vBottom)) //overlaps cam
 			return true;
 		else
 			return false;

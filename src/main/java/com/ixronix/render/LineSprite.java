@@ -56,9 +56,9 @@ public class LineSprite implements RenderItem, Pool.Poolable{
 				if(contactCallback != null){
 					// if current is further from source than new
 					if(contactedEndFixture != null) {
-						// Keeps whichever candidate lies closer to the body's position, compared
-						// in world units.
-						if(Math.sqrt(Math.pow((startBody.getPosition().x - contactedEndPoint.x),2) + Math.pow((startBody.getPosition().y - contactedEndPoint.y),2)) > Math.sqrt(Math.pow((startBody.getPosition().x - point.x),2) + Math.pow((startBody.getPosition().y - point.y),2)) ) {
+						// Keeps whichever candidate lies closer to the ray's start, compared in
+						// world units.
+						if(Math.sqrt(Math.pow((startPointWorldCoord.x - contactedEndPoint.x),2) + Math.pow((startPointWorldCoord.y - contactedEndPoint.y),2)) > Math.sqrt(Math.pow((startPointWorldCoord.x - point.x),2) + Math.pow((startPointWorldCoord.y - point.y),2)) ) {
 							contactedEndFixture = fixture;
 							contactedEndPoint.set(point);
 						}
@@ -239,6 +239,7 @@ public class LineSprite implements RenderItem, Pool.Poolable{
 		endPoint.y = 0;
 		
 		contactCallback = null;
+		contactedEndFixture = null;
 		minAttackPeriodFrames = 0;
 		lastAttackFrame = 0;
 	}
@@ -348,7 +349,7 @@ public class LineSprite implements RenderItem, Pool.Poolable{
 		                float drawPointX = startPoint.x + (length - 0.5f*scale*widthAni)*(float)Math.cos(angle);
 		                float drawPointY = startPoint.y + (length - 0.5f*widthAni*scale)*(float)Math.sin(angle);
 		                
-		                sb.draw(startAni.getFrame(),
+		                sb.draw(endAni.getFrame(),
 		    	    					drawPointX - widthAni/2,
 		    	    						drawPointY - heightAni/2,
 		    			   					widthAni/2,

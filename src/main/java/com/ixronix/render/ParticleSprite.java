@@ -87,10 +87,10 @@ public class ParticleSprite  extends ParticleEffectWithEndDetect implements Rend
 				lastDrawnFlippedY = render.isFlippedY;
 			}
 
-			// scaleEffect rescales the emitters, so it is only called when the scale changes and
-			// is not reapplied every frame.
+			// scaleEffect multiplies onto the emitters' current scale, so only the ratio to the last
+			// drawn scale is applied, and only when the scale changes.
 			if(render.scaleX != lastDrawnScaleX) {
-				scaleEffect(render.scaleX);
+				scaleEffect(render.scaleX / lastDrawnScaleX);
 				lastDrawnScaleX = render.scaleX;
 			}
 

@@ -75,14 +75,16 @@ public class SpriterSprite implements RenderItem {
         this.drawer = new SpriterDrawer(multi.getLoader(), sb, renderer);
 
         this.player = new com.ixronix.spriter.SpriterPlayer(multi.getData().getEntity(0));
-        // The end listener fires once and is then cleared; setAnimation replaces it, even with
-        // null, so changing animation drops a pending one.
+        // The end listener fires once and is cleared before it runs, so one set from inside it
+        // stays; setAnimation replaces it, even with null, so changing animation drops a
+        // pending one.
         player.addListener(new Player.PlayerListener() {
             @Override
             public void animationFinished(Animation animation) {
                 if(animationEndListener!=null) {
-                    animationEndListener.animationEnd();
+                    AnimationEndListener listener = animationEndListener;
                     animationEndListener = null;
+                    listener.animationEnd();
                 }
             }
 

@@ -213,9 +213,8 @@ public class TextureSprite implements RenderItem, Pool.Poolable {
 				render.sb.draw(animation.getFrame(), render.width, render.height, render.a2);
 			}
 			
-			// Children get half the combined alpha: parent 1.0 and own alpha 0.8 give children
-			// 0.4.
-			RenderItemHelper.renderChildren(render, true, parentAlpha / 2);
+			// Children get the combined alpha: parent 1.0 and own alpha 0.8 give children 0.8.
+			RenderItemHelper.renderChildren(render, true, parentAlpha);
 		}
 	}
 
