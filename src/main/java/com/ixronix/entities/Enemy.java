@@ -616,6 +616,7 @@ public abstract class Enemy implements WorldItem, ContactItem, Fighter, DoAction
     @Override
     public void dispose()
     {
+        sprite.dispose();
     }
     
     @Override

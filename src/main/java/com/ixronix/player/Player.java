@@ -1346,7 +1346,7 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 
 	@Override
 	public void dispose() {
-
+		sprite.dispose();
 	}
 
 	@Override

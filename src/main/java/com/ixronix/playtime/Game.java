@@ -317,7 +317,7 @@ public class Game implements ApplicationListener {
             challengeCallback.setCrumbs(log.getCrumbs(), level);
         }
 
-        gsm.popState();
+        while (gsm.popState());
         input.dispose();
         log.dispose();
         // log and ass are static and nulled here, so any use after dispose throws

@@ -481,6 +481,10 @@ public class SpriterSprite implements RenderItem {
         return render;
     }
 
+    public void dispose() {
+        renderer.dispose();
+    }
+
     public void setFlippedAndUpdateFixtures(boolean isFlippedX, boolean isFlippedY) {
         boolean areTheyChanged=true;
         if (render.isFlippedX == isFlippedX && render.isFlippedY == isFlippedY) {

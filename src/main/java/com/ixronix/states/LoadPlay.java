@@ -363,7 +363,8 @@ public class LoadPlay extends GameState {
 
     @Override
     public void dispose() {
-
+        batch.dispose();
+        img.dispose();
     }//dispose
 
     /**

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.utils.Array;
+import com.ixronix.entities.Enemy;
 import com.ixronix.entities.Waypoint;
 import com.ixronix.player.ControlBasic;
 
@@ -56,6 +59,17 @@ public class GamePlayTest {
         assertEquals(collected[0], d.coins);
         assertTrue("time left " + d.timeRemaining, d.timeRemaining > 0 && d.timeRemaining <= Game.getLevelStartingSeconds());
         assertTrue(d.calls.contains("crumbs 1"));
+    }
+
+    @Test
+    public void leavingALevelReleasesItsTexturesAndShaders() throws Throwable {
+        GameDriver.play(0, 5, false, r -> { // suburbs_6: a walker at 19-21
+            assertTrue(r.nearest(Enemy.class, 20) != null);
+            r.wait(10);
+        });
+        // the loading image and batch, and the shape renderers of the player and the enemies
+        assertEquals(Texture.getManagedStatus(), 0, Texture.getNumManagedTextures());
+        assertEquals(ShaderProgram.getManagedStatus(), 0, ShaderProgram.getNumManagedShaderPrograms());
     }
 
     @Test
