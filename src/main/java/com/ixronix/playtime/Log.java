@@ -94,6 +94,7 @@ public class Log {
 
         for (int i = 0; i < MAX_LINES; i++) {
             if (hudType[i] != TYPE_UNUSED) {
+                tempChar.put(0, ' ');
                 formatInt(tempChar.array(), i, 2);
                 // terminate the line number after two characters
                 tempChar.put(2, '\0');
