@@ -68,11 +68,11 @@ public abstract class Alarm {
 				// app is either in alarm or snooze state.
 				// in alarm mode, determine if it has given up on the alarm yet
 				long giveUpTime;
-				// The give-up base is chosen in priority order: ringing start, then snooze expiry,
-				// then the alarm time. For example, an alarm at 07:00 that never started ringing
-				// and was never snoozed gives up after 07:30.
-				if(getRingingStartedTime()>0){
-					// if ringing actually started, the give up timer runs
+				// The give-up base is the later of ringing start and snooze expiry, else the alarm
+				// time. For example, an alarm at 07:00 that never started ringing and was never
+				// snoozed gives up after 07:30.
+				if(getRingingStartedTime()>getSnoozeExpireTime()){
+					// if ringing started after any snooze, the give up timer runs
 					// from when ringing started
 					giveUpTime=getGiveUpTime(getRingingStartedTime());
 					if(isVerbose) LogFile.dout("---------- ringingStartedTime:",getRingingStartedTime());

@@ -65,13 +65,14 @@ public class AudioResource extends Audio {
             mediaPlayer = new MediaPlayer();
             AssetFileDescriptor fd = context.getResources().openRawResourceFd(fileID);
             mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            fd.close();
 
             if(isAlarm)
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
             else
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-            mediaPlayer.setLooping(true);
+            mediaPlayer.setLooping(actionAtEnd == Audio.ActionAtEndT.loop);
             // setVolume does nothing while mediaPlayer is null, so it has to follow creation.
             setVolume(volume);
 

@@ -74,7 +74,7 @@ public class AudioRingtone extends Audio {
 
             // ringtoneName is a path string as returned by getListItemBookmark.
             mediaPlayer.setDataSource(ringtoneName);
-            mediaPlayer.setLooping(true);
+            mediaPlayer.setLooping(actionAtEnd == Audio.ActionAtEndT.loop);
             setVolume(volume);
 
             mediaPlayer.setOnCompletionListener(this);
@@ -109,6 +109,7 @@ public class AudioRingtone extends Audio {
 
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+            fd.close();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
             mediaPlayer.setLooping(true);
             mediaPlayer.setVolume(1.0f, 1.0f);
@@ -162,6 +163,8 @@ public class AudioRingtone extends Audio {
         String whereArgs[] = null;
         String orderBy = MediaStore.MediaColumns.DISPLAY_NAME;
 
+        if(listcursor != null)
+            listcursor.close();
         listcursor = context.getContentResolver().query(uri, columns, where, whereArgs, orderBy);
 
         if(listcursor == null)

@@ -236,6 +236,41 @@ public class ActivityAlarmAlarmTest {
         assertEquals(View.GONE, snooze.getVisibility());
     }
 
+    // Rings from 7:00 and is snoozed at 7:25 for 20 minutes: the snooze and the ring after it
+    // outlast the 30 minutes counted from the first ring.
+    @Test
+    public void lateLongSnoozeKeepsTheAlarm() {
+        localTimeIs(BEFORE_SEVEN);
+        Alarm alarm = X.alarmMaster.alarms[newAlarm("XXXXXXX")];
+        long seven = todayAt(7), minute = 60 * 1000L;
+        alarm.ringingStarted(seven);
+        alarm.snoozeAlarm(seven + 45 * minute);
+        assertEquals(AlarmMaster.AlarmModeT.snooze, alarm.getMode(seven + 35 * minute).mode);
+        assertEquals(AlarmMaster.AlarmModeT.alarm, alarm.getMode(seven + 50 * minute).mode);
+    }
+
+    // A built-in tone and a ringtone played with the stop action each end once and say so.
+    @Test
+    public void toneWithTheStopActionEndsAndReportsIt() {
+        int[] completed = {0};
+        Audio.AudioCallback callback = new Audio.AudioCallback() {
+            public void started() {}
+            public void completed() { completed[0]++; }
+            public void canceled() {}
+            public void error(String errString) {}
+        };
+        Audio builtin = Audio.getNewAudio(app, Settings.AudioTypeT.builtin);
+        builtin.setAudio(Theme.templates.getAudioBookmarks()[0]);
+        Audio ringtone = Audio.getNewAudio(app, Settings.AudioTypeT.ringtone);
+        ringtone.setAudio("/system/media/audio/alarms/Alarm.ogg");
+        for (Audio audio : new Audio[]{builtin, ringtone}) {
+            audio.play(callback, Audio.ActionAtEndT.stop, false, Audio.NO_SEEK, 1);
+            idle(61000);
+            assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, lastPlayer().getState());
+        }
+        assertEquals(2, completed[0]);
+    }
+
     // Two alarms at the same minute ring together; a swipe turns both off.
     @Test
     public void swipePastAThirdTurnsEveryRingingAlarmOff() throws Exception {
