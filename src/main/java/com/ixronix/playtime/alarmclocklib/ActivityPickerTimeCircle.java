@@ -145,6 +145,7 @@ public class ActivityPickerTimeCircle extends Activity {
 							ivAm.setImageResource(R.drawable.alarm_am);
 							ivPm.setImageResource(R.drawable.alarm_pm_off);							
 						}
+						setDigits(true,false);
 					}
 					
 					lAmPm.setPadding(pTemp, 0, pTemp, 0);
@@ -630,8 +631,9 @@ public class ActivityPickerTimeCircle extends Activity {
 			}
 			else
 			{
-				ivHr10.setImageResource(X.CLOCK_FONT[(tempHour+12)/10]);
-				ivHr1.setImageResource(X.CLOCK_FONT[(tempHour+12)%10]);
+				// In 24-hour display, 12 pm is shown as 12.
+				ivHr10.setImageResource(X.CLOCK_FONT[(tempHour%12+12)/10]);
+				ivHr1.setImageResource(X.CLOCK_FONT[(tempHour%12+12)%10]);
 			}			
 		}
 		else
@@ -651,6 +653,9 @@ public class ActivityPickerTimeCircle extends Activity {
 		}
 		ivMin10.setImageResource(X.CLOCK_FONT[tempMinute/10]);
 		ivMin1.setImageResource(X.CLOCK_FONT[tempMinute%10]);
+		// A drag or less/more can flip AM/PM, so its images follow here.
+		ivAm.setImageResource((tempAmPm==ViewCircleStyle.AmPmButtonT.am)?R.drawable.alarm_am:R.drawable.alarm_am_off);
+		ivPm.setImageResource((tempAmPm==ViewCircleStyle.AmPmButtonT.pm)?R.drawable.alarm_pm:R.drawable.alarm_pm_off);
 		
 		setIndicators(1);
 		circleView.setCircle(style,updateCircle,mouseAction);

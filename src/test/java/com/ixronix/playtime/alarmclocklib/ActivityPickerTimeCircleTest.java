@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.ixronix.playtime.R;
 
@@ -46,6 +47,29 @@ public class ActivityPickerTimeCircleTest {
             double r = Math.toRadians(deg[i]);
             touch(dial, actions[i], mx + (float) Math.sin(r) * ring * size, my - (float) Math.cos(r) * ring * size);
         }
+    }
+
+    private static int res(ActivityPickerTimeCircle a, int id) {
+        return shadowOf(((ImageView) a.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    // Noon in 24-hour display reads 12; one minute less is 11:59 AM, and the AM/PM images follow.
+    @Test
+    public void noonReadsTwelveAndLessFlipsTheAmPmImages() {
+        shadowOf(Looper.getMainLooper()).idle();
+        int n = X.s.aMapS.getPairValueInt(X.newAlarm() + 1);
+        X.s.alarmS[n].setPair(Settings.AlarmT.hour.ordinal(), "12");
+        X.s.alarmS[n].setPair(Settings.AlarmT.amPm.ordinal(), Settings.AmPmT.pm.ordinal());
+        X.s.genS.setPair(Settings.GenT.time24Hour.ordinal(), Settings.OnOffSystemT.on.ordinal());
+        Intent intent = X.startTimePicker(RuntimeEnvironment.getApplication(), n);
+        ActivityPickerTimeCircle a = Robolectric.buildActivity(ActivityPickerTimeCircle.class, intent).setup().get();
+        assertEquals(X.CLOCK_FONT[1], res(a, R.id.time_hr10));
+        assertEquals(X.CLOCK_FONT[2], res(a, R.id.time_hr1));
+
+        a.findViewById(R.id.time_picker_circle_less).performClick();
+        assertEquals(X.CLOCK_FONT[1], res(a, R.id.time_hr1));
+        assertEquals(R.drawable.alarm_am, res(a, R.id.am));
+        assertEquals(R.drawable.alarm_pm_off, res(a, R.id.pm));
     }
 
     @Test
