@@ -52,6 +52,7 @@ public class ServiceAudioNot {
   private Audio audio = null;         // currently playing audio
   private ToneSettings toneSettings = null;
   private AudioManager audioManager = null;
+  private AudioManager.OnAudioFocusChangeListener focusListener = null;
   private Vibrator vibrator = null;
 
   private Timer timer = new Timer();
@@ -118,7 +119,8 @@ public class ServiceAudioNot {
             if (currVol > targetVol * 0.99F) {
               // complete
               currVol = targetVol;
-              volumeFade.cancel();
+              // cancels the TimerTask that posted this step; a stop may have nulled volumeFade
+              cancel();
             }
 
             // set local volume
@@ -160,7 +162,7 @@ public class ServiceAudioNot {
   private void setAlarmStreamVolume() {
 
     audioManager.requestAudioFocus(
-        new AudioManager.OnAudioFocusChangeListener() {
+        focusListener = new AudioManager.OnAudioFocusChangeListener() {
           @Override
           public void onAudioFocusChange(final int focusChange) {
           }
@@ -461,6 +463,10 @@ public class ServiceAudioNot {
 
     // Removes queued fade steps, the give-up runnable and vibrator runnables together.
     handler.removeCallbacksAndMessages(null);
+
+    // gives the focus back, so other apps' audio resumes
+    if (focusListener != null)
+      audioManager.abandonAudioFocus(focusListener);
 
     // stop vibrator
     stopVibrator();

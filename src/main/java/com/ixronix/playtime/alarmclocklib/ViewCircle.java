@@ -233,10 +233,10 @@ public class ViewCircle extends ViewCircleBase {
         }
 
         if (animateIndicators) {
-            // The snapshot must be taken before style.copyFrom below, or the animation would start
-            // from the new angles.
+            // The animation starts from the angles last drawn, so a restart while one runs does
+            // not jump.
             for (int i = 0; i < oldIndicatorDegrees.length; i++)
-                oldIndicatorDegrees[i] = style.indicatorDegrees[i];
+                oldIndicatorDegrees[i] = aniIndicatorDegrees[i];
 
             if (aniIndicator != null)
                 aniIndicator.cancel();
