@@ -21,8 +21,8 @@ public class TextViewPixel3x5 extends AppCompatTextView {
         applyCustomFont(context);
     }
 
-    public TextViewPixel3x5(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+    public TextViewPixel3x5(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         applyCustomFont(context);
     }
 
