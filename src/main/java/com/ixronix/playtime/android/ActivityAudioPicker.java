@@ -29,7 +29,7 @@ public class ActivityAudioPicker extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_audio_picker);
-        list = (ListView) findViewById(R.id.audio_picker_list);
+        list = findViewById(R.id.audio_picker_list);
         type = Settings.AudioTypeT.values()[X.s.toneS.getPairValIndex(Settings.ToneT.audioType.ordinal())];
 
         typeSwitch = new TextViewPixel3x5(this);

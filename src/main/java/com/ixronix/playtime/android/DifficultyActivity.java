@@ -26,8 +26,8 @@ public class DifficultyActivity extends Activity {
 		
 		setContentView(R.layout.settings_difficulty);
 		
-		tZombies = (TextView) findViewById(R.id.zombies_desc);
-		tRainbow = (TextView) findViewById(R.id.rainbow_desc);
+		tZombies = findViewById(R.id.zombies_desc);
+		tRainbow = findViewById(R.id.rainbow_desc);
 	}
 	
 	@Override

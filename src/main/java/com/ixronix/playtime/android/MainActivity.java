@@ -84,19 +84,19 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        tvCoins = (TextView) findViewById(R.id.main_coins);
-        tvNextAlarm = (TextView) findViewById(R.id.main_next_alarm);
-        listView = (ListView) findViewById(R.id.main_alarms);
-        bLevels = (ButtonPixel3x5) findViewById(R.id.main_levels);
-        bPractice = (ButtonPixel3x5) findViewById(R.id.main_practice);
-        lTutorial = (FrameLayout) findViewById(R.id.tutorial);
-        lAll = (LinearLayout) findViewById(R.id.layout_all);
-        lDifficulty = (LinearLayout) findViewById(R.id.tutorial_difficulty);
+        tvCoins = findViewById(R.id.main_coins);
+        tvNextAlarm = findViewById(R.id.main_next_alarm);
+        listView = findViewById(R.id.main_alarms);
+        bLevels = findViewById(R.id.main_levels);
+        bPractice = findViewById(R.id.main_practice);
+        lTutorial = findViewById(R.id.tutorial);
+        lAll = findViewById(R.id.layout_all);
+        lDifficulty = findViewById(R.id.tutorial_difficulty);
         newAdapter();
 
         //FOR ADS
-        lAdBanner = (LinearLayout) findViewById(R.id.ad_layout);
-        lAdFrame = (FrameLayout) findViewById(R.id.ad_frame);
+        lAdBanner = findViewById(R.id.ad_layout);
+        lAdFrame = findViewById(R.id.ad_frame);
 
         if(!X.purchases.isAnythingPurchased()) adOnCreate();
 

@@ -166,21 +166,21 @@ public class SettingsActivity extends Activity {
         audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         setContentView(R.layout.settings_all);
 
-        tone = (Button)findViewById(R.id.tone);
-        volume = (Button)findViewById(R.id.volume);
-        snoozeTime = (Button)findViewById(R.id.snooze_time);
-        snoozeLimit = (Button)findViewById(R.id.snooze_limit);
-        facebook = (Button)findViewById(R.id.share);
-        audioCredits = (Button)findViewById(R.id.audio_credits);
-        gdpr = (Button)findViewById(R.id.gdpr);
-        rate = (Button)findViewById(R.id.rate);
-        vibrate = (CheckBox)findViewById(R.id.vibrate);
-        startGameMuted = (CheckBox)findViewById(R.id.sounds_in_game);
-        musicInGame = (CheckBox)findViewById(R.id.music_in_game);
-        gradual = (CheckBox)findViewById(R.id.gradual);
-        viewVolume = (ImageView)findViewById(R.id.volume_view);
-        buy = (ButtonPixel4x7) findViewById(R.id.buy);
-        buyLayout = (LinearLayout) findViewById(R.id.buy_layout);
+        tone = findViewById(R.id.tone);
+        volume = findViewById(R.id.volume);
+        snoozeTime = findViewById(R.id.snooze_time);
+        snoozeLimit = findViewById(R.id.snooze_limit);
+        facebook = findViewById(R.id.share);
+        audioCredits = findViewById(R.id.audio_credits);
+        gdpr = findViewById(R.id.gdpr);
+        rate = findViewById(R.id.rate);
+        vibrate = findViewById(R.id.vibrate);
+        startGameMuted = findViewById(R.id.sounds_in_game);
+        musicInGame = findViewById(R.id.music_in_game);
+        gradual = findViewById(R.id.gradual);
+        viewVolume = findViewById(R.id.volume_view);
+        buy = findViewById(R.id.buy);
+        buyLayout = findViewById(R.id.buy_layout);
 
         tone.setText(X.s.toneS.getPairValue(Settings.ToneT.audioName.ordinal()));
         // The volume image is drawn at once here. The one-second poll only starts in onResume.
