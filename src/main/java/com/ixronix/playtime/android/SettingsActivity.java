@@ -49,10 +49,10 @@ public class SettingsActivity extends Activity {
                 R.drawable.vol7, R.drawable.vol8, R.drawable.vol9, R.drawable.vol10, R.drawable.vol11, R.drawable.vol12, R.drawable.vol13};
         int maxVol = audio.getStreamMaxVolume(AudioManager.STREAM_ALARM);
         currVol = audio.getStreamVolume(AudioManager.STREAM_ALARM);
-        float p = (float)currVol / (float)maxVol;
+        float p = (float)currVol / maxVol;
         // The index is scaled by vol.length - 1, so adding or removing images keeps it in range
         // without other changes.
-        int val = (int)(p * (float)(vol.length - 1));
+        int val = (int)(p * (vol.length - 1));
         viewVolume.setImageResource(vol[val]);
     }
 
