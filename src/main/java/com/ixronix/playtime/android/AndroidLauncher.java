@@ -53,8 +53,8 @@ public class AndroidLauncher extends AndroidApplication {
         LogFile.dout("starting practice, level " + level + ", coins " + coins + ", difficulty " + difficulty.toString());
 
         Game.LogCallback logCallback = new Game.LogCallback() {
-            public void error(String s, int i) {
-                LogFile.error(s, i, 1);
+            public void error(String s, int errorCode) {
+                LogFile.error(s, errorCode, 1);
             }
             public void dout(String s) {
                 LogFile.gout(s);

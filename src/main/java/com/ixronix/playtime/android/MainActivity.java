@@ -103,8 +103,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void startSettings(View v) {
-        Intent i2 = new Intent(this, SettingsActivity.class);
-        startActivity(i2);
+        Intent i = new Intent(this, SettingsActivity.class);
+        startActivity(i);
     }
 
     public void setDifficulty(View v) {
@@ -171,10 +171,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void startClock(View v) {
-        Intent i2 = new Intent(MainActivity.this, ActivityPickerTimeCircle.class);
+        Intent i = new Intent(MainActivity.this, ActivityPickerTimeCircle.class);
         // Opens the time picker for alarm number 0.
-        i2.putExtra(ActivityPickerTimeCircle.ALARM_NUM, 0);
-        startActivity(i2);
+        i.putExtra(ActivityPickerTimeCircle.ALARM_NUM, 0);
+        startActivity(i);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity {
         int coins, levelUnlocked;
         String level;
         LoadPlay.LevelInfo[] levels;
-        String string;
+        String pathName;
 
         switch (Settings.ChallengeDiffT.values()[X.s.genS.getPairValIndex(Settings.GenT.challengeDiff.ordinal())]) {
             default:
@@ -217,35 +217,35 @@ public class MainActivity extends AppCompatActivity {
                 level = X.s.genS.getPairValue(Settings.GenT.levelMedium.ordinal());
                 levelUnlocked = X.s.genS.getPairValueInt(Settings.GenT.unlockedLevelMedium.ordinal());
                 levels = LoadPlay.LEVELS_MEDIUM;
-                string = "CASUAL";
+                pathName = "CASUAL";
                 break;
             case easy:
                 coins = X.s.genS.getPairValueInt(Settings.GenT.coinsEasy.ordinal());
                 level = X.s.genS.getPairValue(Settings.GenT.levelEasy.ordinal());
                 levelUnlocked = X.s.genS.getPairValueInt(Settings.GenT.unlockedLevelEasy.ordinal());
                 levels = LoadPlay.LEVELS_EASY;
-                string = "EASY";
+                pathName = "EASY";
                 break;
             case hard:
                 coins = X.s.genS.getPairValueInt(Settings.GenT.coinsHard.ordinal());
                 level = X.s.genS.getPairValue(Settings.GenT.levelHard.ordinal());
                 levelUnlocked = X.s.genS.getPairValueInt(Settings.GenT.unlockedLevelHard.ordinal());
                 levels = LoadPlay.LEVELS_HARD;
-                string = "HARD";
+                pathName = "HARD";
                 break;
             case zombies:
                 coins = X.s.genS.getPairValueInt(Settings.GenT.coinsZombies.ordinal());
                 level = X.s.genS.getPairValue(Settings.GenT.levelZombies.ordinal());
                 levelUnlocked = X.s.genS.getPairValueInt(Settings.GenT.unlockedLevelZombies.ordinal());
                 levels = LoadPlay.LEVELS_ZOMBIES;
-                string = "ZOMBIES";
+                pathName = "ZOMBIES";
                 break;
             case rainbow:
                 coins = X.s.genS.getPairValueInt(Settings.GenT.coinsRainbow.ordinal());
                 level = X.s.genS.getPairValue(Settings.GenT.levelRainbow.ordinal());
                 levelUnlocked = X.s.genS.getPairValueInt(Settings.GenT.unlockedLevelRainbow.ordinal());
                 levels = LoadPlay.LEVELS_RAINBOW;
-                string = "RAINBOW";
+                pathName = "RAINBOW";
                 break;
         }
 
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity {
         animateCoinsToNextLevel = levels[levelUnlocked - 1].getCoinsToBeat();
         tvCoins.setText("" + coins + "/" + animateCoinsToNextLevel);
 
-        bLevels.setText(string + "\nLEVELS");
+        bLevels.setText(pathName + "\nLEVELS");
         bPractice.setText("PRACTICE\nLEVEL " + level);
 
         //ADSTUFF
