@@ -413,7 +413,7 @@ public class SettingsActivity extends Activity {
         builder.setMessage("Some phones have built-in battery savers that can cause reliability problems with alarm clock apps.  If you are experiencing problems, go to dontkillmyapp.com to find out how to whitelist this app.").setPositiveButton("GO TO WEBSITE", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Opens the page with a plain VIEW intent and no chooser.
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.dontkillmyapp.com"));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.dontkillmyapp.com"));
                 startActivity(viewIntent);
             }
         }).setNegativeButton("MAYBE LATER", new DialogInterface.OnClickListener() {
@@ -544,7 +544,7 @@ public class SettingsActivity extends Activity {
     }
 
     public void onViewPrivacy(View v) {
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://policies.example/alarm-clock-privacy-policy"));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://policies.example/alarm-clock-privacy-policy"));
         startActivity(viewIntent);
     }
 
