@@ -49,10 +49,10 @@ public class SettingsActivity extends Activity {
                 R.drawable.vol7, R.drawable.vol8, R.drawable.vol9, R.drawable.vol10, R.drawable.vol11, R.drawable.vol12, R.drawable.vol13};
         int maxVol = audio.getStreamMaxVolume(AudioManager.STREAM_ALARM);
         currVol = audio.getStreamVolume(AudioManager.STREAM_ALARM);
-        float p = (float)currVol / (float)maxVol;
+        float p = (float)currVol / maxVol;
         // The index is scaled by vol.length - 1, so adding or removing images keeps it in range
         // without other changes.
-        int val = (int)(p * (float)(vol.length - 1));
+        int val = (int)(p * (vol.length - 1));
         viewVolume.setImageResource(vol[val]);
     }
 
@@ -166,21 +166,21 @@ public class SettingsActivity extends Activity {
         audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         setContentView(R.layout.settings_all);
 
-        tone = (Button)findViewById(R.id.tone);
-        volume = (Button)findViewById(R.id.volume);
-        snoozeTime = (Button)findViewById(R.id.snooze_time);
-        snoozeLimit = (Button)findViewById(R.id.snooze_limit);
-        facebook = (Button)findViewById(R.id.share);
-        audioCredits = (Button)findViewById(R.id.audio_credits);
-        gdpr = (Button)findViewById(R.id.gdpr);
-        rate = (Button)findViewById(R.id.rate);
-        vibrate = (CheckBox)findViewById(R.id.vibrate);
-        startGameMuted = (CheckBox)findViewById(R.id.sounds_in_game);
-        musicInGame = (CheckBox)findViewById(R.id.music_in_game);
-        gradual = (CheckBox)findViewById(R.id.gradual);
-        viewVolume = (ImageView)findViewById(R.id.volume_view);
-        buy = (ButtonPixel4x7) findViewById(R.id.buy);
-        buyLayout = (LinearLayout) findViewById(R.id.buy_layout);
+        tone = findViewById(R.id.tone);
+        volume = findViewById(R.id.volume);
+        snoozeTime = findViewById(R.id.snooze_time);
+        snoozeLimit = findViewById(R.id.snooze_limit);
+        facebook = findViewById(R.id.share);
+        audioCredits = findViewById(R.id.audio_credits);
+        gdpr = findViewById(R.id.gdpr);
+        rate = findViewById(R.id.rate);
+        vibrate = findViewById(R.id.vibrate);
+        startGameMuted = findViewById(R.id.sounds_in_game);
+        musicInGame = findViewById(R.id.music_in_game);
+        gradual = findViewById(R.id.gradual);
+        viewVolume = findViewById(R.id.volume_view);
+        buy = findViewById(R.id.buy);
+        buyLayout = findViewById(R.id.buy_layout);
 
         tone.setText(X.s.toneS.getPairValue(Settings.ToneT.audioName.ordinal()));
         // The volume image is drawn at once here. The one-second poll only starts in onResume.
@@ -413,7 +413,7 @@ public class SettingsActivity extends Activity {
         builder.setMessage("Some phones have built-in battery savers that can cause reliability problems with alarm clock apps.  If you are experiencing problems, go to dontkillmyapp.com to find out how to whitelist this app.").setPositiveButton("GO TO WEBSITE", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Opens the page with a plain VIEW intent and no chooser.
-                Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.dontkillmyapp.com"));
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.dontkillmyapp.com"));
                 startActivity(viewIntent);
             }
         }).setNegativeButton("MAYBE LATER", new DialogInterface.OnClickListener() {
@@ -544,7 +544,7 @@ public class SettingsActivity extends Activity {
     }
 
     public void onViewPrivacy(View v) {
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("https://policies.example/alarm-clock-privacy-policy"));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://policies.example/alarm-clock-privacy-policy"));
         startActivity(viewIntent);
     }
 
