@@ -98,33 +98,33 @@ public class ActivityAlarmAlarm extends AndroidApplication {
 
 		setContentView(R.layout.alarm_new);
 
-		snooze = (LinearLayout) findViewById(R.id.snooze);
-		snoozeImage = (ImageView) findViewById(R.id.snooze_image);
-		lTime = (LinearLayout) findViewById(R.id.time_layout);
-		lAd = (FrameLayout) findViewById(R.id.ad_frame);
-		lFiller = (LinearLayout) findViewById(R.id.filler_layout);
-		lLevels = (LinearLayout) findViewById(R.id.levels_layout);
-		disable = (FrameLayout) findViewById(R.id.disable);
-		message = (TextView) findViewById(R.id.message);
-		endCoins = (TextView) findViewById(R.id.end_coins);
-		endToLevel = (TextView) findViewById(R.id.end_to_level);
-		swipeTo = (TextView) findViewById(R.id.swipe_to);
-		swipeToBlink = (TextView) findViewById(R.id.swipe_to_blink);
-		wakeUp = (ImageView) findViewById(R.id.wake_up);
-		recyclerView = (RecyclerView) findViewById(R.id.levels_list);
-		lAdFree = (FrameLayout) findViewById(R.id.adfree_frame);
-		lHouseAd = (FrameLayout) findViewById(R.id.house_ad_frame);
-		houseAd = (ButtonPixel4x7) findViewById(R.id.house_ad);
-		adFree = (ImageView) findViewById(R.id.adfree);
+		snooze = findViewById(R.id.snooze);
+		snoozeImage = findViewById(R.id.snooze_image);
+		lTime = findViewById(R.id.time_layout);
+		lAd = findViewById(R.id.ad_frame);
+		lFiller = findViewById(R.id.filler_layout);
+		lLevels = findViewById(R.id.levels_layout);
+		disable = findViewById(R.id.disable);
+		message = findViewById(R.id.message);
+		endCoins = findViewById(R.id.end_coins);
+		endToLevel = findViewById(R.id.end_to_level);
+		swipeTo = findViewById(R.id.swipe_to);
+		swipeToBlink = findViewById(R.id.swipe_to_blink);
+		wakeUp = findViewById(R.id.wake_up);
+		recyclerView = findViewById(R.id.levels_list);
+		lAdFree = findViewById(R.id.adfree_frame);
+		lHouseAd = findViewById(R.id.house_ad_frame);
+		houseAd = findViewById(R.id.house_ad);
+		adFree = findViewById(R.id.adfree);
 
-		ivHr10 = (ImageView) findViewById(R.id.time_hr10);
-		ivHr1 = (ImageView) findViewById(R.id.time_hr1);
-		ivMin10 = (ImageView) findViewById(R.id.time_min10);
-		ivMin1 = (ImageView) findViewById(R.id.time_min1);
-		ivColon = (ImageView) findViewById(R.id.time_colon);
+		ivHr10 = findViewById(R.id.time_hr10);
+		ivHr1 = findViewById(R.id.time_hr1);
+		ivMin10 = findViewById(R.id.time_min10);
+		ivMin1 = findViewById(R.id.time_min1);
+		ivColon = findViewById(R.id.time_colon);
 
-		swipeOn = new ImageView[]{(ImageView) findViewById(R.id.swipe_1_on), (ImageView) findViewById(R.id.swipe_2_on), (ImageView) findViewById(R.id.swipe_3_on), (ImageView) findViewById(R.id.swipe_4_on), (ImageView) findViewById(R.id.swipe_5_on), (ImageView) findViewById(R.id.swipe_6_on)};
-		swipeOff = new ImageView[]{(ImageView) findViewById(R.id.swipe_1_off), (ImageView) findViewById(R.id.swipe_2_off), (ImageView) findViewById(R.id.swipe_3_off), (ImageView) findViewById(R.id.swipe_4_off), (ImageView) findViewById(R.id.swipe_5_off), (ImageView) findViewById(R.id.swipe_6_off)};
+		swipeOn = new ImageView[]{findViewById(R.id.swipe_1_on), findViewById(R.id.swipe_2_on), findViewById(R.id.swipe_3_on), findViewById(R.id.swipe_4_on), findViewById(R.id.swipe_5_on), findViewById(R.id.swipe_6_on)};
+		swipeOff = new ImageView[]{findViewById(R.id.swipe_1_off), findViewById(R.id.swipe_2_off), findViewById(R.id.swipe_3_off), findViewById(R.id.swipe_4_off), findViewById(R.id.swipe_5_off), findViewById(R.id.swipe_6_off)};
 
 		handler = new Handler();
 
@@ -318,7 +318,7 @@ public class ActivityAlarmAlarm extends AndroidApplication {
 
 		final AndroidApplicationConfiguration conf = new AndroidApplicationConfiguration();
 		libgdx = initializeForView(game, conf);
-		libgdxContainer = (LinearLayout) findViewById(R.id.libgdx);
+		libgdxContainer = findViewById(R.id.libgdx);
 		libgdxContainer.addView(libgdx);
 	}
 

@@ -497,7 +497,7 @@ public class ActivityPickerTimeCircle extends Activity {
 			ivMore.setOnClickListener(more);		
 		}
 
-		bSet = (ButtonPixel4x7) findViewById(R.id.time_picker_set);
+		bSet = findViewById(R.id.time_picker_set);
 		bSet.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v)  {

@@ -94,44 +94,44 @@ public class AdapterAlarms extends ArrayAdapter<Integer>
 		
 		final View view= view_new;
 		
-		final ImageView backOn= (ImageView) view.findViewById(R.id.back_on);
-		final ImageView ivBackOff= (ImageView) view.findViewById(R.id.back_off);
-		final ImageView addButton= (ImageView) view.findViewById(R.id.add);
-		final LinearLayout lControls= (LinearLayout) view.findViewById(R.id.controls_on);
-		final LinearLayout timeLayout= (LinearLayout) view.findViewById(R.id.
+		final ImageView backOn= view.findViewById(R.id.back_on);
+		final ImageView ivBackOff= view.findViewById(R.id.back_off);
+		final ImageView addButton= view.findViewById(R.id.add);
+		final LinearLayout lControls= view.findViewById(R.id.controls_on);
+		final LinearLayout timeLayout= view.findViewById(R.id.
 				time_layout);
-		final ImageView hourTens= (ImageView) view.findViewById(R.id.
+		final ImageView hourTens= view.findViewById(R.id.
 				time_hr10);
-		final ImageView hourOnes= (ImageView) view.findViewById(R.id.
+		final ImageView hourOnes= view.findViewById(R.id.
 				time_hr1);
-		final ImageView timeColon= (ImageView) view.findViewById(R.id.time_colon);
-		final ImageView minuteTens= (ImageView) view.findViewById(R.id.
+		final ImageView timeColon= view.findViewById(R.id.time_colon);
+		final ImageView minuteTens= view.findViewById(R.id.
 				time_min10);
-		final ImageView minuteOnes= (ImageView) view.findViewById(R.id.time_min1);
+		final ImageView minuteOnes= view.findViewById(R.id.time_min1);
 		
-		final ImageView timeView= (ImageView) view.findViewById(R.id.time);
+		final ImageView timeView= view.findViewById(R.id.time);
 		
-		final LinearLayout otherLayout= (LinearLayout) view.findViewById(R.id.other_layout);
-		final ImageView gameIcon= (ImageView) view.findViewById(R.id.game);
-		final ImageView amPm= (ImageView) view.findViewById(R.id.am_pm);
+		final LinearLayout otherLayout= view.findViewById(R.id.other_layout);
+		final ImageView gameIcon= view.findViewById(R.id.game);
+		final ImageView amPm= view.findViewById(R.id.am_pm);
 		
 		final ImageView[] dayViews= new ImageView[7];
 		
-		dayViews[0]= (ImageView) view.findViewById(R.id.days_1);
-		dayViews[1]= (ImageView) view.findViewById(R.id.days_2);
-		dayViews[2]= (ImageView) view.findViewById(R.id.days_3);
-		dayViews[3]= (ImageView) view.findViewById(R.id.days_4);
-		dayViews[4]= (ImageView) view.findViewById(R.id.days_5);
-		dayViews[5]= (ImageView) view.findViewById(R.id.days_6);
-		dayViews[6]= (ImageView) view.findViewById(R.id.days_7);
+		dayViews[0]= view.findViewById(R.id.days_1);
+		dayViews[1]= view.findViewById(R.id.days_2);
+		dayViews[2]= view.findViewById(R.id.days_3);
+		dayViews[3]= view.findViewById(R.id.days_4);
+		dayViews[4]= view.findViewById(R.id.days_5);
+		dayViews[5]= view.findViewById(R.id.days_6);
+		dayViews[6]= view.findViewById(R.id.days_7);
 		
-		final FrameLayout sliderLayout= (FrameLayout) view.findViewById(R.id.
+		final FrameLayout sliderLayout= view.findViewById(R.id.
 				slider_layout);
-		final ImageView sliderBack= (ImageView) view.findViewById(R.id.slider_back);
-		final ImageView sliderButton= (ImageView) view.findViewById(R.id.
+		final ImageView sliderBack= view.findViewById(R.id.slider_back);
+		final ImageView sliderButton= view.findViewById(R.id.
 				slider_button);
 		
-		final ButtonPixel3x5 removeButton= (ButtonPixel3x5) view.findViewById(R.id.
+		final ButtonPixel3x5 removeButton= view.findViewById(R.id.
 				remove);
 		
 		if (addSlot)

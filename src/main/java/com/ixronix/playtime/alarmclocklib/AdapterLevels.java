@@ -44,9 +44,9 @@ class AdapterLevels extends RecyclerView.Adapter<AdapterLevels.ViewHolder>
 			{
 			super(itemView);
 			
-			title= (TextViewPixel3x5) itemView.findViewById(R.id.title);
-			coins= (TextViewPixel3x5) itemView.findViewById(R.id.coins);
-			back= (FrameLayout) itemView.findViewById(R.id.level_back);
+			title= itemView.findViewById(R.id.title);
+			coins= itemView.findViewById(R.id.coins);
+			back= itemView.findViewById(R.id.level_back);
 			}
 		}
 	

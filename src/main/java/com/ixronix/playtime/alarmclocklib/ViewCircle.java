@@ -221,7 +221,7 @@ public class ViewCircle extends ViewCircleBase {
                 // resumes at 0.7.
                 aniPressed = ValueAnimator.ofObject(new GenericEvaluator(pressedFrac), 1.0f - pressedFrac.fraction, 1);
                 aniPressed.setDuration(200);
-                ((ValueAnimator)aniPressed).setInterpolator(new LinearInterpolator() );
+                aniPressed.setInterpolator(new LinearInterpolator() );
                 aniPressed.start();
             }
 
@@ -243,7 +243,7 @@ public class ViewCircle extends ViewCircleBase {
 
             aniIndicator = ValueAnimator.ofObject(new GenericEvaluator(indicatorFrac), 0, 1);
             aniIndicator.setDuration(200);
-            ((ValueAnimator)aniIndicator).setInterpolator(new LinearInterpolator() );
+            aniIndicator.setInterpolator(new LinearInterpolator() );
             aniIndicator.start();
         }
 
