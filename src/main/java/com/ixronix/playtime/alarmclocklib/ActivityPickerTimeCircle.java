@@ -590,12 +590,6 @@ public class ActivityPickerTimeCircle extends Activity {
 	
 	public void setDigits(boolean updateCircle,boolean mouseAction)
 	{
-		int [] dig=new int[4];
-		
-		dig[0]=0;
-		dig[1]=1;
-		dig[2]=2;
-		dig[3]=3;
 		Calendar cal=Calendar.getInstance();
 		cal.set(Calendar.MINUTE, tempMinute);
 		if (tempAmPm==ViewCircleStyle.AmPmButtonT.am)
@@ -677,11 +671,6 @@ public class ActivityPickerTimeCircle extends Activity {
 				hr=tempHour+12;
 		}
 	
-		float deg=(tempMinute-tempPreAlarmOffset)*degPerMin;
-		int below360=(deg<0?-1:((deg==0)?0:1));
-		float b2=(tempMinute+tempSnoozeLimit)*degPerMin;
-		int above360=(b2>360?1:((b2==360)?0:-1));
-
 		// hr equal to hourPerDay, such as 12 in 12-hour mode, points straight up at 0 degrees.
 		style.indicatorDegrees[ViewCircleStyle.IndicatorT.hour.ordinal()]=(hr!=hourPerDay)?(hr*degPerHour*animateFactor):0;
 		style.indicatorDegrees[ViewCircleStyle.IndicatorT.minute.ordinal()]=tempMinute*degPerMin*animateFactor;

@@ -133,8 +133,6 @@ class AdapterLevels extends RecyclerView.Adapter<AdapterLevels.ViewHolder>
 		// selected level are compared against position + 1.
 		holder.title.setText(String.valueOf(position + 1));
 		
-		final int finalLevelS= levelS;
-		
 		if (position + 1 <= unlocked)
 			{
 			int star;
@@ -191,7 +189,7 @@ class AdapterLevels extends RecyclerView.Adapter<AdapterLevels.ViewHolder>
 			public void onClick(final View view)
 				{
 				// Stores the 1-based level as the selected one.
-				X.s.genS.setPairInt(finalLevelS, position+1);
+				X.s.genS.setPairInt(levelS, position+1);
 				
 				// Posting refreshes the list after the click has been handled, moving the
 				// highlight to this tile.

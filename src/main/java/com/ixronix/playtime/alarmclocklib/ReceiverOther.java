@@ -32,10 +32,9 @@ public class ReceiverOther extends BroadcastReceiver {
       LogFile.dout("======= APP STARTED FROM SYSTEM REBOOT ==========");
     } else if (action.equals(Intent.ACTION_TIME_CHANGED) ) {
       // don't repeat this message twice in a row
-      String log1 = LogFile.lastLineWritten;
       // Compares against the last logged line, so a burst of time-change broadcasts logs once. Any
       // other log line in between lets it log again.
-      if (log1.equals(timeChangeStr) == false) {
+      if (LogFile.lastLineWritten.equals(timeChangeStr) == false) {
         LogFile.dout(timeChangeStr);
       }
 

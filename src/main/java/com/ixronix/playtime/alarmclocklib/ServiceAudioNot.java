@@ -141,7 +141,6 @@ public class ServiceAudioNot {
   //----------------------------------------------------------------------------------------------
   private float volumeLog(float x) {
 
-    float y;
     float z;
 
     final float MAX_AUDIO_CHANGE_RATIO = 31;
@@ -150,9 +149,7 @@ public class ServiceAudioNot {
     // Volume stays low for most of the fade, then climbs.
     z = (float) (1.0 - Math.log(MAX_AUDIO_CHANGE_RATIO - x * (MAX_AUDIO_CHANGE_RATIO - 1)) / Math.log(MAX_AUDIO_CHANGE_RATIO));
 
-    y = z;
-
-    return y;
+    return z;
   } //volumeLog
 
 

@@ -76,7 +76,6 @@ public class SettingsGroup
    */
   public Integer getPairNumSettings( int pairIndex )
   {
-    Integer icon = 0;
     if ( settingsPair[pairIndex].isString )
       throw new IllegalArgumentException("icon not available on string type pairs");
 
