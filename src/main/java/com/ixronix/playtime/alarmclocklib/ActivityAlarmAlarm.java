@@ -924,12 +924,12 @@ public class ActivityAlarmAlarm extends AndroidApplication {
 		//expand libGDX area
 		ViewGroup.LayoutParams lp = libgdxContainer.getLayoutParams();
 		// -1 is MATCH_PARENT, which undoes the 1x1 shrink.
-		lp.width = -1;
-		lp.height = -1;
+		lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		libgdxContainer.setLayoutParams(lp);
 		lp = libgdx.getLayoutParams();
-		lp.width = -1;
-		lp.height = -1;
+		lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		libgdx.setLayoutParams(lp);
 
 		//start playing game, give hooks back to alarm about level completion and crumbs

@@ -148,7 +148,7 @@ public class AdapterAlarms extends ArrayAdapter<Integer>
 				@Override
 				public void onClick(final View view)
 					{
-					Integer.valueOf(X.s.aMapS.getPairValue(0));
+					Integer.valueOf(X.s.aMapS.getPairValue(Settings.MAP_SIZE));
 					
 					// A negative result means no new alarm was created.
 					int i= X.newAlarm();
@@ -159,7 +159,7 @@ public class AdapterAlarms extends ArrayAdapter<Integer>
 						// alarm the time picker edits.
 						final int mapped= X.s.aMapS.getPairValueInt(i+1);
 						
-						Integer.valueOf(X.s.aMapS.getPairValue(0));
+						Integer.valueOf(X.s.aMapS.getPairValue(Settings.MAP_SIZE));
 						
 						LogFile.dout("new alarm " +i +" mapped to " +mapped);
 						
