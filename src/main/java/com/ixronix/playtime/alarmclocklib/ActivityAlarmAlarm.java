@@ -466,9 +466,9 @@ public class ActivityAlarmAlarm extends AndroidApplication {
 		// respond, and they fade in linearly as the finger gets closer. For example, with a width
 		// of 800 the radius is 200. An arrow 50 px away gets 0.75, which gives alpha 0.75 and
 		// scale 1.3.
-		float thirdDisableScreen = disable.getWidth()/4f;
+		float quarterDisableScreen = disable.getWidth()/4f;
 		for(int i=0; i<6; i++){
-			float percentEstimate = Math.abs(fingerX - (swipeOn[i].getLeft()+(swipeOn[i].getWidth()/2f))) / thirdDisableScreen;
+			float percentEstimate = Math.abs(fingerX - (swipeOn[i].getLeft()+(swipeOn[i].getWidth()/2f))) / quarterDisableScreen;
 
 			if (percentEstimate > 1) {
 				percentEstimate = 0;

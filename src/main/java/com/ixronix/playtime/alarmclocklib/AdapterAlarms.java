@@ -384,10 +384,10 @@ public class AdapterAlarms extends ArrayAdapter<Integer>
 			
 			removeButton.setOnClickListener(deleteClick);
 			
-			final Settings.OnOffT onOffBool= Settings.OnOffT.values()[X.s.alarmS[mappedAlarm].
+			final Settings.OnOffT onOff= Settings.OnOffT.values()[X.s.alarmS[mappedAlarm].
 					getPairValIndex(Settings.AlarmT.onOff.ordinal())];
 			
-			switch (onOffBool)
+			switch (onOff)
 				{
 				case on:
 					{

@@ -65,7 +65,7 @@ public class AlarmMaster {
 		// The statics are reset so an alarm that was turned off is not reported as next.
 		AlarmMaster.nextAlarmTime = Long.MAX_VALUE;
 		AlarmMaster.nextAlarmSNum=-1;
-		long justBeforeSnoozeExpire = Long.MAX_VALUE;
+		long broadcastTime = Long.MAX_VALUE;
 		Alarm.AlarmModeInfo info = new Alarm.AlarmModeInfo();
 
 		// get status of passed in alarm and set snooze alarm expire time (if
@@ -76,11 +76,11 @@ public class AlarmMaster {
 				"/////// SCHEDULE, ringing=" + info.mode.name() + ", #"
 						+ alarmIndex, -1);
 		if (info.mode == AlarmModeT.snooze) {
-			justBeforeSnoozeExpire = alarms[alarmIndex].getSnoozeExpireTime();
+			broadcastTime = alarms[alarmIndex].getSnoozeExpireTime();
 			// A snooze expiry that has already passed is dropped, so no broadcast is set in the
 			// past.
-			if (justBeforeSnoozeExpire <= now)
-				justBeforeSnoozeExpire = Long.MAX_VALUE;
+			if (broadcastTime <= now)
+				broadcastTime = Long.MAX_VALUE;
 		}
 		// loop all alarms and determine which one is going to go off next
 		for (int i = 0; i < alarms.length; i++) {
@@ -90,8 +90,8 @@ public class AlarmMaster {
 				if (i_nextAlarmTime != -1) {
 					// The broadcast goes to the earliest of the snooze expiry and any alarm's next
 					// time, while nextAlarmTime tracks alarms only.
-					if (i_nextAlarmTime < justBeforeSnoozeExpire)
-						justBeforeSnoozeExpire = i_nextAlarmTime;
+					if (i_nextAlarmTime < broadcastTime)
+						broadcastTime = i_nextAlarmTime;
 					if (i_nextAlarmTime < AlarmMaster.nextAlarmTime) {
 						AlarmMaster.nextAlarmTime = i_nextAlarmTime;
 						AlarmMaster.nextAlarmSNum=alarms[i].getAlarmSNum();
@@ -106,7 +106,7 @@ public class AlarmMaster {
 
 		// With nothing pending, any existing broadcast is canceled. Storing -1 makes
 		// checkForMissedBroadcast skip its check.
-		if (justBeforeSnoozeExpire == Long.MAX_VALUE) {
+		if (broadcastTime == Long.MAX_VALUE) {
 			if (am != null && amSender != null)
 				am.cancel(amSender);
 			LogFile.dout(
@@ -128,21 +128,21 @@ public class AlarmMaster {
 			amSender = PendingIntent.getBroadcast(context, 1, // requestCode,
 					intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			justBeforeSnoozeExpire++; // need to be safe and make the broadcast
+			broadcastTime++; // need to be safe and make the broadcast
 										// event a millisecond later just in case
 										// user hit the snooze but time hasn't
 										// progressed to snooze expire time yet
 			am.setAlarmClock(
 					new AlarmManager.AlarmClockInfo(
-							justBeforeSnoozeExpire, amSender), amSender);
+							broadcastTime, amSender), amSender);
 			LogFile.dout("  AlarmMaster broadcast",
-					justBeforeSnoozeExpire);
+					broadcastTime);
 			// The stored broadcast time is read by checkForMissedBroadcast on the next
 			// startRingingAlarm.
 			X.s.genS.setPair(
 					Settings.GenT.lastAlarmBroadcastMillis
 							.ordinal(),
-					String.valueOf(justBeforeSnoozeExpire));
+					String.valueOf(broadcastTime));
 		}
 
 		updateAlarmTimesReport();
