@@ -368,7 +368,7 @@ public class ActivityAlarmAlarm extends AndroidApplication {
 			}
 		} else {
 			if (mode != AlarmModeT.none) {
-				LogFile.dout("ERR: alarm activityAudioPicker helper started with -1 alarm and mode != none", -1L);
+				LogFile.dout("ERR: ActivityAlarmAlarm started with -1 alarm and mode != none", -1L);
 			}
 		}
 
@@ -571,7 +571,7 @@ public class ActivityAlarmAlarm extends AndroidApplication {
 			message.setText("ALARM RINGS AT "+hrMin);
 
 			LogFile.dout("Alarm " + alarm.getAlarmSNum() + " snoozed at ", -1L);
-			X.svc.stop("ActivityAlarmHelper.snoozeAlarm");
+			X.svc.stop("ActivityAlarmAlarm.snoozeAlarm");
 
 			X.screenWakeLockOn(getApplicationContext());
 
@@ -760,7 +760,7 @@ public class ActivityAlarmAlarm extends AndroidApplication {
 		mode = AlarmModeT.none;
 		LogFile.dout(">Disabled Alarm", -1L);
 
-		X.svc.stop("ActivityAlarmHelper.disableAlarm");
+		X.svc.stop("ActivityAlarmAlarm.disableAlarm");
 		for(int a =0; a< X.alarmMaster.alarms.length; a++) {
             /* make sure no additional alarms are firing (in case of collisions) */
 			if (X.alarmMaster.alarms[a] != null && X.alarmMaster.alarms[a].isOn() && X.alarmMaster.alarms[a].getMode(System.currentTimeMillis()).mode != AlarmModeT.none)
@@ -918,7 +918,7 @@ public class ActivityAlarmAlarm extends AndroidApplication {
 		if(X.svc != null) {
 			// defaultUnmute is true when startGameMuted is on.
 			boolean defaultUnmute = X.s.genS.getPairValIndex(Settings.GenT.startGameMuted.ordinal()) == Settings.OnOffT.on.ordinal();
-			X.svc.duckAlarm(true, defaultUnmute, "ActivityAlarmHelper.doChallenge");
+			X.svc.duckAlarm(true, defaultUnmute, "ActivityAlarmAlarm.doChallenge");
 		}
 
 		//expand libGDX area
@@ -978,14 +978,14 @@ public class ActivityAlarmAlarm extends AndroidApplication {
 			@Override
 			public void interactionStopped(boolean defaultUnmute) {
 				//user left game, mute
-				X.svc.duckAlarm(false, defaultUnmute, "ActivityAlarmHelper.doChallenge1");
+				X.svc.duckAlarm(false, defaultUnmute, "ActivityAlarmAlarm.doChallenge1");
 
 			}
 
 			@Override
 			public void interactionRestarted(boolean defaultUnmute) {
 				//user returned to game, unmute
-				X.svc.duckAlarm(true, defaultUnmute, "ActivityAlarmHelper.doChallenge2");
+				X.svc.duckAlarm(true, defaultUnmute, "ActivityAlarmAlarm.doChallenge2");
 			}
 		});
 	}

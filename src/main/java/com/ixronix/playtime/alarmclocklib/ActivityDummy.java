@@ -13,7 +13,7 @@ public class ActivityDummy extends Activity
 			{
 			super.onCreate(bundle);
 			
-			LogFile.dout("dummy activityAudioPicker started");
+			LogFile.dout("dummy activity started");
 			
 			finish();
 			}

@@ -225,7 +225,7 @@ public class AlarmMaster {
 		// isBound is set only after bindService succeeds. On failure this throws instead.
 		if (!ret) {
 			throw new UnsupportedOperationException(
-					"ServiceAlarm was unable to start!");
+					"ServiceAudio was unable to start!");
 		}
 		isBound = true;
 	}

@@ -123,7 +123,7 @@ public class ServiceAudio extends Service {
   @Override
   public void onTaskRemoved(final Intent rootIntent) {
 
-    LogFile.dout("    (calling dummy activityAudioPicker", -1L);
+    LogFile.dout("    (calling dummy activity", -1L);
 
     Intent dummyActivity;
 

@@ -173,7 +173,7 @@ public class ServiceAudioNot {
   private void playInternal(final Alarm _alarm, final PlayTypeT playType){
 
     // Clears the previous audio, fade and all handler callbacks before anything new is set up.
-    stopInternal("ServiceAudio.playAlarmInternal");
+    stopInternal("ServiceAudioNot.playInternal");
 
     setAlarmStreamVolume();
 
@@ -321,7 +321,7 @@ public class ServiceAudioNot {
         X.wakeLockOff();
 
         // stop ringing
-        stop("ServiceAudio.playAlarm give up time");
+        stop("ServiceAudioNot.playAlarm give up time");
 
         // remember that we gave up
         if (alarm != null) {
@@ -445,7 +445,7 @@ public class ServiceAudioNot {
   //----------------------------------------------------------------------------------------------
   private void stopInternal(final String caller) {
 
-    LogFile.dout("    (ServiceAudio.stop called by " + caller, -1L);
+    LogFile.dout("    (ServiceAudioNot.stop called by " + caller, -1L);
 
     if (volumeFade != null) {
       volumeFade.cancel();
