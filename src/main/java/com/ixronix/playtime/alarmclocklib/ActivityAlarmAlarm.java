@@ -98,33 +98,33 @@ public class ActivityAlarmAlarm extends AndroidApplication {
 
 		setContentView(R.layout.alarm_new);
 
-		snooze = (LinearLayout) findViewById(R.id.snooze);
-		snoozeImage = (ImageView) findViewById(R.id.snooze_image);
-		lTime = (LinearLayout) findViewById(R.id.time_layout);
-		lAd = (FrameLayout) findViewById(R.id.ad_frame);
-		lFiller = (LinearLayout) findViewById(R.id.filler_layout);
-		lLevels = (LinearLayout) findViewById(R.id.levels_layout);
-		disable = (FrameLayout) findViewById(R.id.disable);
-		message = (TextView) findViewById(R.id.message);
-		endCoins = (TextView) findViewById(R.id.end_coins);
-		endToLevel = (TextView) findViewById(R.id.end_to_level);
-		swipeTo = (TextView) findViewById(R.id.swipe_to);
-		swipeToBlink = (TextView) findViewById(R.id.swipe_to_blink);
-		wakeUp = (ImageView) findViewById(R.id.wake_up);
-		recyclerView = (RecyclerView) findViewById(R.id.levels_list);
-		lAdFree = (FrameLayout) findViewById(R.id.adfree_frame);
-		lHouseAd = (FrameLayout) findViewById(R.id.house_ad_frame);
-		houseAd = (ButtonPixel4x7) findViewById(R.id.house_ad);
-		adFree = (ImageView) findViewById(R.id.adfree);
+		snooze = findViewById(R.id.snooze);
+		snoozeImage = findViewById(R.id.snooze_image);
+		lTime = findViewById(R.id.time_layout);
+		lAd = findViewById(R.id.ad_frame);
+		lFiller = findViewById(R.id.filler_layout);
+		lLevels = findViewById(R.id.levels_layout);
+		disable = findViewById(R.id.disable);
+		message = findViewById(R.id.message);
+		endCoins = findViewById(R.id.end_coins);
+		endToLevel = findViewById(R.id.end_to_level);
+		swipeTo = findViewById(R.id.swipe_to);
+		swipeToBlink = findViewById(R.id.swipe_to_blink);
+		wakeUp = findViewById(R.id.wake_up);
+		recyclerView = findViewById(R.id.levels_list);
+		lAdFree = findViewById(R.id.adfree_frame);
+		lHouseAd = findViewById(R.id.house_ad_frame);
+		houseAd = findViewById(R.id.house_ad);
+		adFree = findViewById(R.id.adfree);
 
-		ivHr10 = (ImageView) findViewById(R.id.time_hr10);
-		ivHr1 = (ImageView) findViewById(R.id.time_hr1);
-		ivMin10 = (ImageView) findViewById(R.id.time_min10);
-		ivMin1 = (ImageView) findViewById(R.id.time_min1);
-		ivColon = (ImageView) findViewById(R.id.time_colon);
+		ivHr10 = findViewById(R.id.time_hr10);
+		ivHr1 = findViewById(R.id.time_hr1);
+		ivMin10 = findViewById(R.id.time_min10);
+		ivMin1 = findViewById(R.id.time_min1);
+		ivColon = findViewById(R.id.time_colon);
 
-		swipeOn = new ImageView[]{(ImageView) findViewById(R.id.swipe_1_on), (ImageView) findViewById(R.id.swipe_2_on), (ImageView) findViewById(R.id.swipe_3_on), (ImageView) findViewById(R.id.swipe_4_on), (ImageView) findViewById(R.id.swipe_5_on), (ImageView) findViewById(R.id.swipe_6_on)};
-		swipeOff = new ImageView[]{(ImageView) findViewById(R.id.swipe_1_off), (ImageView) findViewById(R.id.swipe_2_off), (ImageView) findViewById(R.id.swipe_3_off), (ImageView) findViewById(R.id.swipe_4_off), (ImageView) findViewById(R.id.swipe_5_off), (ImageView) findViewById(R.id.swipe_6_off)};
+		swipeOn = new ImageView[]{findViewById(R.id.swipe_1_on), findViewById(R.id.swipe_2_on), findViewById(R.id.swipe_3_on), findViewById(R.id.swipe_4_on), findViewById(R.id.swipe_5_on), findViewById(R.id.swipe_6_on)};
+		swipeOff = new ImageView[]{findViewById(R.id.swipe_1_off), findViewById(R.id.swipe_2_off), findViewById(R.id.swipe_3_off), findViewById(R.id.swipe_4_off), findViewById(R.id.swipe_5_off), findViewById(R.id.swipe_6_off)};
 
 		handler = new Handler();
 
@@ -318,7 +318,7 @@ public class ActivityAlarmAlarm extends AndroidApplication {
 
 		final AndroidApplicationConfiguration conf = new AndroidApplicationConfiguration();
 		libgdx = initializeForView(game, conf);
-		libgdxContainer = (LinearLayout) findViewById(R.id.libgdx);
+		libgdxContainer = findViewById(R.id.libgdx);
 		libgdxContainer.addView(libgdx);
 	}
 
@@ -368,7 +368,7 @@ public class ActivityAlarmAlarm extends AndroidApplication {
 			}
 		} else {
 			if (mode != AlarmModeT.none) {
-				LogFile.dout("ERR: alarm activityAudioPicker helper started with -1 alarm and mode != none", -1L);
+				LogFile.dout("ERR: ActivityAlarmAlarm started with -1 alarm and mode != none", -1L);
 			}
 		}
 
@@ -466,9 +466,9 @@ public class ActivityAlarmAlarm extends AndroidApplication {
 		// respond, and they fade in linearly as the finger gets closer. For example, with a width
 		// of 800 the radius is 200. An arrow 50 px away gets 0.75, which gives alpha 0.75 and
 		// scale 1.3.
-		float thirdDisableScreen = disable.getWidth()/4f;
+		float quarterDisableScreen = disable.getWidth()/4f;
 		for(int i=0; i<6; i++){
-			float percentEstimate = Math.abs(fingerX - (swipeOn[i].getLeft()+(swipeOn[i].getWidth()/2f))) / thirdDisableScreen;
+			float percentEstimate = Math.abs(fingerX - (swipeOn[i].getLeft()+(swipeOn[i].getWidth()/2f))) / quarterDisableScreen;
 
 			if (percentEstimate > 1) {
 				percentEstimate = 0;
@@ -571,7 +571,7 @@ public class ActivityAlarmAlarm extends AndroidApplication {
 			message.setText("ALARM RINGS AT "+hrMin);
 
 			LogFile.dout("Alarm " + alarm.getAlarmSNum() + " snoozed at ", -1L);
-			X.svc.stop("ActivityAlarmHelper.snoozeAlarm");
+			X.svc.stop("ActivityAlarmAlarm.snoozeAlarm");
 
 			X.screenWakeLockOn(getApplicationContext());
 
@@ -760,7 +760,7 @@ public class ActivityAlarmAlarm extends AndroidApplication {
 		mode = AlarmModeT.none;
 		LogFile.dout(">Disabled Alarm", -1L);
 
-		X.svc.stop("ActivityAlarmHelper.disableAlarm");
+		X.svc.stop("ActivityAlarmAlarm.disableAlarm");
 		for(int a =0; a< X.alarmMaster.alarms.length; a++) {
             /* make sure no additional alarms are firing (in case of collisions) */
 			if (X.alarmMaster.alarms[a] != null && X.alarmMaster.alarms[a].isOn() && X.alarmMaster.alarms[a].getMode(System.currentTimeMillis()).mode != AlarmModeT.none)
@@ -918,18 +918,18 @@ public class ActivityAlarmAlarm extends AndroidApplication {
 		if(X.svc != null) {
 			// defaultUnmute is true when startGameMuted is on.
 			boolean defaultUnmute = X.s.genS.getPairValIndex(Settings.GenT.startGameMuted.ordinal()) == Settings.OnOffT.on.ordinal();
-			X.svc.duckAlarm(true, defaultUnmute, "ActivityAlarmHelper.doChallenge");
+			X.svc.duckAlarm(true, defaultUnmute, "ActivityAlarmAlarm.doChallenge");
 		}
 
 		//expand libGDX area
 		ViewGroup.LayoutParams lp = libgdxContainer.getLayoutParams();
 		// -1 is MATCH_PARENT, which undoes the 1x1 shrink.
-		lp.width = -1;
-		lp.height = -1;
+		lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		libgdxContainer.setLayoutParams(lp);
 		lp = libgdx.getLayoutParams();
-		lp.width = -1;
-		lp.height = -1;
+		lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 		libgdx.setLayoutParams(lp);
 
 		//start playing game, give hooks back to alarm about level completion and crumbs
@@ -978,14 +978,14 @@ public class ActivityAlarmAlarm extends AndroidApplication {
 			@Override
 			public void interactionStopped(boolean defaultUnmute) {
 				//user left game, mute
-				X.svc.duckAlarm(false, defaultUnmute, "ActivityAlarmHelper.doChallenge1");
+				X.svc.duckAlarm(false, defaultUnmute, "ActivityAlarmAlarm.doChallenge1");
 
 			}
 
 			@Override
 			public void interactionRestarted(boolean defaultUnmute) {
 				//user returned to game, unmute
-				X.svc.duckAlarm(true, defaultUnmute, "ActivityAlarmHelper.doChallenge2");
+				X.svc.duckAlarm(true, defaultUnmute, "ActivityAlarmAlarm.doChallenge2");
 			}
 		});
 	}

@@ -141,7 +141,6 @@ public class ServiceAudioNot {
   //----------------------------------------------------------------------------------------------
   private float volumeLog(float x) {
 
-    float y;
     float z;
 
     final float MAX_AUDIO_CHANGE_RATIO = 31;
@@ -150,9 +149,7 @@ public class ServiceAudioNot {
     // Volume stays low for most of the fade, then climbs.
     z = (float) (1.0 - Math.log(MAX_AUDIO_CHANGE_RATIO - x * (MAX_AUDIO_CHANGE_RATIO - 1)) / Math.log(MAX_AUDIO_CHANGE_RATIO));
 
-    y = z;
-
-    return y;
+    return z;
   } //volumeLog
 
 
@@ -176,7 +173,7 @@ public class ServiceAudioNot {
   private void playInternal(final Alarm _alarm, final PlayTypeT playType){
 
     // Clears the previous audio, fade and all handler callbacks before anything new is set up.
-    stopInternal("ServiceAudio.playAlarmInternal");
+    stopInternal("ServiceAudioNot.playInternal");
 
     setAlarmStreamVolume();
 
@@ -324,7 +321,7 @@ public class ServiceAudioNot {
         X.wakeLockOff();
 
         // stop ringing
-        stop("ServiceAudio.playAlarm give up time");
+        stop("ServiceAudioNot.playAlarm give up time");
 
         // remember that we gave up
         if (alarm != null) {
@@ -448,7 +445,7 @@ public class ServiceAudioNot {
   //----------------------------------------------------------------------------------------------
   private void stopInternal(final String caller) {
 
-    LogFile.dout("    (ServiceAudio.stop called by " + caller, -1L);
+    LogFile.dout("    (ServiceAudioNot.stop called by " + caller, -1L);
 
     if (volumeFade != null) {
       volumeFade.cancel();
