@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 import com.ixronix.playtime.ShapeUtils;
 import com.ixronix.playtime.Tweaks;
@@ -62,13 +63,13 @@ public class AiSensor {
         // The category bits depend on the type. Any type not listed here, including unknown
         // strings, takes the last branch. The type must not be null.
         if(type.equals(AiSensor.TYPE_MOVE) || type.equals(AiSensor.TYPE_CRUMB)) {
-            fixtureDef.filter.categoryBits = 16384;
+            fixtureDef.filter.categoryBits = B2DVars.BIT_AI_SENSOR;
         }
         else if(type.equals(AiSensor.TYPE_WALL) || type.equals(AiSensor.TYPE_SWITCH)) {
             fixtureDef.filter.categoryBits = 64;
         }
         else if(type.equals(AiSensor.TYPE_SPIKES)) {
-            fixtureDef.filter.categoryBits = 256;
+            fixtureDef.filter.categoryBits = B2DVars.BIT_ENEMY_ATTACK;
         }
         else {
             fixtureDef.filter.categoryBits = 6144;

@@ -16,7 +16,7 @@ public class BlockCannon extends Block {
 
     public BlockCannon(Shape shape) {
         // Has no momentaries and is never moveable, damageable or self-destructing.
-        super(shape, null, null, false, false, false, false, false, false, 0.5f, 30f, 0.5f, (short)2048, (short)2);
+        super(shape, null, null, false, false, false, false, false, false, 0.5f, 30f, 0.5f, B2DVars.BIT_PLAYER_BLOCK, B2DVars.BIT_PLAYER);
     }
 
     @Override

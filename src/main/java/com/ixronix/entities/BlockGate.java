@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 import com.ixronix.playtime.Tweaks;
 import com.ixronix.render.RenderLayer;
@@ -28,11 +29,11 @@ public class BlockGate extends Block {
 	/**
 	 * Restored by update() once a close takes effect; an open clears both category and mask to 0.
 	 */
-	private final static short CATAGORY_BITS = (short) 16;
+	private final static short CATAGORY_BITS = B2DVars.BIT_MAP;
 	/**
 	 * -1 sets all 16 mask bits, so a closed gate collides with every category.
 	 */
-	private final static short MASK_BITS = (short) -1;
+	private final static short MASK_BITS = B2DVars.BIT_ALL;
 	private final static int MAX_SWITCHES = 5;
 	
 	private boolean open = false;
@@ -77,7 +78,7 @@ public class BlockGate extends Block {
 		// delayToOpen 20 clears the bits on the first update at or after frame 120.
 		if (bodyToOpenAtFrame > -1 && bodyToOpenAtFrame <= Game.currFrame) {
 			bodyToOpenAtFrame = -1;
-			setFixtureBits((short)0,(short)0);
+			setFixtureBits(B2DVars.BIT_NONE,B2DVars.BIT_NONE);
 		} else if (bodyToCloseAtFrame > -1 && bodyToCloseAtFrame <= Game.currFrame) {
 			bodyToCloseAtFrame = -1;
 			setFixtureBits(CATAGORY_BITS,MASK_BITS);

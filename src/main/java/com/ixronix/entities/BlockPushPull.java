@@ -1,6 +1,7 @@
 package com.ixronix.entities;
 
 import com.badlogic.gdx.physics.box2d.Shape;
+import com.ixronix.playtime.B2DVars;
 
 /**
  *
@@ -13,6 +14,6 @@ public class BlockPushPull extends Block {
 	
 	public BlockPushPull(Shape shapeIn) {
 		// Category 7184 with mask -1, so it collides with every category.
-		super(shapeIn, BloodSplatter.class, null, true, true, false, false, true, true, 0.5f, 30f, 0.5f, (short) 7184, (short)-1);
+		super(shapeIn, BloodSplatter.class, null, true, true, false, false, true, true, 0.5f, 30f, 0.5f, (short) 7184, B2DVars.BIT_ALL);
 	}
 }

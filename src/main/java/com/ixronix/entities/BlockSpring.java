@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.render.RenderLayer;
 
 import java.util.HashMap;
@@ -15,7 +16,7 @@ public class BlockSpring extends Block {
 	
 	public BlockSpring(Shape shapeIn) {
 		// Category and mask are both 0, so in Box2D this body collides with nothing.
-		super(shapeIn, null, null, false, false, false, false, false, false, 0.5f, 30f, 0.5f, (short) (0), (short)0);
+		super(shapeIn, null, null, false, false, false, false, false, false, 0.5f, 30f, 0.5f, B2DVars.BIT_NONE, B2DVars.BIT_NONE);
 	}
 	
 	@Override

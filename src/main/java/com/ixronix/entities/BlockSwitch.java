@@ -1,6 +1,7 @@
 package com.ixronix.entities;
 
 import com.badlogic.gdx.physics.box2d.Shape;
+import com.ixronix.playtime.B2DVars;
 
 public class BlockSwitch extends Block {
 
@@ -11,7 +12,7 @@ public class BlockSwitch extends Block {
 	private int state = 1;
 	
 	public BlockSwitch(Shape shapeIn) {
-		super(shapeIn, null, null, false, false, false, false, false, false, 0.5f, 30f, 0.5f, (short) (0), (short)0);
+		super(shapeIn, null, null, false, false, false, false, false, false, 0.5f, 30f, 0.5f, B2DVars.BIT_NONE, B2DVars.BIT_NONE);
 	}
 
 	public void switchTo1() {

@@ -482,7 +482,7 @@ public abstract class Enemy implements WorldItem, ContactItem, Fighter, DoAction
     	for (int i = 0; i < fixturesList.size; i++)
     	{
     		Filter f = fixturesList.get(i).getFilterData();
-			f.maskBits = 0;
+			f.maskBits = B2DVars.BIT_NONE;
 			fixturesList.get(i).setFilterData(f);
     	}
     }

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.ixronix.player.Player;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 import com.ixronix.render.RenderLayer;
 
@@ -49,10 +50,10 @@ public class EnemyChaser extends Enemy {
 		minFramesBetweenHits = 6;
 		
 		// Boundary and foot share category 4 and differ in mask.
-		fixtureBoundary = new FixtureInfo("enemy", (short) 4, (short) 20624, (short) 0, friction, density);
-		fixtureFoot = new FixtureInfo("enemy_foot", (short) 4, (short) 16, (short) 0, 0, 0);
-		fixtureDefend = new FixtureInfo("enemy_defend", (short) 1024, (short) 128, (short) 0, 0, 0);
-		fixtureAttack = new FixtureInfo("enemy_attack", (short) 256, (short) 512, (short) 0, 0, 0);
+		fixtureBoundary = new FixtureInfo("enemy", B2DVars.BIT_ENEMY, (short) 20624, (short) 0, friction, density);
+		fixtureFoot = new FixtureInfo("enemy_foot", B2DVars.BIT_ENEMY, B2DVars.BIT_MAP, (short) 0, 0, 0);
+		fixtureDefend = new FixtureInfo("enemy_defend", B2DVars.BIT_ENEMY_DEFEND, B2DVars.BIT_PLAYER_ATTACK, (short) 0, 0, 0);
+		fixtureAttack = new FixtureInfo("enemy_attack", B2DVars.BIT_ENEMY_ATTACK, B2DVars.BIT_PLAYER_DEFEND, (short) 0, 0, 0);
 
 		numCharacterMaps = 0;
 		

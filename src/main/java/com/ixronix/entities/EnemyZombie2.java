@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.ixronix.player.Player;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 import com.ixronix.render.RenderLayer;
 
@@ -40,10 +41,10 @@ public class EnemyZombie2 extends Enemy {
 		friction = 0.05f;
 		minFramesBetweenHits = 6;
 
-		fixtureBoundary = new FixtureInfo("enemy", (short) 4, (short) 20624, (short) 0, friction, density); // 16 + 128 + 4096 + 16384
-		fixtureFoot = new FixtureInfo("enemy_foot", (short) 4, (short) 16, (short) 0, 0f, 0f);
-		fixtureDefend = new FixtureInfo("enemy_defend", (short) 1024, (short) 128, (short) 0, 0f, 0f);
-		fixtureAttack = new FixtureInfo("enemy_attack", (short) 256, (short) 512, (short) 0, 0f, 0f);
+		fixtureBoundary = new FixtureInfo("enemy", B2DVars.BIT_ENEMY, (short) 20624, (short) 0, friction, density); // 16 + 128 + 4096 + 16384
+		fixtureFoot = new FixtureInfo("enemy_foot", B2DVars.BIT_ENEMY, B2DVars.BIT_MAP, (short) 0, 0f, 0f);
+		fixtureDefend = new FixtureInfo("enemy_defend", B2DVars.BIT_ENEMY_DEFEND, B2DVars.BIT_PLAYER_ATTACK, (short) 0, 0f, 0f);
+		fixtureAttack = new FixtureInfo("enemy_attack", B2DVars.BIT_ENEMY_ATTACK, B2DVars.BIT_PLAYER_DEFEND, (short) 0, 0f, 0f);
 		
 		numCharacterMaps = 0;
 		

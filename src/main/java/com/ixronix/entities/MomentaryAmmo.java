@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.Array;
 import com.ixronix.handlers.Animation;
 import com.ixronix.player.Player;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.render.RenderItem;
 
 /**
@@ -67,7 +68,7 @@ public class MomentaryAmmo extends MomentaryBody {
 		allMomentary.fdef.shape = shape;
 
 		// category and collision mask depend on who fired the ammo and its contact type
-		allMomentary.fdef.filter.categoryBits = (owned ? (short) 2048 : (short) 4096);
+		allMomentary.fdef.filter.categoryBits = (owned ? B2DVars.BIT_PLAYER_BLOCK : B2DVars.BIT_ENEMY_BLOCK);
 
 		// "other" and "self" masks swap between owned and unowned ammo. The "both" and justMap
 		// masks are the same in each.
@@ -80,7 +81,7 @@ public class MomentaryAmmo extends MomentaryBody {
 				allMomentary.fdef.filter.maskBits = 1040;
 				break;
 			case selfFighterAndMap:
-				allMomentary.fdef.filter.maskBits = 2098;
+				allMomentary.fdef.filter.maskBits = B2DVars.BIT_PLAYER_TANGIBLE;
 				break;
 			case selfDefendAndMap:
 				allMomentary.fdef.filter.maskBits = 528;
@@ -92,13 +93,13 @@ public class MomentaryAmmo extends MomentaryBody {
 				allMomentary.fdef.filter.maskBits = 1552;
 				break;
 			case justMap:
-				allMomentary.fdef.filter.maskBits = 16;
+				allMomentary.fdef.filter.maskBits = B2DVars.BIT_MAP;
 				break;
 			}
 		} else {
 			switch (ammoInfo.contactType) {
 			case otherFighterAndMap:
-				allMomentary.fdef.filter.maskBits = 2098;
+				allMomentary.fdef.filter.maskBits = B2DVars.BIT_PLAYER_TANGIBLE;
 				break;
 			case otherDefendAndMap:
 				allMomentary.fdef.filter.maskBits = 528;
@@ -116,7 +117,7 @@ public class MomentaryAmmo extends MomentaryBody {
 				allMomentary.fdef.filter.maskBits = 1552;
 				break;
 			case justMap:
-				allMomentary.fdef.filter.maskBits = 16;
+				allMomentary.fdef.filter.maskBits = B2DVars.BIT_MAP;
 				break;
 			}
 		}

@@ -2,6 +2,7 @@ package com.ixronix.entities;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 import com.ixronix.playtime.Tweaks;
 
@@ -10,7 +11,7 @@ public class MomentaryCannonTrail extends MomentaryParticleEffect {
 	public MomentaryCannonTrail(AllMomentary allMomentary) {
 		// Pooled particle effect from particle/cannon_back.p, with a single emitter end type of
 		// none.
-		super(allMomentary, (short) 0, (short) 0, 0, null, new ParticleEmitterWithEndDetect.EndType[] { ParticleEmitterWithEndDetect.EndType.none }, null,
+		super(allMomentary, B2DVars.BIT_NONE, B2DVars.BIT_NONE, 0, null, new ParticleEmitterWithEndDetect.EndType[] { ParticleEmitterWithEndDetect.EndType.none }, null,
 				Game.ass.get(Tweaks.Assets + "particle/cannon_back.p", ParticleEffect.class));
 	}
 }

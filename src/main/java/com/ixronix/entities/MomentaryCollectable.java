@@ -9,6 +9,7 @@ import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.ixronix.player.Player;
 import com.ixronix.player.SubControlStorm;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 import com.ixronix.playtime.Tweaks;
 import com.ixronix.render.RenderItem;
@@ -69,10 +70,10 @@ public class MomentaryCollectable extends MomentaryBody {
         // fdef is shared through allMomentary, so every filter field and the sensor flag are set
         // here rather than relying on earlier values.
         allMomentary.fdef.shape = shape;
-        allMomentary.fdef.filter.categoryBits = 2048;
+        allMomentary.fdef.filter.categoryBits = B2DVars.BIT_PLAYER_BLOCK;
         // Only fixtures whose category includes bit 2 are reported; restore() puts this same mask
         // back.
-        allMomentary.fdef.filter.maskBits = 2;
+        allMomentary.fdef.filter.maskBits = B2DVars.BIT_PLAYER;
         allMomentary.fdef.filter.groupIndex = 0;
         allMomentary.fdef.isSensor = true;
         // The fixture's user data is the type string used to pick the pickup behaviour below.
@@ -190,7 +191,7 @@ public class MomentaryCollectable extends MomentaryBody {
                 // bring it back.
                 restoreOnRespawn = true;
                 Filter f = b.getFixtureList().get(0).getFilterData();
-                f.maskBits = 0;
+                f.maskBits = B2DVars.BIT_NONE;
                 b.getFixtureList().get(0).setFilterData(f);
                 t.setColor(1.0f, 1.0f, 1.0f, 0f);
                 if (back != null) {
@@ -213,7 +214,7 @@ public class MomentaryCollectable extends MomentaryBody {
         if (restoreOnRespawn) { //if we have respawned after collecting this, restore it to active state
             restoreOnRespawn = false;
             Filter f = b.getFixtureList().get(0).getFilterData();
-            f.maskBits = 2;
+            f.maskBits = B2DVars.BIT_PLAYER;
             b.getFixtureList().get(0).setFilterData(f);
             t.setColor(1.0f, 1.0f, 1.0f, 1f);
             if (back != null) {

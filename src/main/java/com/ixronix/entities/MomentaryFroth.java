@@ -17,7 +17,7 @@ public class MomentaryFroth extends MomentaryParticleEffect {
 
     public MomentaryFroth(AllMomentary allMomentary) {
         super(allMomentary,
-                (short)0xFFFF, (short)16,
+                B2DVars.BIT_ALL, B2DVars.BIT_MAP,
                 0, null,
                 new ParticleEmitterWithEndDetect.EndType[]{ParticleEmitterWithEndDetect.EndType.destroy},
                 null,

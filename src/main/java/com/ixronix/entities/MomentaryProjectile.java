@@ -5,6 +5,7 @@ import com.badlogic.gdx.physics.box2d.CircleShape;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.utils.Array;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 import com.ixronix.playtime.Tweaks;
 import com.ixronix.render.RenderItem;
@@ -114,7 +115,7 @@ public class MomentaryProjectile extends MomentaryBody {
 		// and other swap between owners, so 2 and 512 go with Henna's side and 4 and 1024 with the
 		// other. For example, 1552 = 1024 + 512 + 16.
 		if (isOwnedByHenna) {
-			allMomentary.fdef.filter.categoryBits = 128;
+			allMomentary.fdef.filter.categoryBits = B2DVars.BIT_PLAYER_ATTACK;
 			switch (projectileInfo.contactType) {
 				case bothDefendAndMap:
 					allMomentary.fdef.filter.maskBits = 1552;
@@ -135,11 +136,11 @@ public class MomentaryProjectile extends MomentaryBody {
 					allMomentary.fdef.filter.maskBits = 18;
 					break;
 				case justMap:
-					allMomentary.fdef.filter.maskBits = 16;
+					allMomentary.fdef.filter.maskBits = B2DVars.BIT_MAP;
 					break;
 			}
 		} else {
-			allMomentary.fdef.filter.categoryBits = 256;
+			allMomentary.fdef.filter.categoryBits = B2DVars.BIT_ENEMY_ATTACK;
 			switch (projectileInfo.contactType) {
 				case bothDefendAndMap:
 					allMomentary.fdef.filter.maskBits = 1552;
@@ -160,7 +161,7 @@ public class MomentaryProjectile extends MomentaryBody {
 					allMomentary.fdef.filter.maskBits = 20;
 					break;
 				case justMap:
-					allMomentary.fdef.filter.maskBits = 16;
+					allMomentary.fdef.filter.maskBits = B2DVars.BIT_MAP;
 					break;
 			}
 		}

@@ -2,6 +2,7 @@ package com.ixronix.entities;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 import com.ixronix.playtime.Tweaks;
 
@@ -12,7 +13,7 @@ import com.ixronix.playtime.Tweaks;
 public class MomentarySplashWater extends MomentaryParticleEffect {
 
 	public MomentarySplashWater(AllMomentary allMomentary) {
-		super(allMomentary, (short) 0, (short) 0, 0, null, new ParticleEmitterWithEndDetect.EndType[]
+		super(allMomentary, B2DVars.BIT_NONE, B2DVars.BIT_NONE, 0, null, new ParticleEmitterWithEndDetect.EndType[]
 				{ParticleEmitterWithEndDetect.EndType.none}, null, Game.ass.get(Tweaks.Assets + "particle/splash.p",
 				ParticleEffect.class));
 	}

@@ -5,6 +5,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 import com.ixronix.playtime.Tweaks;
 import com.ixronix.render.RenderItem;
@@ -41,8 +42,8 @@ public class MomentaryWeaponDropped extends MomentaryBody{
 		// Half extents in pixels over 10 give metres: a 20x10 region makes a 2 m by 1 m box.
 		shape.setAsBox((t.getVars().width/2)/10f, (t.getVars().height/2)/10f,center,0);
 		allMomentary.fdef.shape = shape;
-		allMomentary.fdef.filter.categoryBits=0;
-		allMomentary.fdef.filter.maskBits=0;
+		allMomentary.fdef.filter.categoryBits=B2DVars.BIT_NONE;
+		allMomentary.fdef.filter.maskBits=B2DVars.BIT_NONE;
 		allMomentary.fdef.filter.groupIndex=0;
 		allMomentary.fdef.isSensor = true;
 		allMomentary.fdef.shape=null;

@@ -10,6 +10,7 @@ import com.badlogic.gdx.physics.box2d.RayCastCallback;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.ixronix.handlers.Animation;
+import com.ixronix.playtime.B2DVars;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -47,7 +48,7 @@ public class ParticleEmitterWithEndDetect extends ParticleEmitter {
 		public float reportRayFixture(Fixture fixture,Vector2 point, Vector2 normal, float fraction) {
 			// Same mutual category and mask test as Box2D contact filtering; fixtures with
 			// category bit 0x20 are passed through.
-			if ((fixture.getFilterData().categoryBits & maskbits)!=0 && (fixture.getFilterData().maskBits & categorybits)!=0 && (fixture.getFilterData().categoryBits & 0x20)==0) {
+			if ((fixture.getFilterData().categoryBits & maskbits)!=0 && (fixture.getFilterData().maskBits & categorybits)!=0 && (fixture.getFilterData().categoryBits & B2DVars.BIT_MAP_OUTSIDE)==0) {
 				if (attackInfo!=null && fixture.getBody()!=null && fixture.getBody().getUserData()!=null && fixture.getBody().getUserData() instanceof Fighter && !attackedFighters.contains((Fighter)fixture.getBody().getUserData(), true)) {
 					attackedFighters.add((Fighter)fixture.getBody().getUserData());
 					((Fighter)fixture.getBody().getUserData()).attacked(fixture,getX()/10f,getY()/10f,

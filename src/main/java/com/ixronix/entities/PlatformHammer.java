@@ -13,6 +13,7 @@ import com.badlogic.gdx.utils.Array;
 import com.ixronix.player.ContactFloor;
 import com.ixronix.player.Player;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 import com.ixronix.playtime.ShapeUtils;
 import com.ixronix.playtime.Tweaks;
@@ -61,8 +62,8 @@ public class PlatformHammer extends MapItem {
 	public PlatformHammer(Shape s) {
 		super(s, new FixtureInfo( //fixtureType and preset values should be changed for inheriting quickies
 				NAME, 
-				(short) 16, // categories
-				(short) -1, // mask bits
+				B2DVars.BIT_MAP, // categories
+				B2DVars.BIT_ALL, // mask bits
 				(short) 0, // group index
 				1f, //density
 				

@@ -11,6 +11,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.ixronix.handlers.Animation;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 import com.ixronix.playtime.ShapeUtils;
 import com.ixronix.render.RenderItemHelper;
@@ -44,8 +45,8 @@ public class PlatformOnPath extends MapItem {
 	public PlatformOnPath(Shape s) {
 		super(s, new FixtureInfo( //fixtureType and preset values should be changed for inheriting quickies
 				NAME, 
-				(short) 16, // categories
-				(short) -1, // mask bits
+				B2DVars.BIT_MAP, // categories
+				B2DVars.BIT_ALL, // mask bits
 				(short) 0, // group index
 				1f, //density
 				

@@ -4,6 +4,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.ixronix.handlers.Animation;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.render.LineSprite;
 import com.ixronix.render.RenderItem;
 
@@ -63,7 +64,7 @@ public class ProjectileLine extends MomentaryLine {
 				add = (short) 20;
 				break;
 			case justMap:
-				add = (short) 16;
+				add = B2DVars.BIT_MAP;
 				break;
 			}
 		}
@@ -91,7 +92,7 @@ public class ProjectileLine extends MomentaryLine {
 				add = (short) 18;
 				break;
 			case justMap:
-				add = (short) 16;
+				add = B2DVars.BIT_MAP;
 				break;
 			}
 		}
@@ -110,7 +111,7 @@ public class ProjectileLine extends MomentaryLine {
 				1f,
 				new FixtureInfo(
 						lineInfo.name,
-						(short) -1,
+						B2DVars.BIT_ALL,
 						add,
 						(short) 0
 						)

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 import com.ixronix.render.HUD;
 import com.ixronix.render.RenderItemHelper;
@@ -28,8 +29,8 @@ public class Sign extends MapItem {
 	public Sign(Shape s) {
 		super(s, new FixtureInfo( //fixtureType and preset values should be changed for inheriting quickies
 				NAME, 
-				(short) 0, // categories
-				(short) 0, // mask bits
+				B2DVars.BIT_NONE, // categories
+				B2DVars.BIT_NONE, // mask bits
 				(short) 0), // group index
 				false, true, true, BodyDef.BodyType.StaticBody);
 	}

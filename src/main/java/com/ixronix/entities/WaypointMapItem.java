@@ -7,6 +7,7 @@ import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.ixronix.player.Player;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 import com.ixronix.playtime.ShapeUtils;
 import com.ixronix.render.RenderItemHelper;
@@ -44,7 +45,7 @@ public class WaypointMapItem extends MapItem {
 
     public WaypointMapItem(Shape shape, Waypoint waypoint, Player player) {
         super(shape,
-                new FixtureInfo(NAME, (short) 8192, (short) 2, (short) 0),
+                new FixtureInfo(NAME, B2DVars.BIT_WAYPOINT, B2DVars.BIT_PLAYER, (short) 0),
                 false,
                 true,
                 true,

@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Disposable;
 import com.ixronix.handlers.Animation;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 import com.ixronix.playtime.Tweaks;
 import com.ixronix.render.ParticleSprite;
@@ -30,7 +31,7 @@ public class Weather implements Disposable {
 		// A null dropFrames builds no Animation, as snow does.
 		Animation a = (dropFrames != null) 
 				? new Animation(am.atlas.findRegions(dropFrames).toArray(TextureRegion.class), frameDuration) : null;
-		particleSprite = new ParticleSprite(am.world, am.sb, (short) 0xFFFF, (short) 0x0010, shader, a, endType, null, 
+		particleSprite = new ParticleSprite(am.world, am.sb, B2DVars.BIT_ALL, B2DVars.BIT_MAP, shader, a, endType, null, 
 				Game.ass.get(Tweaks.Assets + "particle/" + spriteName + ".p",  ParticleEffect.class));
 		this.screenWidth = screenWidth;
 		this.screenHeight = screenHeight;
