@@ -140,7 +140,7 @@ public class EnemyChaser extends Enemy {
 	public void doAttack(Fighter fighter, Fixture fixture) {
 		// hit the fighter unless it is invincible
 		if (!(((Fighter) fixture.getBody().getUserData()).isInvincible())) {
-			fighter.attacked(fixture, getBody().getPosition().x, getBody().getPosition().y, 1000f, 1, 0);
+			fighter.attacked(fixture, getBody().getPosition().x, getBody().getPosition().y, 1000f, Fighter.DAMAGE_LIGHT, Fighter.STUN_NONE);
 		}
 	}
 

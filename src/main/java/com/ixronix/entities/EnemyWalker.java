@@ -174,7 +174,7 @@ public class EnemyWalker extends Enemy {
 	public void doAttack(Fighter attackingFighter, Fixture attackerFixture) {
 		Fighter defender = (Fighter)attackerFixture.getBody().getUserData();
 		if ( ! defender.isInvincible()) {
-			attackingFighter.attacked(attackerFixture,  getBody().getPosition().x, getBody().getPosition().y, 1000f,  1, 0);
+			attackingFighter.attacked(attackerFixture,  getBody().getPosition().x, getBody().getPosition().y, 1000f,  Fighter.DAMAGE_LIGHT, Fighter.STUN_NONE);
 		}
 	}
 

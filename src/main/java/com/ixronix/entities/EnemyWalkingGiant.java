@@ -153,7 +153,7 @@ public class EnemyWalkingGiant extends Enemy {
 		// passed on while that Fighter is invincible.
 		Fighter defender = (Fighter)attackerFixture.getBody().getUserData();
 		if ( ! defender.isInvincible()) {
-			attackingFighter.attacked(attackerFixture,  getBody().getPosition().x, getBody().getPosition().y, 1000f,  1, 0);
+			attackingFighter.attacked(attackerFixture,  getBody().getPosition().x, getBody().getPosition().y, 1000f,  Fighter.DAMAGE_LIGHT, Fighter.STUN_NONE);
 		}
 	}
 

@@ -159,7 +159,7 @@ public class EnemyZombie2 extends Enemy {
 		// passed on while it is invincible.
 		Fighter defender = (Fighter)attackerFixture.getBody().getUserData();
 		if ( ! defender.isInvincible()) {
-			attackingFighter.attacked(attackerFixture,  getBody().getPosition().x, getBody().getPosition().y, 1000f,  1, 0);
+			attackingFighter.attacked(attackerFixture,  getBody().getPosition().x, getBody().getPosition().y, 1000f,  Fighter.DAMAGE_LIGHT, Fighter.STUN_NONE);
 		}
 	}
 

@@ -150,7 +150,7 @@ public class MomentaryAmmo extends MomentaryBody {
 									Vector2 pos = theWorld.get(i).getBody().getPosition();
 									double d = Math.sqrt(Math.pow(pos.x - b.getPosition().x, 2) + Math.pow(pos.y - b.getPosition().y, 2));
 									if (d < BOMB_CLOSE_RANGE)
-										((Enemy) theWorld.get(i)).attacked(null, b.getPosition().x, b.getPosition().y, 1f, 1, 1);
+										((Enemy) theWorld.get(i)).attacked(null, b.getPosition().x, b.getPosition().y, 1f, Fighter.DAMAGE_LIGHT, Fighter.STUN_SHORT);
 								}
 							}
 						}

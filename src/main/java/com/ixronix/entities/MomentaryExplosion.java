@@ -23,7 +23,7 @@ public class MomentaryExplosion extends MomentaryParticleEffect {
                 (short)384, (short)7696,
                 1000, null,
                 new ParticleEmitterWithEndDetect.EndType[]{ParticleEmitterWithEndDetect.EndType.destroy, ParticleEmitterWithEndDetect.EndType.none},
-                new ParticleEmitterWithEndDetect.AttackInfo(1f, 1, 1),
+                new ParticleEmitterWithEndDetect.AttackInfo(1f, Fighter.DAMAGE_LIGHT, Fighter.STUN_SHORT),
                 Game.ass.get(Tweaks.Assets + "particle/explosion.p", ParticleEffect.class));
     }
 

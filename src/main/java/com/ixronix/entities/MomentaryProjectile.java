@@ -210,7 +210,7 @@ public class MomentaryProjectile extends MomentaryBody {
 					Fighter fighter = (Fighter) contactFixture.getBody().getUserData();
 					if(!fighter.isInvincible()) {
 						((Fighter) contactFixture.getBody().getUserData()).attacked(contactFixture, b.getPosition().x, b.getPosition().y,
-								500, 1, 1);
+								500, Fighter.DAMAGE_LIGHT, Fighter.STUN_SHORT);
 					}
 				}
 			}

@@ -208,7 +208,7 @@ public class PlatformHammer extends MapItem {
 		if (this.isAttacking
 				&& otherFixture.getBody().getUserData() != null && otherFixture.getBody().getUserData() instanceof Fighter
 				&& ShapeUtils.getAngularDistance(ShapeUtils.directionToBody(body, otherFixture.getBody()), this.pathAngle) < Math.PI/2f) {
-			((Fighter)otherFixture.getBody().getUserData()).attacked(otherFixture, body.getPosition().x, body.getPosition().y, 0f, 3, 0);
+			((Fighter)otherFixture.getBody().getUserData()).attacked(otherFixture, body.getPosition().x, body.getPosition().y, 0f, Fighter.DAMAGE_TOTAL, Fighter.STUN_NONE);
 		}
 	}
 	

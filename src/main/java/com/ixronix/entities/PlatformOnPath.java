@@ -100,7 +100,7 @@ public class PlatformOnPath extends MapItem {
 	public void addContact(Fixture mainFixture, Fixture otherFixture) {
 		// do a side attack!
 		if (this.attackType != AttackType.none && otherFixture.getBody().getUserData() != null && otherFixture.getBody().getUserData() instanceof Fighter && attackType == AttackType.side && (ShapeUtils.getAngularDistance(ShapeUtils.directionToBody(body, otherFixture.getBody()), this.attackAngle) < Math.PI/4f)) {
-			((Fighter)otherFixture.getBody().getUserData()).attacked(otherFixture, body.getPosition().x, body.getPosition().y, 0f, 3, 0);
+			((Fighter)otherFixture.getBody().getUserData()).attacked(otherFixture, body.getPosition().x, body.getPosition().y, 0f, Fighter.DAMAGE_TOTAL, Fighter.STUN_NONE);
 		}
 	}
 	

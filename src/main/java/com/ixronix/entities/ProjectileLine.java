@@ -23,7 +23,7 @@ public class ProjectileLine extends MomentaryLine {
 		public void contact(Fixture otherFixure) {
 			if (otherFixure.getBody() != null && otherFixure.getBody().getUserData() != null && otherFixure.getBody().getUserData() instanceof Fighter
 					&& !((Fighter)otherFixure.getBody().getUserData()).isInvincible()) {
-				((Fighter)otherFixure.getBody().getUserData()).attacked(otherFixure, l.getStartPosition().x/10f, l.getStartPosition().y/10f, 500, 1, 1);
+				((Fighter)otherFixure.getBody().getUserData()).attacked(otherFixure, l.getStartPosition().x/10f, l.getStartPosition().y/10f, 500, Fighter.DAMAGE_LIGHT, Fighter.STUN_SHORT);
 			}
 		}
 	};

@@ -208,15 +208,15 @@ public abstract class Weapon {
                 if (doAttackAfterFixturesUpdated) {
                     // Hits up to 5 defense fixtures with force 1000. Empty slots and invincible
                     // fighters are skipped.
-                    for (int i = 0; i < 5; i++) {
+                    for (int i = 0; i < DoAction.MAX_FIGHTER_CONTACTS; i++) {
                         if (doAction.getDefenseFixtures()[i] == null || ((Fighter) doAction.getDefenseFixtures()[i].getBody().getUserData()).isInvincible())
                             continue;
                         ((Fighter) doAction.getDefenseFixtures()[i].getBody().getUserData()).attacked(doAction.getDefenseFixtures()[i],
                                 body.getPosition().x,
                                 body.getPosition().y,
                                 1000f,
-                                1,
-                                0);
+                                Fighter.DAMAGE_LIGHT,
+                                Fighter.STUN_NONE);
                     }
                     // Cleared so each start applies the hand-held hit only once.
                     doAttackAfterFixturesUpdated = false;
@@ -240,14 +240,14 @@ public abstract class Weapon {
     }
 
     public void drop(Player player) {
-        player.getSprite().setCharacterMap(0, "weapon_none");
+        player.getSprite().setCharacterMap(Player.CHAR_MAP_WEAPON, "weapon_none");
         player.ammoClear();
         // Resets the cooldown so the next weapon's first attack is not delayed.
         lastAttackFrame = 0;
     }
 
     public void pickup(Player player) {
-        player.getSprite().setCharacterMap(0, characterMap);
+        player.getSprite().setCharacterMap(Player.CHAR_MAP_WEAPON, characterMap);
         player.setOverrideAnimation("pickup_big");
         // Picking up the weapon grants one ammo bundle under this weapon's name.
         player.ammoTouched(name, ammoBundleSize);
