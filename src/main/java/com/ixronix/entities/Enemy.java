@@ -693,7 +693,7 @@ public abstract class Enemy implements WorldItem, ContactItem, Fighter, DoAction
         			triggers.switchState.get(j).blockSwitch = (BlockSwitch) i;
         }
                 	
-        lifeSprite.setAnimation((TextureRegion[])allMomentary.atlas.findRegions("enemy/life_bar").toArray(TextureRegion.class), 0);
+        lifeSprite.setAnimation(allMomentary.atlas.findRegions("enemy/life_bar").toArray(TextureRegion.class), 0);
         lifeSprite.setTranslate(0, lifeYpos);
         // The life bar starts invisible. removeLife makes it visible on damage.
         lifeSprite.setColor(1, 1, 1, 0);

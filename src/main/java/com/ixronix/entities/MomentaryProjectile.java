@@ -209,7 +209,7 @@ public class MomentaryProjectile extends MomentaryBody {
 				if(contactFixture.getBody().getUserData() != null && contactFixture.getBody().getUserData() instanceof Fighter) {
 					Fighter fighter = (Fighter) contactFixture.getBody().getUserData();
 					if(!fighter.isInvincible()) {
-						((Fighter) contactFixture.getBody().getUserData()).attacked(contactFixture, b.getPosition().x, b.getPosition().y,
+						fighter.attacked(contactFixture, b.getPosition().x, b.getPosition().y,
 								500, Fighter.DAMAGE_LIGHT, Fighter.STUN_SHORT);
 					}
 				}

@@ -93,7 +93,7 @@ public class PlatformHammer extends MapItem {
 		super.postInitialize(worldItemDoublePass);
 		// set the sprite and animation!
 		sprite = new TextureSprite(sb, body, false);
-		sprite.setAnimation(new TextureRegion[] {allMomentary.atlas.findRegion((String)this.getMapInfo().get("texture"))}, 0.083333336f);
+		sprite.setAnimation(new TextureRegion[] {allMomentary.atlas.findRegion(this.getMapInfo().get("texture"))}, 0.083333336f);
 		// attach the sprite to the render layer
 		RenderItemHelper.attach(sprite, allMomentary.layersGame[4]);
 		

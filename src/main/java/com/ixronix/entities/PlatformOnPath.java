@@ -87,9 +87,9 @@ public class PlatformOnPath extends MapItem {
 		sprite = new TextureSprite(sb, body, false);
 		
 		if (getMapInfo().containsKey("textureAni"))
-			sprite.setAnimation((TextureRegion[])allMomentary.atlas.findRegions((String)this.getMapInfo().get("textureAni")).toArray(TextureRegion.class), 0, 0.083333336f, Animation.AnimationMode.forward, null);
+			sprite.setAnimation(allMomentary.atlas.findRegions(this.getMapInfo().get("textureAni")).toArray(TextureRegion.class), 0, 0.083333336f, Animation.AnimationMode.forward, null);
 		else
-			sprite.setAnimation(new TextureRegion[] {allMomentary.atlas.findRegion((String)this.getMapInfo().get("texture"))}, 0.083333336f);
+			sprite.setAnimation(new TextureRegion[] {allMomentary.atlas.findRegion(this.getMapInfo().get("texture"))}, 0.083333336f);
 		
 		// attach the sprite to the render layer
 		RenderItemHelper.attach(sprite, allMomentary.layersGame[4]);

@@ -301,8 +301,8 @@ public class Input extends InputAdapter implements ControllerListener {
             // Screen pixels map to a 280-wide virtual space. y is flipped because touch y grows
             // downward while virtual y grows upward. Example: touchX at half of screenW gives x
             // 140.
-            float x = (float) touchX * 280.0f / (float) Tweaks.screenW;
-            float y = (float) Tweaks.vHeight - ((float) touchY * Tweaks.vHeight / (float) Tweaks.screenH);
+            float x = touchX * 280.0f / Tweaks.screenW;
+            float y = Tweaks.vHeight - (touchY * Tweaks.vHeight / Tweaks.screenH);
             float shortest = Float.MAX_VALUE;
 
             // Buttons 0 to 5 are checked, and the index is used directly as the action index, so

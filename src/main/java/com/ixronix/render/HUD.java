@@ -57,11 +57,11 @@ public class HUD {
     	winMessageSprite.setColor(0, 0, 0, 0);
 		
 		coinCount = new NumberSprite(sb, NumberSprite.FontType.pixel3x5, 2, true);
-		coinCount.setColor((float)0xfb/256.0f, (float)0xfc/256.0f,(float)0x36/256.0f,1);
+		coinCount.setColor(0xfb/256.0f, 0xfc/256.0f,0x36/256.0f,1);
 		RenderItemHelper.attach(coinCount, top);
 		
 		countDown = new NumberSprite(sb, NumberSprite.FontType.pixel3x5, 6, true);
-		countDown.setColor((float)0x32/256.0f, (float)0x3c/256.0f,(float)0x39/256.0f,1);
+		countDown.setColor(0x32/256.0f, 0x3c/256.0f,0x39/256.0f,1);
 		RenderItemHelper.attach(countDown, top);
 		// The six-character buffer is filled once; update() rewrites only the digits and index 2,
 		// so " SEC" stays.
@@ -165,7 +165,7 @@ public class HUD {
 			if ((Game.currFrame/5)%2 == 0)
 				countDown.setColor(0.8f, 0.1f, 0.1f, countDown.getVars().alpha);
 			else
-				countDown.setColor((float)0x32/256.0f, (float)0x3c/256.0f,(float)0x39/256.0f, countDown.getVars().alpha);
+				countDown.setColor(0x32/256.0f, 0x3c/256.0f,0x39/256.0f, countDown.getVars().alpha);
 		} else if (displayTimeRemaining > 99) { // > 99 s
 			countDown.setNumber(displayTimeRemaining, 0, 3);
 		} else {
@@ -266,7 +266,7 @@ public class HUD {
 	    	// Alpha reaches 1 at half the animation. Scale grows from 2x to 5x HUD units, for
 	    	// example 3.5 * 2.8 = 9.8 at frac 0.5.
 	    	winMessageSprite.setColor(1.0f, 1.0f, 1.0f, winAnim*2.0f > 1.0f ? 1.0f : winAnim*2.0f);
-		    winMessageSprite.setScale((2.0f + winAnim*3.0f) * 280.0f/(float)HUD_WIDTH, (2.0f + winAnim*3.0f) * 280.0f/(float)(HUD_WIDTH));
+		    winMessageSprite.setScale((2.0f + winAnim*3.0f) * 280.0f/HUD_WIDTH, (2.0f + winAnim*3.0f) * 280.0f/HUD_WIDTH);
 	    	// The message is centred on x = 140, half the 280-unit width, at mid-height.
 	    	winMessageSprite.setTranslate(140.0f - winMessageSprite.getWidth() * winMessageSprite.getVars().scaleX/2.0f, (Tweaks.vHeight)/2.0f);
     	}

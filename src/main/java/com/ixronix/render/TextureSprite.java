@@ -136,11 +136,11 @@ public class TextureSprite implements RenderItem, Pool.Poolable {
 		animation.update(n * 0.016666666666666666f);
 	}
 
-	public com.badlogic.gdx.physics.box2d.Body getBody() {
+	public Body getBody() {
 		return body;
 	}
 
-	public void setBody(com.badlogic.gdx.physics.box2d.Body body) {
+	public void setBody(Body body) {
 		this.body = body;
 	}
 	
@@ -384,7 +384,7 @@ public class TextureSprite implements RenderItem, Pool.Poolable {
 					int frame = tweenFrameCount == 0 ? 0 : tweenFrameCount - info.startFrame;
 					// durationFrames must be nonzero. With 10 of 20 frames elapsed, progress is
 					// 0.5.
-					float value = info.interp.apply(info.startValue, info.endValue, (float)frame / (float)info.durationFrames);
+					float value = info.interp.apply(info.startValue, info.endValue, (float)frame / info.durationFrames);
 					
 					switch (info.type) {
 					case alpha:
