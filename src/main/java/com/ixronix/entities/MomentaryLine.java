@@ -3,6 +3,7 @@ package com.ixronix.entities;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.ixronix.handlers.Animation;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.Tweaks;
 import com.ixronix.render.LineSprite;
 import com.ixronix.render.RenderItem;
 import com.ixronix.render.RenderItemHelper;
@@ -32,7 +33,7 @@ public class MomentaryLine extends Momentary {
     public boolean update(int steps) {
         if (isAlive()) {
             // Steps become seconds at 60 steps per second; 3 steps give 0.05 s.
-            l.update(steps * (1f / 60f));
+            l.update(steps * Tweaks.STEP);
             return false;
         }
         return true;

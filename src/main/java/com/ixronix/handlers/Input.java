@@ -301,7 +301,7 @@ public class Input extends InputAdapter implements ControllerListener {
             // Screen pixels map to a 280-wide virtual space. y is flipped because touch y grows
             // downward while virtual y grows upward. Example: touchX at half of screenW gives x
             // 140.
-            float x = touchX * 280.0f / Tweaks.screenW;
+            float x = touchX * Tweaks.V_WIDTH / Tweaks.screenW;
             float y = Tweaks.vHeight - (touchY * Tweaks.vHeight / Tweaks.screenH);
             float shortest = Float.MAX_VALUE;
 

@@ -143,12 +143,12 @@ public class HUD {
 		}
 		// The text is centred on x = 51 HUD units; 280/HUD_WIDTH (2.8 at width 100) converts to
 		// screen units, and 2520/100 puts it 25.2 below vHeight.
-		time.setTranslate((51-time.getWidth()/2) * 280.0f/HUD_WIDTH, Tweaks.vHeight - 2520.0f/HUD_WIDTH);
+		time.setTranslate((51-time.getWidth()/2) * Tweaks.V_WIDTH/HUD_WIDTH, Tweaks.vHeight - 2520.0f/HUD_WIDTH);
 		
 		// The icon sits 4.5 HUD units left of the text start and follows it as the text width
 		// changes.
-		clock.up.setTranslate((46.5f-time.getWidth()/2) * 280.0f/HUD_WIDTH, Tweaks.vHeight - 1540.0f/HUD_WIDTH);
-		clock.upDark.setTranslate((46.5f-time.getWidth()/2) * 280.0f/HUD_WIDTH, Tweaks.vHeight - 1540.0f/HUD_WIDTH);
+		clock.up.setTranslate((46.5f-time.getWidth()/2) * Tweaks.V_WIDTH/HUD_WIDTH, Tweaks.vHeight - 1540.0f/HUD_WIDTH);
+		clock.upDark.setTranslate((46.5f-time.getWidth()/2) * Tweaks.V_WIDTH/HUD_WIDTH, Tweaks.vHeight - 1540.0f/HUD_WIDTH);
 	}
 	
 	public void update() {
@@ -266,7 +266,7 @@ public class HUD {
 	    	// Alpha reaches 1 at half the animation. Scale grows from 2x to 5x HUD units, for
 	    	// example 3.5 * 2.8 = 9.8 at frac 0.5.
 	    	winMessageSprite.setColor(1.0f, 1.0f, 1.0f, winAnim*2.0f > 1.0f ? 1.0f : winAnim*2.0f);
-		    winMessageSprite.setScale((2.0f + winAnim*3.0f) * 280.0f/HUD_WIDTH, (2.0f + winAnim*3.0f) * 280.0f/HUD_WIDTH);
+		    winMessageSprite.setScale((2.0f + winAnim*3.0f) * Tweaks.V_WIDTH/HUD_WIDTH, (2.0f + winAnim*3.0f) * Tweaks.V_WIDTH/HUD_WIDTH);
 	    	// The message is centred on x = 140, half the 280-unit width, at mid-height.
 	    	winMessageSprite.setTranslate(140.0f - winMessageSprite.getWidth() * winMessageSprite.getVars().scaleX/2.0f, (Tweaks.vHeight)/2.0f);
     	}
@@ -275,27 +275,27 @@ public class HUD {
     int timeMin = -1, timeHr = -1;    
 
     public void resize() {
-    	buttons[0].resize(280.0f/HUD_WIDTH);
-    	buttons[1].resize(280.0f/HUD_WIDTH);
-    	buttons[2].resize(280.0f/HUD_WIDTH);
-    	buttons[3].resize(280.0f/HUD_WIDTH);
+    	buttons[0].resize(Tweaks.V_WIDTH/HUD_WIDTH);
+    	buttons[1].resize(Tweaks.V_WIDTH/HUD_WIDTH);
+    	buttons[2].resize(Tweaks.V_WIDTH/HUD_WIDTH);
+    	buttons[3].resize(Tweaks.V_WIDTH/HUD_WIDTH);
     	// Items anchored to the top take vHeight as their offset; the rest keep the offset they
     	// already had.
-    	buttons[4].resizeAndTranslate(Tweaks.vHeight, 280.0f/HUD_WIDTH);
-    	buttons[5].resizeAndTranslate(Tweaks.vHeight, 280.0f/HUD_WIDTH);
+    	buttons[4].resizeAndTranslate(Tweaks.vHeight, Tweaks.V_WIDTH/HUD_WIDTH);
+    	buttons[5].resizeAndTranslate(Tweaks.vHeight, Tweaks.V_WIDTH/HUD_WIDTH);
     	
-    	coin.resizeAndTranslate(Tweaks.vHeight, 280.0f/HUD_WIDTH);
+    	coin.resizeAndTranslate(Tweaks.vHeight, Tweaks.V_WIDTH/HUD_WIDTH);
     	
-    	clock.resize(280.0f/HUD_WIDTH);
+    	clock.resize(Tweaks.V_WIDTH/HUD_WIDTH);
     	
-    	backTop.resizeAndTranslate(Tweaks.vHeight, 280.0f/HUD_WIDTH);
-    	backBottom.resize(280.0f/HUD_WIDTH);
-    	leftPaddle.resize(280.0f/HUD_WIDTH);
-    	rightPaddle.resize(280.0f/HUD_WIDTH);
+    	backTop.resizeAndTranslate(Tweaks.vHeight, Tweaks.V_WIDTH/HUD_WIDTH);
+    	backBottom.resize(Tweaks.V_WIDTH/HUD_WIDTH);
+    	leftPaddle.resize(Tweaks.V_WIDTH/HUD_WIDTH);
+    	rightPaddle.resize(Tweaks.V_WIDTH/HUD_WIDTH);
     	
-    	coinCount.setScale(280.0f/HUD_WIDTH, 280.0f/HUD_WIDTH);
-    	time.setScale(280.0f/HUD_WIDTH, 280.0f/HUD_WIDTH);
-    	countDown.setScale(280.0f/HUD_WIDTH, 280.0f/HUD_WIDTH);
+    	coinCount.setScale(Tweaks.V_WIDTH/HUD_WIDTH, Tweaks.V_WIDTH/HUD_WIDTH);
+    	time.setScale(Tweaks.V_WIDTH/HUD_WIDTH, Tweaks.V_WIDTH/HUD_WIDTH);
+    	countDown.setScale(Tweaks.V_WIDTH/HUD_WIDTH, Tweaks.V_WIDTH/HUD_WIDTH);
     	
     	// 140 * 32/100 = 44.8 across and 22.4 below vHeight.
     	coinCount.setTranslate(140 * 32.0f/HUD_WIDTH, Tweaks.vHeight-70 * 32.0f/HUD_WIDTH);

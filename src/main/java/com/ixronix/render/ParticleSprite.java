@@ -97,7 +97,7 @@ public class ParticleSprite  extends ParticleEffectWithEndDetect implements Rend
 			
 			// Example: 2 steps at a debugSloMo of 1 advance 2/60 s. A debugSloMo of 2 halves the
 			// speed.
-			draw(render.sb, (numStepsOnLastUpdate * (1f/60f))/Tweaks.debugSloMo);
+			draw(render.sb, (numStepsOnLastUpdate * Tweaks.STEP)/Tweaks.debugSloMo);
 		}
 	}
 

@@ -133,7 +133,7 @@ public class TextureSprite implements RenderItem, Pool.Poolable {
 	 */
 	public void update(int n){
 		updateTweens(n);
-		animation.update(n * 0.016666666666666666f);
+		animation.update(n * Tweaks.STEP);
 	}
 
 	public Body getBody() {
