@@ -24,8 +24,8 @@ public class WeaponAxe extends Weapon{
 	
 	public WeaponAxe(AllMomentary am,
 			Array<WorldItem> worldItems,
-			boolean allowListenSocket) {
-		super(am, worldItems, allowListenSocket);
+			boolean isOwnedByPlayer) {
+		super(am, worldItems, isOwnedByPlayer);
 		
 		//data
 		name = NAME;

@@ -26,8 +26,8 @@ public class WeaponBomb extends Weapon{
 	
 	public WeaponBomb(AllMomentary am,
 			Array<WorldItem> worldItems,
-			boolean allowListenSocket) {
-		super(am, worldItems, allowListenSocket);
+			boolean isOwnedByPlayer) {
+		super(am, worldItems, isOwnedByPlayer);
 		
 		//data
 		name = NAME;

@@ -26,8 +26,8 @@ public class WeaponMissile extends Weapon{
 	
 	public WeaponMissile(AllMomentary am,
 			Array<WorldItem> worldItems,
-			boolean allowListenSocket) {
-		super(am, worldItems, allowListenSocket);
+			boolean isOwnedByPlayer) {
+		super(am, worldItems, isOwnedByPlayer);
 		
 		//data
 		name = NAME;

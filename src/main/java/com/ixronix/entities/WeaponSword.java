@@ -23,8 +23,8 @@ public class WeaponSword extends Weapon{
 	
 	public WeaponSword(AllMomentary am,
 			Array<WorldItem> worldItems,
-			boolean allowListenSocket) {
-		super(am, worldItems, allowListenSocket);
+			boolean isOwnedByPlayer) {
+		super(am, worldItems, isOwnedByPlayer);
 		
 		//data
 		name = NAME;

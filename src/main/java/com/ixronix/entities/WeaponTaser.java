@@ -30,8 +30,8 @@ public class WeaponTaser extends Weapon{
 	
 	public WeaponTaser(AllMomentary am,
 			Array<WorldItem> worldItems,
-			boolean allowListenSocket) {
-		super(am, worldItems, allowListenSocket);
+			boolean isOwnedByPlayer) {
+		super(am, worldItems, isOwnedByPlayer);
 		
 		//data
 		name = NAME;
