@@ -50,7 +50,7 @@ public class MapPath implements WorldItem {
 
 	@Override
 	public void preInitialize(HashMap<String, String> mapInfo, float originX, float originY, SpriteBatch spriteBatch,
-			World world, RenderLayer[] layers, RenderLayer mainRheoLayer, AllMomentary allMomentary) {
+			World world, RenderLayer[] layers, RenderLayer frontLayer, AllMomentary allMomentary) {
 		this.mapInfo = mapInfo;
 		this.originX = originX;
 		this.originY = originY;

@@ -74,9 +74,9 @@ public class PlatformHammer extends MapItem {
 	
 	// inherit this method or pull/parse the fields from the item in some way. Generally put a super.preInitialize(...) FIRST
 	@Override
-	public void preInitialize(HashMap<String, String> map, float x, float y, SpriteBatch sb, World w, RenderLayer[] layersNotThreaded, RenderLayer layerGameplay,
+	public void preInitialize(HashMap<String, String> map, float x, float y, SpriteBatch sb, World w, RenderLayer[] layersGame, RenderLayer frontLayer,
 			AllMomentary allMomentary) {
-		super.preInitialize(map, x, y, sb, w, layersNotThreaded, layerGameplay, allMomentary);
+		super.preInitialize(map, x, y, sb, w, layersGame, frontLayer, allMomentary);
 		// throw exceptions below if a value is missing
 		this.downAccel = Float.valueOf(map.get("downAccel"));
 		this.downStaySeconds = Float.valueOf(map.get("downStaySeconds"));

@@ -36,9 +36,9 @@ public class Sign extends MapItem {
 	}
 	
 	@Override
-	public void preInitialize(HashMap<String, String> map, float x, float y, SpriteBatch sb, World w, RenderLayer[] layersNotThreaded, RenderLayer layerGameplay,
+	public void preInitialize(HashMap<String, String> map, float x, float y, SpriteBatch sb, World w, RenderLayer[] layersGame, RenderLayer frontLayer,
 			AllMomentary allMomentary) {
-		super.preInitialize(map, x, y, sb, w, layersNotThreaded, layerGameplay, allMomentary);
+		super.preInitialize(map, x, y, sb, w, layersGame, frontLayer, allMomentary);
 		
 		// hint signs are hidden on the difficulties they are not meant for
 		if (map.containsKey("type")) {

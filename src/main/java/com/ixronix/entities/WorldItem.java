@@ -26,7 +26,7 @@ public interface WorldItem {
 	 * worldItems list, so lookups of other items belong there instead.
 	 */
 	public void preInitialize(HashMap<String, String> metaData, float x, float y, SpriteBatch sb, World world, 
-			RenderLayer[] shaders, RenderLayer relativeShader, AllMomentary allMomentary);
+			RenderLayer[] layersGame, RenderLayer frontLayer, AllMomentary allMomentary);
 	public void postInitialize(Array<WorldItem> worldItems);
 	/**
 	 * Called each frame with the elapsed delta.
