@@ -16,8 +16,8 @@ import com.ixronix.render.TextureSprite;
 public abstract class MomentaryBody extends MomentaryTexture implements ContactItem {
 	protected Body b;
 
-	public MomentaryBody(AllMomentary allMomentary, TextureRegion[] frames, float frameTime, TextureSprite.TweenInfo[] easeInfo, MomentaryTexture.MomentaryTextureListener callback, int animationLength, int repeatType, boolean removeOnCompletion) {
-		super(allMomentary, frames, frameTime, easeInfo, callback, animationLength, repeatType, removeOnCompletion);
+	public MomentaryBody(AllMomentary allMomentary, TextureRegion[] frames, float frameTime, TextureSprite.TweenInfo[] easeInfo, MomentaryTexture.MomentaryTextureListener callback, int killAfterElapsed, int killAfterRepetitions, boolean applyGlobalLight) {
+		super(allMomentary, frames, frameTime, easeInfo, callback, killAfterElapsed, killAfterRepetitions, applyGlobalLight);
 
 		// bdef is shared, so the type is set right before createBody.
 		allMomentary.bdef.type = BodyDef.BodyType.DynamicBody;

@@ -48,13 +48,13 @@ public class MomentaryCollectable extends MomentaryBody {
         b.setGravityScale(0f);
     }
 
-    public void init(float x, float y, RenderItem parent, String name, String backgroundName, float stepsPerFrame, String type) {
+    public void init(float x, float y, RenderItem parent, String name, String backgroundName, float frameDuration, String type) {
         super.init(x, y, parent);
         if (Tweaks.debugVerbose) {
             Game.log.lg("collectable to pickup init'd: " + name + " at " + x + ", " + y);
         }
         textureName = name;
-        t.setAnimationFromAtlas(textureName, stepsPerFrame);
+        t.setAnimationFromAtlas(textureName, frameDuration);
         this.mapX = x/10f;
         this.mapY = y/10f;
 

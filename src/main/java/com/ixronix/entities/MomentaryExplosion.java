@@ -18,7 +18,7 @@ public class MomentaryExplosion extends MomentaryParticleEffect {
     private int stepCounter = 0;
 
     public MomentaryExplosion(AllMomentary allMomentary) {
-        // Two emitters: the first ends with destroy, the second with none; attack value is 1000.
+        // Two emitters: the first ends with destroy, the second with none; particles linger 1000 ms.
         super(allMomentary,
                 (short)384, (short)7696,
                 1000, null,

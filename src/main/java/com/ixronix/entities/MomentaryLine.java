@@ -22,8 +22,8 @@ public class MomentaryLine extends Momentary {
         l = new LineSprite(allMomentary.world, allMomentary.sb, null);
     }
 
-    public void setContactCallback(LineSprite.ContactCallback callback, int type) {
-        l.setContactCallback(callback, type);
+    public void setContactCallback(LineSprite.ContactCallback callback, int minAttackPeriodFrames) {
+        l.setContactCallback(callback, minAttackPeriodFrames);
     }
 
     /**
@@ -48,36 +48,36 @@ public class MomentaryLine extends Momentary {
     /**
      * One animation stretched along the whole line.
      */
-    public void init(Body startBody, float startX, float startY, float maxLength, float rayX, float rayY, RenderItem parent, Animation startAnimation,
-                     float animationStepCount, FixtureInfo endFixtureInfo) {
-        initInner(startBody, startX, startY, maxLength, rayX, rayY, parent);
+    public void init(Body startBody, float startX, float startY, float maxLength, float angle, float fractionOfTotalLength, RenderItem parent, Animation startAnimation,
+                     float scale, FixtureInfo endFixtureInfo) {
+        initInner(startBody, startX, startY, maxLength, angle, fractionOfTotalLength, parent);
 
-        l.setStretchAnimation(startAnimation, animationStepCount);
+        l.setStretchAnimation(startAnimation, scale);
         l.setEndFixtureInfo(endFixtureInfo);
     }
 
     /**
      * Separate animations for start, middle sections and end.
      */
-    public void init(Body startBody, float startX, float startY, float maxLength, float rayX, float rayY, RenderItem parent,
+    public void init(Body startBody, float startX, float startY, float maxLength, float angle, float fractionOfTotalLength, RenderItem parent,
                      Animation startAnimation, Animation[] midAnimations, Animation endAnimation, Animation[] endAnimations,
-                     float animationStepCount, FixtureInfo endFixtureInfo) {
-        initInner(startBody, startX, startY, maxLength, rayX, rayY, parent);
+                     float scale, FixtureInfo endFixtureInfo) {
+        initInner(startBody, startX, startY, maxLength, angle, fractionOfTotalLength, parent);
 
-        l.setAnimations(startAnimation, midAnimations, endAnimation, endAnimations, animationStepCount);
+        l.setAnimations(startAnimation, midAnimations, endAnimation, endAnimations, scale);
         l.setEndFixtureInfo(endFixtureInfo);
     }
 
     /**
-     * rayX and rayY from the public init methods arrive here as the raycast end point.
+     * angle and fractionOfTotalLength from the public init methods set the raycast end.
      */
-    private void initInner(Body startBody, float startX, float startY, float maxLength, float endX, float endY, RenderItem parent) {
+    private void initInner(Body startBody, float startX, float startY, float maxLength, float angle, float fractionOfTotalLength, RenderItem parent) {
         super.init(startX, startY, parent);
 
         l.setStartBody(startBody);
         l.setTranslate(startX, startY);
         l.setMaxLength(maxLength);
-        l.setRaycastEnd(endX, endY);
+        l.setRaycastEnd(angle, fractionOfTotalLength);
         // Attached after the line is positioned and limited, so it renders under the given parent.
         RenderItemHelper.attach(l, parent);
     }

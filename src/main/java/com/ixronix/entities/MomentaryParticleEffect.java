@@ -26,7 +26,7 @@ public class MomentaryParticleEffect extends Momentary {
     private boolean stopped = false;
 
 
-    public MomentaryParticleEffect(AllMomentary allMomentary, short category, short mask, int attackValue, Animation flash,
+    public MomentaryParticleEffect(AllMomentary allMomentary, short category, short mask, int particleLingerTimeMs, Animation flash,
                                    ParticleEmitterWithEndDetect.EndType[] endTypes,
                                    ParticleEmitterWithEndDetect.AttackInfo attackInfo,
                                    ParticleEffect particleEffect) {
@@ -34,7 +34,7 @@ public class MomentaryParticleEffect extends Momentary {
 
         p = new ParticleSprite(
                 allMomentary.world, allMomentary.sb, category,
-                mask, attackValue, flash,
+                mask, particleLingerTimeMs, flash,
                 endTypes,
                 attackInfo,
                 particleEffect);

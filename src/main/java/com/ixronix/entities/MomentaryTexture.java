@@ -20,16 +20,16 @@ public class MomentaryTexture extends Momentary {
 	int killAfterElapsed;
 	/** -1 = unlimited */
 	int killAfterRepetitions;
-	public MomentaryTexture(AllMomentary am,TextureRegion[] animation,float frameDurationPct,TextureSprite.TweenInfo[] tweens,MomentaryTextureListener listener,int killAfterElapsed,int killAfterRepetitions, boolean startAtKeyFrame) {
+	public MomentaryTexture(AllMomentary am,TextureRegion[] animation,float frameDuration,TextureSprite.TweenInfo[] tweens,MomentaryTextureListener listener,int killAfterElapsed,int killAfterRepetitions, boolean applyGlobalLight) {
 		super(am);
-		t=new TextureSprite(am.sb,null,startAtKeyFrame);
-		if (animation!=null) t.setAnimation(animation, frameDurationPct);
+		t=new TextureSprite(am.sb,null,applyGlobalLight);
+		if (animation!=null) t.setAnimation(animation, frameDuration);
 		t.setTweens(tweens);
 		this.listener=listener;
 		this.killAfterElapsed=killAfterElapsed;
 		this.killAfterRepetitions=killAfterRepetitions;
 	}
-	protected void setAnimation(TextureRegion[] animation,float frameDurationPct) { if (animation!=null) t.setAnimation(animation, frameDurationPct); }
+	protected void setAnimation(TextureRegion[] animation,float frameDuration) { if (animation!=null) t.setAnimation(animation, frameDuration); }
 	protected void setFrame(int frame) { t.setFrame(frame); }
 	public TextureSprite.TweenInfo[] getTweens() { return t.getTweens(); }
 	public void setTweens(TextureSprite.TweenInfo[] tweens) { t.setTweens(tweens); }

@@ -26,12 +26,12 @@ public class Weather implements Disposable {
 	private float screenHeightMultiplier;
 	private float addToLeft, addToTop;
 	
-	public Weather(AllMomentary am, String spriteName, ParticleEmitterWithEndDetect.EndType[] endType, int shader, String dropFrames, 
+	public Weather(AllMomentary am, String spriteName, ParticleEmitterWithEndDetect.EndType[] endType, int particleLingerTimeMs, String dropFrames, 
 			float frameDuration, float screenWidth, float screenHeight, float screenWidthMultiplier, float screenHeightMultiplier, RenderItem renderItem) {
 		// A null dropFrames builds no Animation, as snow does.
 		Animation a = (dropFrames != null) 
 				? new Animation(am.atlas.findRegions(dropFrames).toArray(TextureRegion.class), frameDuration) : null;
-		particleSprite = new ParticleSprite(am.world, am.sb, B2DVars.BIT_ALL, B2DVars.BIT_MAP, shader, a, endType, null, 
+		particleSprite = new ParticleSprite(am.world, am.sb, B2DVars.BIT_ALL, B2DVars.BIT_MAP, particleLingerTimeMs, a, endType, null, 
 				Game.ass.get(Tweaks.Assets + "particle/" + spriteName + ".p",  ParticleEffect.class));
 		this.screenWidth = screenWidth;
 		this.screenHeight = screenHeight;

@@ -27,10 +27,10 @@ public class ParticleSprite  extends ParticleEffectWithEndDetect implements Rend
 	private int numStepsOnLastUpdate = 1;
 	
 	public ParticleSprite(World world, SpriteBatch sb,
-			short pcategoryBits, short pmaskBits, int pgroup,
-			Animation normalPicture, ParticleEmitterWithEndDetect.EndType endType[],
+			short pcategoryBits, short pmaskBits, int particleLingerTimeMs,
+			Animation collideAnimation, ParticleEmitterWithEndDetect.EndType endType[],
 			ParticleEmitterWithEndDetect.AttackInfo aInfo, ParticleEffect particleEffect) {
-		super(world, pcategoryBits, pmaskBits, pgroup, normalPicture, endType,
+		super(world, pcategoryBits, pmaskBits, particleLingerTimeMs, collideAnimation, endType,
 				aInfo, particleEffect);
 
 	    render.sb = sb;
