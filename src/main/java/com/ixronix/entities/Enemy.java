@@ -514,11 +514,11 @@ public abstract class Enemy implements WorldItem, ContactItem, Fighter, DoAction
 
     @Override
     public void setTemporaryAnimation(String name, 
-            SpriterSprite.AnimationEndListener animationEndListener, boolean includeTags)
+            SpriterSprite.AnimationEndListener animationEndListener, boolean canOverrideItself)
     {
         overrideAnimationEndListener = animationEndListener;
         // The wrapper runs the given listener once, clears it, then restores runningAnimation.
-        sprite.setAnimation(name, animationEndListenerWrapper, includeTags);
+        sprite.setAnimation(name, animationEndListenerWrapper, canOverrideItself);
     }
 
     @Override

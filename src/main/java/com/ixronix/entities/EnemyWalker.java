@@ -62,12 +62,12 @@ public class EnemyWalker extends Enemy {
 	@Override
 	public void preInitialize(
 			HashMap<String, String> mapProperties,
-			float camX, float camY, 
+			float x, float y, 
 			SpriteBatch spriteBatch, 
 			World world,
 			RenderLayer[] renderLayers, RenderLayer renderLayerEffects,
 			AllMomentary allMomentary) {
-		super.preInitialize(mapProperties, camX, camY, spriteBatch, world, renderLayers, renderLayerEffects, allMomentary);
+		super.preInitialize(mapProperties, x, y, spriteBatch, world, renderLayers, renderLayerEffects, allMomentary);
 		// Must exist before doActions, which calls updateAttack on it every frame.
 		weapon = new WeaponArrow(allMomentary, theWorld, false);
 		setAnimation("run");
@@ -171,10 +171,10 @@ public class EnemyWalker extends Enemy {
 
 	
 	@Override
-	public void doAttack(Fighter attackingFighter, Fixture attackerFixture) {
-		Fighter defender = (Fighter)attackerFixture.getBody().getUserData();
+	public void doAttack(Fighter fighter, Fixture targetFixture) {
+		Fighter defender = (Fighter)targetFixture.getBody().getUserData();
 		if ( ! defender.isInvincible()) {
-			attackingFighter.attacked(attackerFixture,  getBody().getPosition().x, getBody().getPosition().y, 1000f,  Fighter.DAMAGE_LIGHT, Fighter.STUN_NONE);
+			fighter.attacked(targetFixture,  getBody().getPosition().x, getBody().getPosition().y, 1000f,  Fighter.DAMAGE_LIGHT, Fighter.STUN_NONE);
 		}
 	}
 

@@ -60,12 +60,12 @@ public class EnemyZombie1 extends Enemy {
 	@Override
 	public void preInitialize(
 			HashMap<String, String> mapProperties,
-			float camX, float camY, 
+			float x, float y, 
 			SpriteBatch spriteBatch, 
 			World world,
 			RenderLayer[] renderLayers, RenderLayer renderLayerEffects,
 			AllMomentary allMomentary) {
-		super.preInitialize(mapProperties, camX, camY, spriteBatch, world, renderLayers, renderLayerEffects, allMomentary);
+		super.preInitialize(mapProperties, x, y, spriteBatch, world, renderLayers, renderLayerEffects, allMomentary);
 		// "speed" multiplies NORMAL_VELOCITY: "0.5" gives 3.5. A value Float.valueOf cannot parse
 		// throws NumberFormatException.
 		if (mapProperties.get("speed") == null) {
@@ -143,10 +143,10 @@ public class EnemyZombie1 extends Enemy {
 
 	
 	@Override
-	public void doAttack(Fighter attackingFighter, Fixture attackerFixture) {
-		Fighter defender = (Fighter)attackerFixture.getBody().getUserData();
+	public void doAttack(Fighter fighter, Fixture targetFixture) {
+		Fighter defender = (Fighter)targetFixture.getBody().getUserData();
 		if ( ! defender.isInvincible()) {
-			attackingFighter.attacked(attackerFixture,  getBody().getPosition().x, getBody().getPosition().y, 1000f,  Fighter.DAMAGE_LIGHT, Fighter.STUN_NONE);
+			fighter.attacked(targetFixture,  getBody().getPosition().x, getBody().getPosition().y, 1000f,  Fighter.DAMAGE_LIGHT, Fighter.STUN_NONE);
 		}
 	}
 

@@ -62,12 +62,12 @@ public class EnemyZombie2 extends Enemy {
 	@Override
 	public void preInitialize(
 			HashMap<String, String> mapProperties,
-			float camX, float camY, 
+			float x, float y, 
 			SpriteBatch spriteBatch, 
 			World world,
 			RenderLayer[] renderLayers, RenderLayer renderLayerEffects,
 			AllMomentary allMomentary) {
-		super.preInitialize(mapProperties, camX, camY, spriteBatch, world, renderLayers, renderLayerEffects, allMomentary);
+		super.preInitialize(mapProperties, x, y, spriteBatch, world, renderLayers, renderLayerEffects, allMomentary);
 		setAnimation("run");
 	}
 
@@ -154,12 +154,12 @@ public class EnemyZombie2 extends Enemy {
 
 	
 	@Override
-	public void doAttack(Fighter attackingFighter, Fixture attackerFixture) {
-		// The cast requires the user data of attackerFixture's body to be a Fighter; no hit is
+	public void doAttack(Fighter fighter, Fixture targetFixture) {
+		// The cast requires the user data of targetFixture's body to be a Fighter; no hit is
 		// passed on while it is invincible.
-		Fighter defender = (Fighter)attackerFixture.getBody().getUserData();
+		Fighter defender = (Fighter)targetFixture.getBody().getUserData();
 		if ( ! defender.isInvincible()) {
-			attackingFighter.attacked(attackerFixture,  getBody().getPosition().x, getBody().getPosition().y, 1000f,  Fighter.DAMAGE_LIGHT, Fighter.STUN_NONE);
+			fighter.attacked(targetFixture,  getBody().getPosition().x, getBody().getPosition().y, 1000f,  Fighter.DAMAGE_LIGHT, Fighter.STUN_NONE);
 		}
 	}
 

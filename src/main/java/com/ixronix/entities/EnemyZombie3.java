@@ -124,14 +124,14 @@ public class EnemyZombie3 extends Enemy {
 		
 	}
 	
-	public void doAttack(Fighter fighter, Fixture fixtureSelf) {
+	public void doAttack(Fighter fighter, Fixture targetFixture) {
 		
-		// No hit is dealt when the body owning fixtureSelf belongs to an invincible Fighter. The
+		// No hit is dealt when the body owning targetFixture belongs to an invincible Fighter. The
 		// cast requires that body's user data to be a Fighter.
-		if(((Fighter)fixtureSelf.getBody().getUserData()).isInvincible()) return;
+		if(((Fighter)targetFixture.getBody().getUserData()).isInvincible()) return;
 		
 		// Light damage, no stun and an impulse of 1000, aimed from this enemy's body position.
-		fighter.attacked(fixtureSelf, getBody().getPosition().x, getBody().getPosition().y, 1000f, Fighter.DAMAGE_LIGHT, Fighter.STUN_NONE);
+		fighter.attacked(targetFixture, getBody().getPosition().x, getBody().getPosition().y, 1000f, Fighter.DAMAGE_LIGHT, Fighter.STUN_NONE);
 		
 	}
 	

@@ -135,11 +135,11 @@ public class EnemyZombie4 extends Enemy {
 		
 	}
 	
-	public void doAttack(Fighter fighter, Fixture fixtureSelf) {
+	public void doAttack(Fighter fighter, Fixture targetFixture) {
 		
-		if(((Fighter)fixtureSelf.getBody().getUserData()).isInvincible()) return;
+		if(((Fighter)targetFixture.getBody().getUserData()).isInvincible()) return;
 		
-		fighter.attacked(fixtureSelf, getBody().getPosition().x, getBody().getPosition().y, 1000f, Fighter.DAMAGE_LIGHT, Fighter.STUN_NONE);
+		fighter.attacked(targetFixture, getBody().getPosition().x, getBody().getPosition().y, 1000f, Fighter.DAMAGE_LIGHT, Fighter.STUN_NONE);
 		
 	}
 	
