@@ -129,11 +129,11 @@ public class Block extends MapItem implements Fighter {
         }
         return result;
     }
-    public void setFixtureBits(short newBits1, short newBits2) {
+    public void setFixtureBits(short categoryBits, short maskBits) {
         // Only the first fixture is changed. The sprite must already exist.
         Filter newFilter = sprite.getBody().getFixtureList().get(0).getFilterData();
-        newFilter.categoryBits = newBits1;
-        newFilter.maskBits = newBits2;
+        newFilter.categoryBits = categoryBits;
+        newFilter.maskBits = maskBits;
         sprite.getBody().getFixtureList().get(0).setFilterData(newFilter);
     }
 
@@ -339,13 +339,13 @@ public class Block extends MapItem implements Fighter {
     }
 
     @Override
-    public void attacked(Fixture specific, float attackerX, float attackerY, float impulse, int lifeLost, int heatGained) {
+    public void attacked(Fixture specific, float attackerX, float attackerY, float impulse, int damageLevel, int stunLevel) {
         if(!isBodyDestroyed) {
             // Pushes the block away from the attacker along the line from the attacker to the
             // block's center.
             float radians = MathUtils.atan2(getBody().getPosition().y - attackerY, getBody().getPosition().x - attackerX);
             this.body.applyLinearImpulse(impulse * MathUtils.cos(radians), impulse * MathUtils.sin(radians), getBody().getPosition().x, getBody().getPosition().y, true);
-            // Every hit advances exactly one damage frame, whatever lifeLost is.
+            // Every hit advances exactly one damage frame, whatever damageLevel is.
             if(isDamageable) {
                 if (sprite.getFrame() < sprite.getNumFrames() - 1) {
                     //play momentary for this damage frame, if it exists:
