@@ -64,12 +64,12 @@ public class WorldContactListener implements ContactListener {
     }
 
     @Override
-    public void postSolve(Contact contact, ContactImpulse arg1) {
+    public void postSolve(Contact contact, ContactImpulse impulse) {
 
     }
 
     @Override
-    public void preSolve(Contact contact, Manifold arg1) {
+    public void preSolve(Contact contact, Manifold oldManifold) {
 
     }
 }

@@ -148,7 +148,7 @@ public class SpriterSprite implements RenderItem {
             } catch (NullPointerException np) {
             }
 
-            boolean firstTime = true;
+            boolean boneFound = true;
             boolean isCircle = false;
             String name = null;
             HashMap<String, SpriterRectangle> hm = null;
@@ -200,12 +200,12 @@ public class SpriterSprite implements RenderItem {
                         break;
                 }
                 //bones are named name, name2, name3, ... until one is missing
-                firstTime=true;
+                boneFound=true;
                 int counter = 1;
                 Timeline.Key.Bone bone=null;
                 // The loop ends only when a lookup throws NullPointerException, so the first gap
                 // ends the series: with "foot" and "foot3" but no "foot2", "foot3" is never read.
-                while (firstTime) {
+                while (boneFound) {
                     String value = "";
                     if (counter == 1) {
                         value = name;
@@ -216,9 +216,9 @@ public class SpriterSprite implements RenderItem {
                     try {
                         bone = player.getBone(value);
                     } catch (NullPointerException np) {
-                        firstTime = false;
+                        boneFound = false;
                     }
-                    if (firstTime) {
+                    if (boneFound) {
                         SpriterRectangle rect=null;
                         //create container
                         if(hm.get(animationName)==null) {

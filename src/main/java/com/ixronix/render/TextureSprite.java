@@ -90,8 +90,8 @@ public class TextureSprite implements RenderItem, Pool.Poolable {
 		setRenderSize(regions);
 	}
 	
-	public void setAnimation(TextureRegion[] regions, float frameDuration, boolean startPlaying) {
-		animation.setFrames(regions, frameDuration, startPlaying);
+	public void setAnimation(TextureRegion[] regions, float frameDuration, boolean pingpong) {
+		animation.setFrames(regions, frameDuration, pingpong);
 		setRenderSize(regions);
 	}
 	
