@@ -482,7 +482,7 @@ public abstract class Enemy implements WorldItem, ContactItem, Fighter, DoAction
     	for (int i = 0; i < fixturesList.size; i++)
     	{
     		Filter f = fixturesList.get(i).getFilterData();
-			f.maskBits = 0;
+			f.maskBits = B2DVars.BIT_NONE;
 			fixturesList.get(i).setFilterData(f);
     	}
     }
@@ -514,11 +514,11 @@ public abstract class Enemy implements WorldItem, ContactItem, Fighter, DoAction
 
     @Override
     public void setTemporaryAnimation(String name, 
-            SpriterSprite.AnimationEndListener animationEndListener, boolean includeTags)
+            SpriterSprite.AnimationEndListener animationEndListener, boolean canOverrideItself)
     {
         overrideAnimationEndListener = animationEndListener;
         // The wrapper runs the given listener once, clears it, then restores runningAnimation.
-        sprite.setAnimation(name, animationEndListenerWrapper, includeTags);
+        sprite.setAnimation(name, animationEndListenerWrapper, canOverrideItself);
     }
 
     @Override
@@ -693,7 +693,7 @@ public abstract class Enemy implements WorldItem, ContactItem, Fighter, DoAction
         			triggers.switchState.get(j).blockSwitch = (BlockSwitch) i;
         }
                 	
-        lifeSprite.setAnimation((TextureRegion[])allMomentary.atlas.findRegions("enemy/life_bar").toArray(TextureRegion.class), 0);
+        lifeSprite.setAnimation(allMomentary.atlas.findRegions("enemy/life_bar").toArray(TextureRegion.class), 0);
         lifeSprite.setTranslate(0, lifeYpos);
         // The life bar starts invisible. removeLife makes it visible on damage.
         lifeSprite.setColor(1, 1, 1, 0);

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.ixronix.player.Player;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 import com.ixronix.render.RenderLayer;
 
@@ -42,10 +43,10 @@ public class EnemyZombie1 extends Enemy {
 		friction = 0.05f;
 		minFramesBetweenHits = 6;
 
-		fixtureBoundary = new FixtureInfo("enemy", (short) 4, (short) 20624, (short) 0, friction, density); // 16 + 128 + 4096 + 16384
-		fixtureFoot = new FixtureInfo("enemy_foot", (short) 4, (short) 16, (short) 0, 0f, 0f);
-		fixtureDefend = new FixtureInfo("enemy_defend", (short) 1024, (short) 128, (short) 0, 0f, 0f);
-		fixtureAttack = new FixtureInfo("enemy_attack", (short) 256, (short) 512, (short) 0, 0f, 0f);
+		fixtureBoundary = new FixtureInfo("enemy", B2DVars.BIT_ENEMY, (short) 20624, (short) 0, friction, density); // 16 + 128 + 4096 + 16384
+		fixtureFoot = new FixtureInfo("enemy_foot", B2DVars.BIT_ENEMY, B2DVars.BIT_MAP, (short) 0, 0f, 0f);
+		fixtureDefend = new FixtureInfo("enemy_defend", B2DVars.BIT_ENEMY_DEFEND, B2DVars.BIT_PLAYER_ATTACK, (short) 0, 0f, 0f);
+		fixtureAttack = new FixtureInfo("enemy_attack", B2DVars.BIT_ENEMY_ATTACK, B2DVars.BIT_PLAYER_DEFEND, (short) 0, 0f, 0f);
 		
 		numCharacterMaps = 0;
 		
@@ -59,12 +60,12 @@ public class EnemyZombie1 extends Enemy {
 	@Override
 	public void preInitialize(
 			HashMap<String, String> mapProperties,
-			float camX, float camY, 
+			float x, float y, 
 			SpriteBatch spriteBatch, 
 			World world,
 			RenderLayer[] renderLayers, RenderLayer renderLayerEffects,
 			AllMomentary allMomentary) {
-		super.preInitialize(mapProperties, camX, camY, spriteBatch, world, renderLayers, renderLayerEffects, allMomentary);
+		super.preInitialize(mapProperties, x, y, spriteBatch, world, renderLayers, renderLayerEffects, allMomentary);
 		// "speed" multiplies NORMAL_VELOCITY: "0.5" gives 3.5. A value Float.valueOf cannot parse
 		// throws NumberFormatException.
 		if (mapProperties.get("speed") == null) {
@@ -142,10 +143,10 @@ public class EnemyZombie1 extends Enemy {
 
 	
 	@Override
-	public void doAttack(Fighter attackingFighter, Fixture attackerFixture) {
-		Fighter defender = (Fighter)attackerFixture.getBody().getUserData();
+	public void doAttack(Fighter fighter, Fixture targetFixture) {
+		Fighter defender = (Fighter)targetFixture.getBody().getUserData();
 		if ( ! defender.isInvincible()) {
-			attackingFighter.attacked(attackerFixture,  getBody().getPosition().x, getBody().getPosition().y, 1000f,  1, 0);
+			fighter.attacked(targetFixture,  getBody().getPosition().x, getBody().getPosition().y, 1000f,  Fighter.DAMAGE_LIGHT, Fighter.STUN_NONE);
 		}
 	}
 

@@ -18,12 +18,12 @@ public class MomentaryExplosion extends MomentaryParticleEffect {
     private int stepCounter = 0;
 
     public MomentaryExplosion(AllMomentary allMomentary) {
-        // Two emitters: the first ends with destroy, the second with none; attack value is 1000.
+        // Two emitters: the first ends with destroy, the second with none; particles linger 1000 ms.
         super(allMomentary,
                 (short)384, (short)7696,
                 1000, null,
                 new ParticleEmitterWithEndDetect.EndType[]{ParticleEmitterWithEndDetect.EndType.destroy, ParticleEmitterWithEndDetect.EndType.none},
-                new ParticleEmitterWithEndDetect.AttackInfo(1f, 1, 1),
+                new ParticleEmitterWithEndDetect.AttackInfo(1f, Fighter.DAMAGE_LIGHT, Fighter.STUN_SHORT),
                 Game.ass.get(Tweaks.Assets + "particle/explosion.p", ParticleEffect.class));
     }
 

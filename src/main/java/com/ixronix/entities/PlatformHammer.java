@@ -13,6 +13,7 @@ import com.badlogic.gdx.utils.Array;
 import com.ixronix.player.ContactFloor;
 import com.ixronix.player.Player;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 import com.ixronix.playtime.ShapeUtils;
 import com.ixronix.playtime.Tweaks;
@@ -61,8 +62,8 @@ public class PlatformHammer extends MapItem {
 	public PlatformHammer(Shape s) {
 		super(s, new FixtureInfo( //fixtureType and preset values should be changed for inheriting quickies
 				NAME, 
-				(short) 16, // categories
-				(short) -1, // mask bits
+				B2DVars.BIT_MAP, // categories
+				B2DVars.BIT_ALL, // mask bits
 				(short) 0, // group index
 				1f, //density
 				
@@ -73,9 +74,9 @@ public class PlatformHammer extends MapItem {
 	
 	// inherit this method or pull/parse the fields from the item in some way. Generally put a super.preInitialize(...) FIRST
 	@Override
-	public void preInitialize(HashMap<String, String> map, float x, float y, SpriteBatch sb, World w, RenderLayer[] layersNotThreaded, RenderLayer layerGameplay,
+	public void preInitialize(HashMap<String, String> map, float x, float y, SpriteBatch sb, World w, RenderLayer[] layersGame, RenderLayer frontLayer,
 			AllMomentary allMomentary) {
-		super.preInitialize(map, x, y, sb, w, layersNotThreaded, layerGameplay, allMomentary);
+		super.preInitialize(map, x, y, sb, w, layersGame, frontLayer, allMomentary);
 		// throw exceptions below if a value is missing
 		this.downAccel = Float.valueOf(map.get("downAccel"));
 		this.downStaySeconds = Float.valueOf(map.get("downStaySeconds"));
@@ -92,7 +93,7 @@ public class PlatformHammer extends MapItem {
 		super.postInitialize(worldItemDoublePass);
 		// set the sprite and animation!
 		sprite = new TextureSprite(sb, body, false);
-		sprite.setAnimation(new TextureRegion[] {allMomentary.atlas.findRegion((String)this.getMapInfo().get("texture"))}, 0.083333336f);
+		sprite.setAnimation(new TextureRegion[] {allMomentary.atlas.findRegion(this.getMapInfo().get("texture"))}, 0.083333336f);
 		// attach the sprite to the render layer
 		RenderItemHelper.attach(sprite, allMomentary.layersGame[4]);
 		
@@ -207,7 +208,7 @@ public class PlatformHammer extends MapItem {
 		if (this.isAttacking
 				&& otherFixture.getBody().getUserData() != null && otherFixture.getBody().getUserData() instanceof Fighter
 				&& ShapeUtils.getAngularDistance(ShapeUtils.directionToBody(body, otherFixture.getBody()), this.pathAngle) < Math.PI/2f) {
-			((Fighter)otherFixture.getBody().getUserData()).attacked(otherFixture, body.getPosition().x, body.getPosition().y, 0f, 3, 0);
+			((Fighter)otherFixture.getBody().getUserData()).attacked(otherFixture, body.getPosition().x, body.getPosition().y, 0f, Fighter.DAMAGE_TOTAL, Fighter.STUN_NONE);
 		}
 	}
 	

@@ -11,6 +11,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.ixronix.handlers.Animation;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 import com.ixronix.playtime.ShapeUtils;
 import com.ixronix.render.RenderItemHelper;
@@ -44,8 +45,8 @@ public class PlatformOnPath extends MapItem {
 	public PlatformOnPath(Shape s) {
 		super(s, new FixtureInfo( //fixtureType and preset values should be changed for inheriting quickies
 				NAME, 
-				(short) 16, // categories
-				(short) -1, // mask bits
+				B2DVars.BIT_MAP, // categories
+				B2DVars.BIT_ALL, // mask bits
 				(short) 0, // group index
 				1f, //density
 				
@@ -56,9 +57,9 @@ public class PlatformOnPath extends MapItem {
 	
 	// inherit this method or pull/parse the fields from the item in some way. Generally put a super.preInitialize(...) FIRST
 	@Override
-	public void preInitialize(HashMap<String, String> map, float x, float y, SpriteBatch sb, World w, RenderLayer[] layersNotThreaded, RenderLayer layerGameplay,
+	public void preInitialize(HashMap<String, String> map, float x, float y, SpriteBatch sb, World w, RenderLayer[] layersGame, RenderLayer frontLayer,
 			AllMomentary allMomentary) {
-		super.preInitialize(map, x, y, sb, w, layersNotThreaded, layerGameplay, allMomentary);
+		super.preInitialize(map, x, y, sb, w, layersGame, frontLayer, allMomentary);
 		// throw exceptions below if a value is missing
 		if (map.containsKey("attack")) {
 			// The value must match an AttackType name exactly, case included, or valueOf throws.
@@ -86,9 +87,9 @@ public class PlatformOnPath extends MapItem {
 		sprite = new TextureSprite(sb, body, false);
 		
 		if (getMapInfo().containsKey("textureAni"))
-			sprite.setAnimation((TextureRegion[])allMomentary.atlas.findRegions((String)this.getMapInfo().get("textureAni")).toArray(TextureRegion.class), 0, 0.083333336f, Animation.AnimationMode.forward, null);
+			sprite.setAnimation(allMomentary.atlas.findRegions(this.getMapInfo().get("textureAni")).toArray(TextureRegion.class), 0, 0.083333336f, Animation.AnimationMode.forward, null);
 		else
-			sprite.setAnimation(new TextureRegion[] {allMomentary.atlas.findRegion((String)this.getMapInfo().get("texture"))}, 0.083333336f);
+			sprite.setAnimation(new TextureRegion[] {allMomentary.atlas.findRegion(this.getMapInfo().get("texture"))}, 0.083333336f);
 		
 		// attach the sprite to the render layer
 		RenderItemHelper.attach(sprite, allMomentary.layersGame[4]);
@@ -99,7 +100,7 @@ public class PlatformOnPath extends MapItem {
 	public void addContact(Fixture mainFixture, Fixture otherFixture) {
 		// do a side attack!
 		if (this.attackType != AttackType.none && otherFixture.getBody().getUserData() != null && otherFixture.getBody().getUserData() instanceof Fighter && attackType == AttackType.side && (ShapeUtils.getAngularDistance(ShapeUtils.directionToBody(body, otherFixture.getBody()), this.attackAngle) < Math.PI/4f)) {
-			((Fighter)otherFixture.getBody().getUserData()).attacked(otherFixture, body.getPosition().x, body.getPosition().y, 0f, 3, 0);
+			((Fighter)otherFixture.getBody().getUserData()).attacked(otherFixture, body.getPosition().x, body.getPosition().y, 0f, Fighter.DAMAGE_TOTAL, Fighter.STUN_NONE);
 		}
 	}
 	

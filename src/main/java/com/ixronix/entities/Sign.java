@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.physics.box2d.Shape;
 import com.badlogic.gdx.physics.box2d.World;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 import com.ixronix.render.HUD;
 import com.ixronix.render.RenderItemHelper;
@@ -28,16 +29,16 @@ public class Sign extends MapItem {
 	public Sign(Shape s) {
 		super(s, new FixtureInfo( //fixtureType and preset values should be changed for inheriting quickies
 				NAME, 
-				(short) 0, // categories
-				(short) 0, // mask bits
+				B2DVars.BIT_NONE, // categories
+				B2DVars.BIT_NONE, // mask bits
 				(short) 0), // group index
 				false, true, true, BodyDef.BodyType.StaticBody);
 	}
 	
 	@Override
-	public void preInitialize(HashMap<String, String> map, float x, float y, SpriteBatch sb, World w, RenderLayer[] layersNotThreaded, RenderLayer layerGameplay,
+	public void preInitialize(HashMap<String, String> map, float x, float y, SpriteBatch sb, World w, RenderLayer[] layersGame, RenderLayer frontLayer,
 			AllMomentary allMomentary) {
-		super.preInitialize(map, x, y, sb, w, layersNotThreaded, layerGameplay, allMomentary);
+		super.preInitialize(map, x, y, sb, w, layersGame, frontLayer, allMomentary);
 		
 		// hint signs are hidden on the difficulties they are not meant for
 		if (map.containsKey("type")) {

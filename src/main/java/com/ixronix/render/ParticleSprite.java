@@ -27,10 +27,10 @@ public class ParticleSprite  extends ParticleEffectWithEndDetect implements Rend
 	private int numStepsOnLastUpdate = 1;
 	
 	public ParticleSprite(World world, SpriteBatch sb,
-			short pcategoryBits, short pmaskBits, int pgroup,
-			Animation normalPicture, ParticleEmitterWithEndDetect.EndType endType[],
+			short pcategoryBits, short pmaskBits, int particleLingerTimeMs,
+			Animation collideAnimation, ParticleEmitterWithEndDetect.EndType endType[],
 			ParticleEmitterWithEndDetect.AttackInfo aInfo, ParticleEffect particleEffect) {
-		super(world, pcategoryBits, pmaskBits, pgroup, normalPicture, endType,
+		super(world, pcategoryBits, pmaskBits, particleLingerTimeMs, collideAnimation, endType,
 				aInfo, particleEffect);
 
 	    render.sb = sb;
@@ -97,7 +97,7 @@ public class ParticleSprite  extends ParticleEffectWithEndDetect implements Rend
 			
 			// Example: 2 steps at a debugSloMo of 1 advance 2/60 s. A debugSloMo of 2 halves the
 			// speed.
-			draw(render.sb, (numStepsOnLastUpdate * (1f/60f))/Tweaks.debugSloMo);
+			draw(render.sb, (numStepsOnLastUpdate * Tweaks.STEP)/Tweaks.debugSloMo);
 		}
 	}
 
