@@ -166,7 +166,7 @@ public class Game implements ApplicationListener {
 
 
         if (!doNotLoad) {
-            gsm.pushState(9878);
+            gsm.pushState(GameStateManager.LOAD_PLAY);
         } else {
             log.lg("NOT LOADING GAME!");
         }
@@ -232,7 +232,7 @@ public class Game implements ApplicationListener {
         int numFrames = 0;
         // Fixed 60 Hz stepping only happens in this play type; otherwise numFrames stays 0, so
         // gsm.update(0) runs and currFrame and gameTime stand still.
-        if (gsm.getPlayType() == 9879) {
+        if (gsm.getPlayType() == GameStateManager.PLAY) {
             // TIME UPDATE (deterministic)
 
             float frameTime = Gdx.graphics.getDeltaTime() / Tweaks.debugSloMo;
@@ -272,7 +272,7 @@ public class Game implements ApplicationListener {
         gsm.update(numFrames);
         gsm.render();
 
-        if (gsm.getPlayType() == 9879) {
+        if (gsm.getPlayType() == GameStateManager.PLAY) {
 
 
             // INPUT UPDATE (non-deterministic)

@@ -346,7 +346,7 @@ public class LoadPlay extends GameState {
             if (gsm.isReadyToPlay()) {
                 Game.log.lg("starting!");
                 // state id of the play state
-                gsm.pushState(9879);
+                gsm.pushState(GameStateManager.PLAY);
             }
         }
 
