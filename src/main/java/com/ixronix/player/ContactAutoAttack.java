@@ -7,6 +7,7 @@ import com.ixronix.entities.AiSensor;
 import com.ixronix.entities.BlockCannon;
 import com.ixronix.entities.Fighter;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 
 /* This is both cannon and storm ability! */
 
@@ -40,9 +41,9 @@ public class ContactAutoAttack extends PlayerContact {
 
 		// A hit needs category bit 0x400 on the other fixture and 0x80 on this one. Knockback
 		// pushes from the player's position with force 500. Invincible fighters are skipped.
-		boolean isAttacker = (otherFilter.categoryBits & 0x400) != 0;
+		boolean isAttacker = (otherFilter.categoryBits & B2DVars.BIT_ENEMY_DEFEND) != 0;
 		if (isAttacker) {
-			if ((selfFilter.categoryBits & 0x80) != 0) {
+			if ((selfFilter.categoryBits & B2DVars.BIT_PLAYER_ATTACK) != 0) {
 				if (contactedObject instanceof Fighter) {
 					Fighter fighter = (Fighter) contactedObject;
 					if (!fighter.isInvincible()){

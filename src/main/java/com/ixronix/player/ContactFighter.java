@@ -5,6 +5,7 @@ import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.ixronix.entities.Fighter;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 import com.ixronix.playtime.Tweaks;
 
@@ -28,8 +29,8 @@ public class ContactFighter extends PlayerContact {
 			return false;
 		}
 
-		boolean isFighter = (otherFilter.categoryBits & 0x400) != 0;
-		boolean isDefender = (selfFilter.categoryBits & 0x80) != 0;
+		boolean isFighter = (otherFilter.categoryBits & B2DVars.BIT_ENEMY_DEFEND) != 0;
+		boolean isDefender = (selfFilter.categoryBits & B2DVars.BIT_PLAYER_ATTACK) != 0;
 		if (isFighter && isDefender && contactedObject instanceof Fighter) {
 			// Records the fighter fixture in the first free slot of five. When all five are full,
 			// it is not recorded.

@@ -4,6 +4,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 
 public class ContactFloor extends PlayerContact {
@@ -18,7 +19,7 @@ public class ContactFloor extends PlayerContact {
 
 		// Only the foot counts, and fixtures with category bit 0x40 are not treated as floor.
 		if (!selfUserData.equals("player_foot")
-				|| (otherFilter.categoryBits & 0x40) != 0) {
+				|| (otherFilter.categoryBits & B2DVars.BIT_FOOT_SENSOR) != 0) {
 			return false;
 		}
 

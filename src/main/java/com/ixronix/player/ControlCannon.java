@@ -144,7 +144,7 @@ public class ControlCannon extends ControlMode {
 		}
 		// While storm runs, the mask bits and invincibility are left unchanged.
 		if (!storm.isStarted()) {
-			player.getSprite().getBoundingFixtureInfo().setMaskBits((short) 26904);
+			player.getSprite().getBoundingFixtureInfo().setMaskBits(Player.BOUNDING_MASK_BITS);
 			invincible.end();
 		}
 		player.getBody().setAngularVelocity(0);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.ixronix.entities.MomentarySpawn;
 import com.ixronix.entities.Waypoint;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 import com.ixronix.playtime.Tweaks;
 
@@ -78,14 +79,14 @@ public class ControlCheat extends ControlMode {
 		if (dist < .5f) {
 			// These are the category and mask bits start() zeroed. They only reach the fixtures
 			// through updateFixtures() below.
-			player.getSprite().getDefendFixtureInfo().setCategoryBits((short) 512);
-			player.getSprite().getDefendFixtureInfo().setMaskBits((short) 256);
-			player.getSprite().getAttackFixtureInfo().setCategoryBits((short) 128);
-			player.getSprite().getAttackFixtureInfo().setMaskBits((short) 3072);
-			player.getSprite().getBoundingFixtureInfo().setCategoryBits((short) 2);
-			player.getSprite().getBoundingFixtureInfo().setMaskBits((short) 26904);
-			player.getSprite().getFootFixtureInfo().setCategoryBits((short) 2);
-			player.getSprite().getFootFixtureInfo().setMaskBits((short) 80);
+			player.getSprite().getDefendFixtureInfo().setCategoryBits(Player.DEFEND_CATEGORY_BITS);
+			player.getSprite().getDefendFixtureInfo().setMaskBits(Player.DEFEND_MASK_BITS);
+			player.getSprite().getAttackFixtureInfo().setCategoryBits(Player.ATTACK_CATEGORY_BITS);
+			player.getSprite().getAttackFixtureInfo().setMaskBits(Player.ATTACK_MASK_BITS);
+			player.getSprite().getBoundingFixtureInfo().setCategoryBits(Player.BOUNDING_CATEGORY_BITS);
+			player.getSprite().getBoundingFixtureInfo().setMaskBits(Player.BOUNDING_MASK_BITS);
+			player.getSprite().getFootFixtureInfo().setCategoryBits(Player.FOOT_CATEGORY_BITS);
+			player.getSprite().getFootFixtureInfo().setMaskBits(Player.FOOT_MASK_BITS);
 			player.getSprite().updateFixtures();
 			player.getBody().setGravityScale(1);
 			// Clear the flight velocity so the player does not keep drifting once ControlBasic
@@ -146,14 +147,14 @@ public class ControlCheat extends ControlMode {
 		// With gravity off and every category and mask bit zero, the body passes through
 		// everything until update() restores them.
 		player.getBody().setGravityScale(0);
-		player.getSprite().getDefendFixtureInfo().setCategoryBits((short) 0);
-		player.getSprite().getDefendFixtureInfo().setMaskBits((short) 0);
-		player.getSprite().getAttackFixtureInfo().setCategoryBits((short) 0);
-		player.getSprite().getAttackFixtureInfo().setMaskBits((short) 0);
-		player.getSprite().getBoundingFixtureInfo().setCategoryBits((short) 0);
-		player.getSprite().getBoundingFixtureInfo().setMaskBits((short) 0);
-		player.getSprite().getFootFixtureInfo().setCategoryBits((short) 0);
-		player.getSprite().getFootFixtureInfo().setMaskBits((short) 0);
+		player.getSprite().getDefendFixtureInfo().setCategoryBits(B2DVars.BIT_NONE);
+		player.getSprite().getDefendFixtureInfo().setMaskBits(B2DVars.BIT_NONE);
+		player.getSprite().getAttackFixtureInfo().setCategoryBits(B2DVars.BIT_NONE);
+		player.getSprite().getAttackFixtureInfo().setMaskBits(B2DVars.BIT_NONE);
+		player.getSprite().getBoundingFixtureInfo().setCategoryBits(B2DVars.BIT_NONE);
+		player.getSprite().getBoundingFixtureInfo().setMaskBits(B2DVars.BIT_NONE);
+		player.getSprite().getFootFixtureInfo().setCategoryBits(B2DVars.BIT_NONE);
+		player.getSprite().getFootFixtureInfo().setMaskBits(B2DVars.BIT_NONE);
 		player.getSprite().updateFixtures();
 		
 		player.setAnimation("cheat");

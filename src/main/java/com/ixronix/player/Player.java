@@ -54,22 +54,22 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 	public static final String NAME = "player";
 
 	//box2d item stuff
-	public static final short BOUNDING_CATEGORY_BITS = 2; 
+	public static final short BOUNDING_CATEGORY_BITS = B2DVars.BIT_PLAYER; 
 	public static final short BOUNDING_MASK_BITS = 26904;
 	/**
 	 * Foot and bounding fixtures share category 2, so contact handlers tell them apart by fixture
 	 * name (user data), not by filter bits.
 	 */
-	public static final short FOOT_CATEGORY_BITS = 2; 
+	public static final short FOOT_CATEGORY_BITS = B2DVars.BIT_PLAYER; 
 	public static final short FOOT_MASK_BITS = 80;
 	public static final String FOOT_NAME = "player_foot";
 	/**
-	 * 256*2 = 512: the defend fixture's category differs from the 256 it collides with.
+	 * The defend fixture's category BIT_PLAYER_DEFEND differs from the BIT_ENEMY_ATTACK it collides with.
 	 */
-	public static final short DEFEND_CATEGORY_BITS = 256*2; 
-	public static final short DEFEND_MASK_BITS = 256;
+	public static final short DEFEND_CATEGORY_BITS = B2DVars.BIT_PLAYER_DEFEND; 
+	public static final short DEFEND_MASK_BITS = B2DVars.BIT_ENEMY_ATTACK;
 	public static final String DEFEND_NAME = "player_defend";
-	public static final short ATTACK_CATEGORY_BITS = 128; 
+	public static final short ATTACK_CATEGORY_BITS = B2DVars.BIT_PLAYER_ATTACK; 
 	public static final short ATTACK_MASK_BITS = 3072;
 	
 	public static final String ATTACK_NAME = "player_attack";

@@ -1,5 +1,7 @@
 package com.ixronix.player;
 
+import com.ixronix.playtime.B2DVars;
+
 public class SubControlInvincible extends ControlMode {
 
 	@Override
@@ -9,8 +11,8 @@ public class SubControlInvincible extends ControlMode {
 		}
 		// Zero category and mask bits make the defend fixture collide with nothing; updateFixtures
 		// applies the change.
-		player.getSprite().getDefendFixtureInfo().setCategoryBits((short) 0);
-		player.getSprite().getDefendFixtureInfo().setMaskBits((short) 0);
+		player.getSprite().getDefendFixtureInfo().setCategoryBits(B2DVars.BIT_NONE);
+		player.getSprite().getDefendFixtureInfo().setMaskBits(B2DVars.BIT_NONE);
 		player.getSprite().updateFixtures();
 
 		return false;
@@ -24,8 +26,8 @@ public class SubControlInvincible extends ControlMode {
 
 		// Restores fixed category and mask bits, which decide what can hit the player once this
 		// ends.
-		player.getSprite().getDefendFixtureInfo().setCategoryBits((short) 512);
-		player.getSprite().getDefendFixtureInfo().setMaskBits((short) 256);
+		player.getSprite().getDefendFixtureInfo().setCategoryBits(Player.DEFEND_CATEGORY_BITS);
+		player.getSprite().getDefendFixtureInfo().setMaskBits(Player.DEFEND_MASK_BITS);
 		player.getSprite().updateFixtures();
 
 		return false;

@@ -98,7 +98,7 @@ public class SubControlStorm extends ControlMode {
 		player.getSprite().setCharacterMap(2, "face_normal");
 		if (!cannon.isStarted()) {
 			// The cannon also controls these, so leave them alone while it runs.
-			player.getSprite().getBoundingFixtureInfo().setMaskBits((short) 26904);
+			player.getSprite().getBoundingFixtureInfo().setMaskBits(Player.BOUNDING_MASK_BITS);
 			invincible.end();
 		}
 		// Only the most recent play id is kept, so only that instance is stopped here.

@@ -674,10 +674,10 @@ public class Play extends GameState {
                 // normal boundary plus bit 32.
                 if (object.getProperties().get("type") != null && object.getProperties().get("type")
                         .equals("outside")) {
-                    fdef.filter.categoryBits = 48;
+                    fdef.filter.categoryBits = B2DVars.BIT_MAP | B2DVars.BIT_MAP_OUTSIDE;
                 }
                 else {
-                    fdef.filter.categoryBits = 16;
+                    fdef.filter.categoryBits = B2DVars.BIT_MAP;
                 }
 
                 Body body = world.createBody(bDef);
