@@ -1,6 +1,7 @@
 package com.ixronix.player;
 
 import com.badlogic.gdx.math.Vector2;
+import com.ixronix.handlers.Input;
 import com.ixronix.playtime.AllMomentary;
 import com.ixronix.playtime.Game;
 
@@ -66,12 +67,12 @@ public class ControlBasic extends ControlMode {
 		}
 		// Facing is frozen while sliding.
 		if (!slide.isStarted()) {
-			if (Game.input.getActionDown(0, 0))
+			if (Game.input.getActionDown(0, Input.LEFT))
 				pinfo.facingLeft.set(true,Player.Priority.NORMAL);
-			else if (Game.input.getActionDown(0, 1))
+			else if (Game.input.getActionDown(0, Input.RIGHT))
 				pinfo.facingLeft.set(false,Player.Priority.NORMAL);
 		}
-		if (Game.input.getActionDown(0, 0) || Game.input.getActionDown(0, 1))
+		if (Game.input.getActionDown(0, Input.LEFT) || Game.input.getActionDown(0, Input.RIGHT))
 			pinfo.still.set(false,Player.Priority.HIGH);
 
 		
@@ -91,9 +92,9 @@ public class ControlBasic extends ControlMode {
 			// running controls
 			float pAddVelX = 0;
 			// Left (action 0) wins when both directions are held.
-			if (Game.input.getActionDown(0, 0))
+			if (Game.input.getActionDown(0, Input.LEFT))
 				pAddVelX = -impulse + pAddVelX;
-			else if (Game.input.getActionDown(0, 1))
+			else if (Game.input.getActionDown(0, Input.RIGHT))
 				pAddVelX = impulse + pAddVelX;
 		
 			// A push is applied only while speed in that direction is below the max. There is no
@@ -109,22 +110,22 @@ public class ControlBasic extends ControlMode {
 		if (doSpringImpulse) {
 			jump.startJump();
 			doSpringImpulse = false;
-		} else if (Game.input.getActionPressed(0, 3))
+		} else if (Game.input.getActionPressed(0, Input.JUMP))
 			jump.startJump();
-		else if (Game.input.getActionDown(0, 3))
+		else if (Game.input.getActionDown(0, Input.JUMP))
 			jump.continueJump(delta);
 		
 		// Run and breathing animations are set only when neither slide nor jump owns the
 		// animation.
 		if (!slide.isStarted() && !jump.isStarted()) {
-			if (Game.input.getActionDown(0, 0) || Game.input.getActionDown(0, 1))
+			if (Game.input.getActionDown(0, Input.LEFT) || Game.input.getActionDown(0, Input.RIGHT))
 				player.setAnimation("run");
 			else
 				player.setAnimation("breathing");
 		}
 
 		// Holding attack with no weapon while the attack box touches a pullable block pulls it.
-		if (Game.input.getActionDown(0, 2) && player.getWeapon() == null && !player.getBlocksContacted().isEmpty()) {
+		if (Game.input.getActionDown(0, Input.ATTACK) && player.getWeapon() == null && !player.getBlocksContacted().isEmpty()) {
 			pulling.findClosestBlock();
 			player.setRunningControlMode(pulling, false);
 		}

@@ -1,5 +1,6 @@
 package com.ixronix.player;
 
+import com.ixronix.handlers.Input;
 import com.ixronix.playtime.AllMomentary;
 import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
@@ -29,7 +30,7 @@ public class ControlOnWall extends ControlMode {
 			physicsInfo.canDoubleJump.set(false, Player.Priority.HIGH);
 			physicsInfo.jumpFracSidewaysImpulse.set(JUMP_IMPULSE_FROM_WALL_X_FRAC, Player.Priority.HIGH, 1);
 			physicsInfo.jumpImpulse.set(JUMP_IMPULSE_FROM_WALL_Y, Player.Priority.HIGH, 1);
-			if (Game.input.getActionPressed(0, 3)) {
+			if (Game.input.getActionPressed(0, Input.JUMP)) {
 				// On jump press, face the direction the wall jump will go.
 				physicsInfo.facingLeft.set(getJumpDir() == B2DVars.Direction.left, Player.Priority.HIGH);
 			}
@@ -42,9 +43,9 @@ public class ControlOnWall extends ControlMode {
 			return;
 		// Press starts a jump and holding it extends the jump. Otherwise the player is pushed
 		// towards the wall. Example: jumpDir right gives an impulse of -200.
-		if (Game.input.getActionPressed(0, 3)) {
+		if (Game.input.getActionPressed(0, Input.JUMP)) {
 			jump.startJump();
-		} else if (Game.input.getActionDown(0, 3)) {
+		} else if (Game.input.getActionDown(0, Input.JUMP)) {
 			jump.continueJump(delta);
 		} else {
 			// keep pressed against the wall

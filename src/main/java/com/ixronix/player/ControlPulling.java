@@ -1,6 +1,7 @@
 package com.ixronix.player;
 
 import com.ixronix.entities.Block;
+import com.ixronix.handlers.Input;
 import com.ixronix.playtime.Game;
 
 public class ControlPulling extends ControlMode {
@@ -68,7 +69,7 @@ public class ControlPulling extends ControlMode {
 		
 		// The pull lasts at least PULL_MIN_FRAMES (20) frames. After that it ends when no block is
 		// touched or action 2 is released.
-		if (getStartFrame() + PULL_MIN_FRAMES < Game.currFrame && (player.getBlocksContacted().size() == 0 || !Game.input.getActionDown(0, 2))) {
+		if (getStartFrame() + PULL_MIN_FRAMES < Game.currFrame && (player.getBlocksContacted().size() == 0 || !Game.input.getActionDown(0, Input.ATTACK))) {
 			player.setRunningControlMode(player.getControlMode(ControlBasic.class), false);
 		} else {
 			// The block is pushed in +x when the player faces left and -x otherwise, scaled by

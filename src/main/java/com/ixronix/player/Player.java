@@ -28,6 +28,7 @@ import com.ixronix.entities.WeaponMissile;
 import com.ixronix.entities.WeaponSword;
 import com.ixronix.entities.WeaponTaser;
 import com.ixronix.entities.WorldItem;
+import com.ixronix.handlers.Input;
 import com.ixronix.playtime.AllMomentary;
 import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
@@ -1030,7 +1031,7 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 		}
 		
 		// Debug dump of the merged state.
-		if (Game.input.getActionPressed(0, 11)) {
+		if (Game.input.getActionPressed(0, Input.TEST)) {
 			Game.log.lg("---------------");
 			Game.log.lg("control mode: " + this.getRunningControlMode().toString());
 			String subModeList = "subcontrol modes: ";
@@ -1054,7 +1055,7 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 		}
 		
 		// In practice this action exits the game; otherwise it switches to cheat mode at once.
-		if (Game.input.getActionPressed(0, 4)) {
+		if (Game.input.getActionPressed(0, Input.CHEAT)) {
 			if (Game.isPractice) {
 				Game.exit();
 			}

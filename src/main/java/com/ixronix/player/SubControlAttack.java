@@ -1,5 +1,6 @@
 package com.ixronix.player;
 
+import com.ixronix.handlers.Input;
 import com.ixronix.playtime.Game;
 
 public class SubControlAttack extends ControlMode {
@@ -22,7 +23,7 @@ public class SubControlAttack extends ControlMode {
 				attackLeft = player.getPhysicsInfo().facingLeft.getValue();
 			}
 			// Action 2 is the attack button.
-			if (Game.input.getActionPressed(0, 2)) {
+			if (Game.input.getActionPressed(0, Input.ATTACK)) {
 				// Only an attack begun by a fresh press keeps updating on later held or released
 				// frames; otherwise the mode just ends.
 				buttonPressedWhileStarted = true;
@@ -36,7 +37,7 @@ public class SubControlAttack extends ControlMode {
 					end();
 				}
 			} else {
-				if (Game.input.getActionDown(0, 2) && buttonPressedWhileStarted) {
+				if (Game.input.getActionDown(0, Input.ATTACK) && buttonPressedWhileStarted) {
 					// The last argument is true while the button is held and false once it is
 					// released.
 					if (player.getWeapon().updateAttack(frames, player, player.getBody(), attackLeft, allMomentary, true)) {

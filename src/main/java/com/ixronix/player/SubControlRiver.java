@@ -3,6 +3,7 @@ package com.ixronix.player;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.ixronix.entities.MomentaryFroth;
 import com.ixronix.entities.MomentarySplashWater;
+import com.ixronix.handlers.Input;
 import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 
@@ -45,8 +46,8 @@ public class SubControlRiver extends ControlMode {
 			if ((player.getPhysicsInfo().facingLeft.getValue() && riverDirection == B2DVars.Direction.left) ||
 				(!player.getPhysicsInfo().facingLeft.getValue() && riverDirection == B2DVars.Direction.right)) {
 				// Holding either direction counts as moving; facing then picks the boost.
-				if (Game.input.getActionDown(0, 0) ||
-						Game.input.getActionDown(0, 1)) {
+				if (Game.input.getActionDown(0, Input.LEFT) ||
+						Game.input.getActionDown(0, Input.RIGHT)) {
 					// Moving same direction as river, boost it.
 					playerPhysicsInfo.impulse.set(RIVER_IMPULSE, Player.Priority.NEVER, RIVER_IMPULSE_MULTIPLIER_MOVING_WITH_RIVER);
 					playerPhysicsInfo.maxVelocity.set(0f, Player.Priority.NEVER, MAX_VELOCITY_MODIFIER_MOVING_WITH_RIVER);
@@ -58,8 +59,8 @@ public class SubControlRiver extends ControlMode {
 				}
 			} else {
 				//Pushing against the river.
-				if (Game.input.getActionDown(0, 0) ||
-						Game.input.getActionDown(0, 1)) {
+				if (Game.input.getActionDown(0, Input.LEFT) ||
+						Game.input.getActionDown(0, Input.RIGHT)) {
 					// Pushing against the flow weakens both the push and the top speed.
 					playerPhysicsInfo.impulse.set(RIVER_IMPULSE, Player.Priority.NEVER, RIVER_IMPULSE_MULTIPLIER_MOVING_AGAINST_RIVER);
 					playerPhysicsInfo.maxVelocity.set(0f, Player.Priority.NEVER, MAX_VELOCITY_MODIFIER_MOVING_AGAINST_RIVER);
