@@ -47,7 +47,7 @@ public class ContactAutoAttack extends PlayerContact {
 				if (contactedObject instanceof Fighter) {
 					Fighter fighter = (Fighter) contactedObject;
 					if (!fighter.isInvincible()){
-						fighter.attacked(other, player.getBody().getPosition().x, player.getBody().getPosition().y, 500.0F, 1, 1);
+						fighter.attacked(other, player.getBody().getPosition().x, player.getBody().getPosition().y, 500.0F, Fighter.DAMAGE_LIGHT, Fighter.STUN_SHORT);
 					}
 				}
 			}

@@ -3,6 +3,7 @@ package com.ixronix.player;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
+import com.ixronix.entities.Fighter;
 import com.ixronix.entities.MomentarySplashLava;
 import com.ixronix.playtime.AllMomentary;
 
@@ -26,8 +27,8 @@ public class ContactLava extends PlayerContact{
 								null, 
 								0, 0, 
 								0, 
-								1, 
-								0);
+								Fighter.DAMAGE_LIGHT, 
+								Fighter.STUN_NONE);
 						allMomentary.obtain(MomentarySplashLava.class).init(
 								player.getBody().getPosition().x * 10.0f, 
 								player.getBody().getPosition().y * 10.0f, 

@@ -3,6 +3,7 @@ package com.ixronix.player;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
+import com.ixronix.entities.Fighter;
 import com.ixronix.playtime.AllMomentary;
 
 public class ContactPit extends PlayerContact {
@@ -19,7 +20,7 @@ public class ContactPit extends PlayerContact {
 			if (otherSideFixtureDef.equals("pit")) {
 				if ((selfUserData.equals("player") || selfUserData
 						.equals("player_foot"))) {
-					player.attacked(null, 0, 0, 0, 3, 0);
+					player.attacked(null, 0, 0, 0, Fighter.DAMAGE_TOTAL, Fighter.STUN_NONE);
 				}
 			}
 		}

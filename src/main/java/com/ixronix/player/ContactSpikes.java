@@ -3,6 +3,7 @@ package com.ixronix.player;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
+import com.ixronix.entities.Fighter;
 import com.ixronix.playtime.AllMomentary;
 import com.ixronix.playtime.Game;
 import com.ixronix.playtime.Tweaks;
@@ -26,7 +27,7 @@ public class ContactSpikes extends PlayerContact {
 						Game.log.lg("hit by spike!");
 					player.attacked(self, contactedBody.getPosition().x,
 							contactedBody.getPosition().y,
-							1000.0F, 1, 0);
+							1000.0F, Fighter.DAMAGE_LIGHT, Fighter.STUN_NONE);
 				}
 			}
 		}

@@ -1211,16 +1211,16 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 	}
 
 	@Override
-	public void attacked(Fixture myFixture, float xFrom, float yFrom, float damage, int hitType, int severity) {
+	public void attacked(Fixture myFixture, float xFrom, float yFrom, float damage, int damageLevel, int stunLevel) {
 		// Total damage ignores invincibility and hurt state and strips the shield; only cheat mode
 		// prevents it.
-		if (hitType == 3) { //total damage
+		if (damageLevel == Fighter.DAMAGE_TOTAL) { //total damage
 			if (!this.getControlMode(ControlCheat.class).isStarted()) {
 				if (Tweaks.debugVerbose) {
 					Game.log.lg("player TOTAL damaged from" + xFrom + ", " + yFrom + " ... center of " + this.getBody().getPosition().x + ", " + this.getBody().getPosition().y);
 				}
 				setShield(Shield.none);
-				attackInfo = new Fighter.AttackInfo(xFrom, yFrom, damage, hitType, severity);
+				attackInfo = new Fighter.AttackInfo(xFrom, yFrom, damage, damageLevel, stunLevel);
 				// Deferred with whenNotInWorldStep true, so the switch waits until outside a world
 				// step.
 				setRunningControlMode(hurt, true);
@@ -1233,7 +1233,7 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 					if (Tweaks.debugVerbose) {
 						Game.log.lg("player damaged from" + xFrom + ", " + yFrom + " ... center of " + this.getBody().getPosition().x + ", " + this.getBody().getPosition().y);
 					}
-					attackInfo = new Fighter.AttackInfo(xFrom, yFrom, damage, hitType, severity);
+					attackInfo = new Fighter.AttackInfo(xFrom, yFrom, damage, damageLevel, stunLevel);
 					setRunningControlMode(hurt, true);
 				}
 			}
