@@ -56,7 +56,7 @@ public class ContactMud extends PlayerContact {
 	@Override
 	public void init(Player player, AllMomentary allMomentary) {
 		super.init(player, allMomentary);
-		mud = (SubControlMud) player.getSubControlMode(SubControlMud.class);
+		mud = player.getSubControlMode(SubControlMud.class);
 
 	}
 

@@ -68,7 +68,7 @@ public class ContactRiver extends PlayerContact {
 	@Override
 	public void init(Player player, AllMomentary allMomentary) {
 		super.init(player, allMomentary);
-		river = (SubControlRiver) player
+		river = player
 				.getSubControlMode(SubControlRiver.class);
 	}
 

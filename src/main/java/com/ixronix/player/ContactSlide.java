@@ -58,7 +58,7 @@ public class ContactSlide extends PlayerContact {
 	@Override
 	public void init(Player player, AllMomentary allMomentary) {
 		super.init(player, allMomentary);
-		slide = (SubControlSlide) player
+		slide = player
 				.getSubControlMode(SubControlSlide.class);
 	}
 

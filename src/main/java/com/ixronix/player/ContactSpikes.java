@@ -42,7 +42,7 @@ public class ContactSpikes extends PlayerContact {
 	@Override
 	public void init(Player player, AllMomentary allMomentary) {
 		super.init(player, allMomentary);
-		invincible = (SubControlInvincible) player
+		invincible = player
 				.getSubControlMode(SubControlInvincible.class);
 	}
 

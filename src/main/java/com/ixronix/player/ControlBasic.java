@@ -86,7 +86,7 @@ public class ControlBasic extends ControlMode {
 		
 		Vector2 vel = player.getBody().getLinearVelocity();
 		// The impulse scales with delta: delta 2 gives 400.
-		float impulse = (float)delta*MOVEMENT_IMPULSE;
+		float impulse = delta*MOVEMENT_IMPULSE;
 		
 		if (!slide.isStarted()) {
 			// running controls
@@ -139,10 +139,10 @@ public class ControlBasic extends ControlMode {
 		onWall = (ControlOnWall) player.getControlMode(ControlOnWall.class);
 		pulling = (ControlPulling)player.getControlMode(ControlPulling.class);
 		floor = (ContactFloor) player.getContact(ContactFloor.class);
-		attack = (SubControlAttack)player.getSubControlMode(SubControlAttack.class);
-		slide = (SubControlSlide)player.getSubControlMode(SubControlSlide.class);
-		jump = (SubControlJump)player.getSubControlMode(SubControlJump.class);
-		river = (SubControlRiver)player.getSubControlMode(SubControlRiver.class);
+		attack = player.getSubControlMode(SubControlAttack.class);
+		slide = player.getSubControlMode(SubControlSlide.class);
+		jump = player.getSubControlMode(SubControlJump.class);
+		river = player.getSubControlMode(SubControlRiver.class);
 	}
 
 	@SuppressWarnings("rawtypes")

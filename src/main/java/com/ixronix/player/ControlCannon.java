@@ -202,7 +202,7 @@ public class ControlCannon extends ControlMode {
 		super.init(p, m);
 		
 		storm = player.getSubControlMode(SubControlStorm.class);
-		invincible = (SubControlInvincible)player.getSubControlMode(SubControlInvincible.class);
+		invincible = player.getSubControlMode(SubControlInvincible.class);
 	}
 
 	@SuppressWarnings("rawtypes")

@@ -230,7 +230,7 @@ public class ControlHurt extends ControlMode {
 	@Override
 	public void init(Player newPlayer, AllMomentary newAllMomentary) {
 		super.init(newPlayer, newAllMomentary);
-		invincible = (SubControlInvincible) player.getSubControlMode(SubControlInvincible.class);
+		invincible = player.getSubControlMode(SubControlInvincible.class);
 	}
 
 	@Override

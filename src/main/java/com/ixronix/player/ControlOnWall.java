@@ -59,7 +59,7 @@ public class ControlOnWall extends ControlMode {
 	@Override
 	public void init(Player newPlayer, AllMomentary newAllMomentary) {
 		super.init(newPlayer, newAllMomentary);
-		jump = (SubControlJump) player.getSubControlMode(SubControlJump.class);
+		jump = player.getSubControlMode(SubControlJump.class);
 		contact = (ContactWall) player.getContact(ContactWall.class);
 	}
 

@@ -1167,7 +1167,7 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 		/////
 		//ammo
 		ammoSprite = new TextureSprite(batcher, null, true);
-		ammoSprite.setAnimation((TextureRegion[]) allMomentary.atlas.findRegions("player/ammo/ammo").toArray(TextureRegion.class), 0.0f);
+		ammoSprite.setAnimation(allMomentary.atlas.findRegions("player/ammo/ammo").toArray(TextureRegion.class), 0.0f);
 		ammoSprite.setTranslate(0, 24);
 		ammoSprite.setColor(1.0f, 1.0f, 1.0f, 0.0f); //hide
 		ammoSprite.setFlipped(false, false, true);

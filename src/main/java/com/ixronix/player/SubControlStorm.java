@@ -113,7 +113,7 @@ public class SubControlStorm extends ControlMode {
 	public void init(Player _player, AllMomentary allMomentary) {
 		super.init(_player, allMomentary);
 		cannon = player.getControlMode(ControlCannon.class);
-		invincible = (SubControlInvincible)player.getSubControlMode(SubControlInvincible.class);
+		invincible = player.getSubControlMode(SubControlInvincible.class);
 		sound = Game.ass.get(Tweaks.Assets + "sound/storm_loop.ogg", Sound.class);
 	}
 

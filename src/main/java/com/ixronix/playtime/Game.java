@@ -140,7 +140,7 @@ public class Game implements ApplicationListener {
         Tweaks.screenH = Gdx.graphics.getHeight();
         // The world is always 280 units wide and its height follows the screen aspect: 1920x1080
         // gives 280 / 1.778, about 157.
-        Tweaks.vHeight = (int) (280.0f / ((float) Tweaks.screenW / Tweaks.screenH));
+        Tweaks.vHeight = (int) (280.0f / (Tweaks.screenW / Tweaks.screenH));
 
         ass = new AssetManager();
         ass.setLoader(SpriterMulti.class, new SpriterMultiLoader(new InternalFileHandleResolver()));
