@@ -995,8 +995,7 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 			// world is reset to pick up the new value.
 			Array<Contact> contacts = world.getContactList();
 			for (int i = 0; i < world.getContactCount(); i++) {
-				Contact contact = contacts.get(i);
-				contact.resetFriction();
+				contacts.get(i).resetFriction();
 			}			
 			
 			physicsInfo.friction.setIsUpdated();
@@ -1173,8 +1172,7 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 		ammoSprite.setFlipped(false, false, true);
 		// The ammo counter pulses in scale from 1.0 to 1.25 over 30 frames.
 		TextureSprite.TweenInfo scaleUp = new TextureSprite.TweenInfo(TextureSprite.Tweenable.scale, true, 0, 30, 1.0f, 1.25f, new Interp.Sine(1.0f));
-		TextureSprite.TweenInfo[] oscillate = new TextureSprite.TweenInfo[] {scaleUp};
-		ammoSprite.setTweens(oscillate);
+		ammoSprite.setTweens(new TextureSprite.TweenInfo[] {scaleUp});
 		RenderItemHelper.attach(ammoSprite, sprite);
 		
 		/////

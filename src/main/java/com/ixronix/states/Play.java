@@ -1504,9 +1504,8 @@ public class Play extends GameState {
             aiText = (params.containsKey("desc")) ? params.get("desc") : null;
         }
 
-        AiSensor newAiSensor = new AiSensor(world, name, connectTo,
-                moveMode, strength, shape, aiText);
-        aiSensors.add(newAiSensor);
+        aiSensors.add(new AiSensor(world, name, connectTo,
+                moveMode, strength, shape, aiText));
     }
 
     /**
