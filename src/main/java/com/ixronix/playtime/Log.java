@@ -123,13 +123,13 @@ public class Log {
         logCallback.dout(Game.level + "/" + Game.currFrame + "> " + s);
     }
 
-    public void error(String mesg, String resourcey, int errorCode) {
-        if (resourcey != null) {
-            lg(mesg + ": " + resourcey);
+    public void error(String mesg, String resource, int errorCode) {
+        if (resource != null) {
+            lg(mesg + ": " + resource);
         } else {
             lg(mesg);
         }
-        // Only mesg goes to the callback with the code; resourcey appears only in the log line.
+        // Only mesg goes to the callback with the code; resource appears only in the log line.
         logCallback.error(mesg, errorCode);
     }
 

@@ -57,8 +57,8 @@ public class ShapeUtils
 		return isBodyInCamView(ts.getBody(), ts.getVars().width, ts.getVars().height, 0, ts.getCam());
 	}
 
-	//last value (connections) is how many px outside cam boundaries still count as in view
-	public static boolean isBodyInCamView(Body body, float width, float height, float connections,
+	//last value (margin) is how many px outside cam boundaries still count as in view
+	public static boolean isBodyInCamView(Body body, float width, float height, float margin,
 			OrthographicCamera gCam)
 	{
 		// Body positions are in meters while width and height are in pixels. For example, x = 5 m
@@ -68,21 +68,21 @@ public class ShapeUtils
 				body.getPosition().y * Tweaks.PPM - (height / 2), //bottom
 				body.getPosition().x * Tweaks.PPM + (width / 2), //right
 				body.getPosition().y * Tweaks.PPM + (height / 2), //top
-				connections, gCam);
+				margin, gCam);
 	}
 
 	/**
-	 * Counts as in view when the rectangle overlaps the view widened by connections.
+	 * Counts as in view when the rectangle overlaps the view widened by margin.
 	 */
-	public static boolean isRectInCamView(float left, float bottom, float right, float top, float connections,
+	public static boolean isRectInCamView(float left, float bottom, float right, float top, float margin,
 			OrthographicCamera gCam)
 	{
 		// The visible half-size grows with zoom. A 280 wide viewport at zoom 2 shows 280 units
 		// either side of the camera.
-		float vLeft = gCam.position.x - ((gCam.viewportWidth / 2) * gCam.zoom) - connections;
-		float vBottom = gCam.position.y - ((gCam.viewportHeight / 2) * gCam.zoom) - connections;
-		float vRight = gCam.position.x + (((gCam.viewportWidth / 2) * gCam.zoom)) + connections;
-		float vTop = gCam.position.y + (((gCam.viewportHeight / 2) * gCam.zoom)) + connections;
+		float vLeft = gCam.position.x - ((gCam.viewportWidth / 2) * gCam.zoom) - margin;
+		float vBottom = gCam.position.y - ((gCam.viewportHeight / 2) * gCam.zoom) - margin;
+		float vRight = gCam.position.x + (((gCam.viewportWidth / 2) * gCam.zoom)) + margin;
+		float vTop = gCam.position.y + (((gCam.viewportHeight / 2) * gCam.zoom)) + margin;
 		if ((left <= vRight && right >= vLeft) && (bottom <= vTop && top >= vBottom)) //overlaps cam
 			return true;
 		else
@@ -228,9 +228,9 @@ public class ShapeUtils
 	{
 		Rectangle rectangle = rectangleObject.getRectangle();
 		PolygonShape polygon = new PolygonShape();
-		Vector2 size = new Vector2((rectangle.x + rectangle.width * 0.5f) / Tweaks.PPM,
+		Vector2 center = new Vector2((rectangle.x + rectangle.width * 0.5f) / Tweaks.PPM,
 				(rectangle.y + rectangle.height * 0.5f) / Tweaks.PPM);
-		polygon.setAsBox(rectangle.width * 0.5f / Tweaks.PPM, rectangle.height * 0.5f / Tweaks.PPM, size, 0.0f);
+		polygon.setAsBox(rectangle.width * 0.5f / Tweaks.PPM, rectangle.height * 0.5f / Tweaks.PPM, center, 0.0f);
 		return polygon;
 	}
 

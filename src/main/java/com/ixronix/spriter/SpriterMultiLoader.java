@@ -14,7 +14,7 @@ public class SpriterMultiLoader extends AsynchronousAssetLoader<SpriterMulti, Sp
 	 * Holds the instance between loadAsync and loadSync. The single field means one asset in
 	 * flight per loader instance.
 	 */
-	SpriterMulti loader;
+	SpriterMulti spriterMulti;
 	
 	public SpriterMultiLoader(FileHandleResolver resolver) {
 		super(resolver);
@@ -25,7 +25,7 @@ public class SpriterMultiLoader extends AsynchronousAssetLoader<SpriterMulti, Sp
 	 */
 	@Override
 	public void loadAsync(AssetManager manager, String fileName, FileHandle file, SpriterMultiParameter parameter) {
-		loader =new SpriterMulti(file); 
+		spriterMulti =new SpriterMulti(file); 
 	}
 
 	/**
@@ -33,9 +33,9 @@ public class SpriterMultiLoader extends AsynchronousAssetLoader<SpriterMulti, Sp
 	 */
 	@Override
 	public SpriterMulti loadSync(AssetManager manager, String fileName, FileHandle file, SpriterMultiParameter parameter) {
-		SpriterMulti temp = loader;
+		SpriterMulti temp = spriterMulti;
 		temp.finishLoad();
-		loader = null;
+		spriterMulti = null;
 		return temp;
 	}
 

@@ -304,11 +304,11 @@ public class LoadPlay extends GameState {
         count++;
 
         //Adjusting the image to the screen: height and vertically centred offset
-        float imageY = Tweaks.screenW / 100f * 200f;
-        // The image is drawn twice as tall as the screen is wide, and centred vertically. imageX
-        // is the vertical draw offset despite its name. Example: screenW 480 and screenH 800 give
-        // imageY 960 and imageX -80, so 80 pixels are cut off at the top and at the bottom.
-        float imageX = -(imageY - Tweaks.screenH) / 2f;
+        float imageHeight = Tweaks.screenW / 100f * 200f;
+        // The image is drawn twice as tall as the screen is wide, and centred vertically.
+        // imageOffsetY is the vertical draw offset. Example: screenW 480 and screenH 800 give
+        // imageHeight 960 and imageOffsetY -80, so 80 pixels are cut off at the top and at the bottom.
+        float imageOffsetY = -(imageHeight - Tweaks.screenH) / 2f;
 
         // The loading image is only cleared and drawn in practice mode. Otherwise this state draws
         // nothing while it polls the loader.
@@ -325,7 +325,7 @@ public class LoadPlay extends GameState {
                 batch.setColor(1, 1, 1, Math.min(count / 30f, 1));
                 // Alpha is count/30, capped at 1, so the fade finishes after 30 render calls. It
                 // depends on the frame rate, not on elapsed time.
-                batch.draw(img, 0, imageX, Tweaks.screenW, imageY);
+                batch.draw(img, 0, imageOffsetY, Tweaks.screenW, imageHeight);
 
             }
             batch.end();
