@@ -560,22 +560,22 @@ public class Play extends GameState {
         // "parallaxdark" layer.
         parallaxLayers = new ParallaxLayer[numParallaxLayers];
         darkParallaxLayers = new ParallaxLayer[numParallaxLayers];
-        int counter1 = 0;
-        int counter2 = 0;
+        int parallaxIndex = 0;
+        int darkParallaxIndex = 0;
         for (int i = 0; i < tileMap.getLayers().getCount(); i++) {
             if (tileMap.getLayers().get(i).getName()
                     .equals("parallax")) {
-                parallaxLayers[counter1] = new ParallaxLayer(
+                parallaxLayers[parallaxIndex] = new ParallaxLayer(
                         (TiledMapTileLayer) tileMap.getLayers().get(i), mapWidth, mapHeight,
                         tilePx);
-                counter1++;
+                parallaxIndex++;
             }
             else if (tileMap.getLayers().get(i).getName()
                     .equals("parallaxdark")) {
-                darkParallaxLayers[counter2] = new ParallaxLayer(
+                darkParallaxLayers[darkParallaxIndex] = new ParallaxLayer(
                         (TiledMapTileLayer) tileMap.getLayers().get(i), mapWidth, mapHeight,
                         tilePx);
-                counter2++;
+                darkParallaxIndex++;
             }
             else if (tileMap.getLayers().get(i).getName().equals("main")) {
                 mainLayer = (TiledMapTileLayer) tileMap.getLayers().get(i);
@@ -623,27 +623,27 @@ public class Play extends GameState {
             cameraController.getZoomMapObjects().add(zoom);
 
             // circle shape on the zoom layer
-            Float diameterMeters = ShapeUtils
+            Float radiusPx = ShapeUtils
                     .getCircleFromEllipse((EllipseMapObject) object).getRadius() * PTM;
             Float hardness = Float
                     .valueOf((String) object.getProperties().get("hardnessFraction"));
 
-            // The x/y property plus diameterMeters gives the region centre used by the camera.
-            zoom.x = (float) object.getProperties().get("x") + diameterMeters;
-            zoom.y = (float) object.getProperties().get("y") + diameterMeters;
+            // The x/y property plus radiusPx gives the region centre used by the camera.
+            zoom.x = (float) object.getProperties().get("x") + radiusPx;
+            zoom.y = (float) object.getProperties().get("y") + radiusPx;
             zoom.zoomMultiplier = Float.valueOf((String) object.getProperties().get("zoom"));
-            zoom.zeroWeightRadius = diameterMeters;
+            zoom.zeroWeightRadius = radiusPx;
             // fullWeightRadius is hardness times the outer radius, clamped to the range 0 to the
-            // outer radius. Example: diameterMeters 50 and hardness 0.4 give full weight within 20
+            // outer radius. Example: radiusPx 50 and hardness 0.4 give full weight within 20
             // and no weight at 50.
             if (hardness >= 1) {
-                zoom.fullWeightRadius = diameterMeters;
+                zoom.fullWeightRadius = radiusPx;
             }
             else if (hardness <= 0) {
                 zoom.fullWeightRadius = 0;
             }
             else {
-                zoom.fullWeightRadius = diameterMeters * hardness;
+                zoom.fullWeightRadius = radiusPx * hardness;
             }
         }
 
@@ -1153,10 +1153,10 @@ public class Play extends GameState {
                                 spawnCenterXChild, spawnCenterYChild - MAP_TILE_SIZE / 2f / PTM,
                                 spawnCenterXChild,
                                 spawnCenterYChild + MAP_TILE_SIZE / 2f / PTM);
-                        HashMap<String, String> params2 = new HashMap<>(2);
-                        params2.put("connectTo", String.valueOf(freeTag));
-                        params2.put("moveMode", moveMode.name());
-                        loadSingleAiSensor("move", params2, aiShape);
+                        HashMap<String, String> sensorParams = new HashMap<>(2);
+                        sensorParams.put("connectTo", String.valueOf(freeTag));
+                        sensorParams.put("moveMode", moveMode.name());
+                        loadSingleAiSensor("move", sensorParams, aiShape);
                     }
                     freeTag++;
                     break;
@@ -1186,10 +1186,10 @@ public class Play extends GameState {
                                 spawnCenterXChild, spawnCenterYChild - MAP_TILE_SIZE / 2f / PTM,
                                 spawnCenterXChild,
                                 spawnCenterYChild + MAP_TILE_SIZE / 2f / PTM);
-                        HashMap<String, String> params2 = new HashMap<>(2);
-                        params2.put("connectTo", String.valueOf(freeTag));
-                        params2.put("moveMode", moveMode.name());
-                        loadSingleAiSensor("move", params2, aiShape);
+                        HashMap<String, String> sensorParams = new HashMap<>(2);
+                        sensorParams.put("connectTo", String.valueOf(freeTag));
+                        sensorParams.put("moveMode", moveMode.name());
+                        loadSingleAiSensor("move", sensorParams, aiShape);
                     }
                     freeTag++;
                     break;
@@ -1220,10 +1220,10 @@ public class Play extends GameState {
                                 spawnCenterXChild, spawnCenterYChild - MAP_TILE_SIZE / 2f / PTM,
                                 spawnCenterXChild,
                                 spawnCenterYChild + MAP_TILE_SIZE / 2f / PTM);
-                        HashMap<String, String> params2 = new HashMap<>(2);
-                        params2.put("connectTo", String.valueOf(freeTag));
-                        params2.put("moveMode", moveMode.name());
-                        loadSingleAiSensor("move", params2, aiShape);
+                        HashMap<String, String> sensorParams = new HashMap<>(2);
+                        sensorParams.put("connectTo", String.valueOf(freeTag));
+                        sensorParams.put("moveMode", moveMode.name());
+                        loadSingleAiSensor("move", sensorParams, aiShape);
                     }
                     freeTag++;
                     break;
@@ -1312,9 +1312,9 @@ public class Play extends GameState {
                             spawnCenterY - MAP_TILE_SIZE * (3f / 8f) / PTM,
                             spawnCenterX + MAP_TILE_SIZE * (3f / 8f) / PTM,
                             spawnCenterY - MAP_TILE_SIZE * (3f / 8f) / PTM);
-                    HashMap<String, String> params2 = new HashMap<>(2);
-                    params2.put("connectTo", String.valueOf(freeTag));
-                    loadSingleAiSensor("spring", params2, aiShape);
+                    HashMap<String, String> sensorParams = new HashMap<>(2);
+                    sensorParams.put("connectTo", String.valueOf(freeTag));
+                    loadSingleAiSensor("spring", sensorParams, aiShape);
                     spawnCenterY += MAP_TILE_SIZE / PTM / 1f;
                     freeTag++;
                     break;
@@ -1324,24 +1324,24 @@ public class Play extends GameState {
                     // gate centre, using the gate's parameters minus the gate-only timing keys.
                     // The other is the gate itself, using the parameters minus the switch texture
                     // keys. Both take the tile's "num", and the gate connects to "switch<num>".
-                    WorldItem item2;
-                    HashMap<String, String> params3;
+                    WorldItem gateSwitch;
+                    HashMap<String, String> gateSwitchParams;
 
                     // create two items, a switch and a gate
-                    item2 = new BlockSwitch(
+                    gateSwitch = new BlockSwitch(
                             ShapeUtils.getRectangleOfSize(MAP_TILE_SIZE / PTM, MAP_TILE_SIZE / PTM,
                                     0, MAP_TILE_SIZE / PTM));
-                    params3 = new HashMap<>(10);
-                    params3.putAll(params);
-                    params3.remove("delayTo1");
-                    params3.remove("delayTo2");
-                    params3.remove("openInMode1");
-                    params3.remove("revertToMode1after");
-                    params3.put("tag", "switch" + Integer.valueOf(tileObjects.get(i).parameters.get("num")));
-                    item2.preInitialize(params3, spawnCenterX,
+                    gateSwitchParams = new HashMap<>(10);
+                    gateSwitchParams.putAll(params);
+                    gateSwitchParams.remove("delayTo1");
+                    gateSwitchParams.remove("delayTo2");
+                    gateSwitchParams.remove("openInMode1");
+                    gateSwitchParams.remove("revertToMode1after");
+                    gateSwitchParams.put("tag", "switch" + Integer.valueOf(tileObjects.get(i).parameters.get("num")));
+                    gateSwitch.preInitialize(gateSwitchParams, spawnCenterX,
                             spawnCenterY + (MAP_TILE_SIZE / 2f / PTM), sb, world, layersGame,
                             layerGameFront, allMomentary);
-                    worldItems.add(item2);
+                    worldItems.add(gateSwitch);
 
                     worldItem = new BlockGate(ShapeUtils
                             .getRectangleOfSize(MAP_TILE_SIZE / 2f / PTM, MAP_TILE_SIZE * 2 / PTM,
