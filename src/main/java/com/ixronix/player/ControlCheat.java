@@ -129,11 +129,11 @@ public class ControlCheat extends ControlMode {
 		int aimAtWaypointNum = Game.waypointPassed + 1;
 		Game.waypointPassedFrame = Game.currFrame;
 		if (!atFurthestWaypoint) {
-			float distToClosestWaypointInLog = (float) Math
+			float distFromSpawn = (float) Math
 					.sqrt(Math.pow(player.getBody().getPosition().x - Game.waypoints.get(0).x, 2) + Math.pow(player.getBody().getPosition().y - Game.waypoints.get(0).y, 2));
 			// Distance from waypoint 0 is compared with the target's distFromSpawn. If it is less
 			// than 5 units past it, the aim moves one waypoint further.
-			if (distToClosestWaypointInLog - Game.waypoints.get(aimAtWaypointNum).distFromSpawn < 5) {
+			if (distFromSpawn - Game.waypoints.get(aimAtWaypointNum).distFromSpawn < 5) {
 				aimAtWaypointNum++;
 			}
 			addCrumb(Game.waypoints.get(aimAtWaypointNum).x, Game.waypoints.get(aimAtWaypointNum).y);

@@ -110,7 +110,7 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 	private String overrideAnimation = null;
 	private String animation = null;
 	private SpriterSprite.AnimationEndListener animationEndListener = null;
-	private SpriterSprite.AnimationEndListener animationEndListener2 = null;
+	private SpriterSprite.AnimationEndListener overrideAnimationEndListener = null;
 	/**
 	 * Clears the override before calling the one-shot listener, so the next handleInput falls back
 	 * to the base animation.
@@ -119,11 +119,11 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 		@Override
 		public void animationEnd() {
 			overrideAnimation = null;
-			if (animationEndListener2 != null) {
-				SpriterSprite.AnimationEndListener listener = animationEndListener2;
+			if (overrideAnimationEndListener != null) {
+				SpriterSprite.AnimationEndListener listener = overrideAnimationEndListener;
 				// Cleared before the call, so a listener installed from inside the callback
 				// survives.
-				animationEndListener2 = null;
+				overrideAnimationEndListener = null;
 				listener.animationEnd();
 			}
 		}
@@ -587,12 +587,12 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 
 	public void setOverrideAnimation(String overrideAnimation) {
 		this.overrideAnimation = overrideAnimation;
-		this.animationEndListener2 = null;
+		this.overrideAnimationEndListener = null;
 	}
 	
 	public void setOverrideAnimation(String overrideAnimation, SpriterSprite.AnimationEndListener listener) {
 		this.overrideAnimation = overrideAnimation;
-		this.animationEndListener2 = listener;
+		this.overrideAnimationEndListener = listener;
 	}
 	
 	public void setAnimation(String animation, SpriterSprite.AnimationEndListener listener) {
@@ -807,18 +807,18 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 	 * Decides whether a running sub mode may continue under the given main mode.
 	 */
 	public boolean isControlModeApplicable(Class subControlMode, Class runningControlMode) {
-		ControlMode controlModeClass = null;
+		ControlMode subMode = null;
 		for (int i = 0; i < subControlModes.length; i++) {
 			if (subControlMode == subControlModes[i].getClass() ) {
-				controlModeClass = subControlModes[i];
+				subMode = subControlModes[i];
 			}					
 		}
-		if (controlModeClass == null) {
+		if (subMode == null) {
 			// Classes not registered as sub modes never restrict a mode.
 			return true; //if not listed treat as applicable
 		}
-		for (int i = 0; i < controlModeClass.getApplicableModes().length; i++) {
-			if (controlModeClass.getApplicableModes()[i] == runningControlMode) {
+		for (int i = 0; i < subMode.getApplicableModes().length; i++) {
+			if (subMode.getApplicableModes()[i] == runningControlMode) {
 				return true;
 			}
 		}
