@@ -36,7 +36,7 @@ public class ContactAiSensor extends PlayerContact {
 	@Override
 	public boolean checkContact(CheckType addOrRemove, Fixture self,
 			String selfUserData, Filter selfFilter, Fixture other,
-			String otherSideFixtureDef, Filter otherFilter, Body contactedBody,
+			String otherUserData, Filter otherFilter, Body contactedBody,
 			Object contactedObject) {
 
 		if (!(contactedObject instanceof AiSensor)) {

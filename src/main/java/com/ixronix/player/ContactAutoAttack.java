@@ -19,7 +19,7 @@ public class ContactAutoAttack extends PlayerContact {
 	@Override
 	public boolean checkContact(CheckType addOrRemove, Fixture self,
 			String selfUserData, Filter selfFilter, Fixture other,
-			String otherSideFixtureDef, Filter otherFilter, Body contactedBody,
+			String otherUserData, Filter otherFilter, Body contactedBody,
 			Object contactedObject) {
 
 		// Only new contacts act. Separation does nothing here.

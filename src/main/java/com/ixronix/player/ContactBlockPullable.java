@@ -10,7 +10,7 @@ public class ContactBlockPullable extends PlayerContact {
 	@Override
 	public boolean checkContact(CheckType addOrRemove, Fixture self,
 			String selfUserData, Filter selfFilter, Fixture other,
-			String otherSideFixtureDef, Filter otherFilter, Body contactedBody,
+			String otherUserData, Filter otherFilter, Body contactedBody,
 			Object contactedObject) {
 		// Only the attack fixture counts, and only with no weapon held and a pullable block.
 		if ( contactedObject instanceof Block &&

@@ -17,7 +17,7 @@ public class ContactCannon extends PlayerContact {
 	@Override
 	public boolean checkContact(CheckType addOrRemove, Fixture self,
 			String selfUserData, Filter selfFilter, Fixture other,
-			String otherSideFixtureDef, Filter otherFilter, Body contactedBody,
+			String otherUserData, Filter otherFilter, Body contactedBody,
 			Object contactedObject) {
 
 		if (addOrRemove == CheckType.add) {

@@ -11,7 +11,7 @@ public class ContactDestruct extends PlayerContact {
 	@Override
 	public boolean checkContact(CheckType addOrRemove, Fixture self,
 			String selfUserData, Filter selfFilter, Fixture other,
-			String otherSideFixtureDef, Filter otherFilter, Body contactedBody,
+			String otherUserData, Filter otherFilter, Body contactedBody,
 			Object contactedObject) {
 
 		// Only the foot fixture affects destructible blocks. No count is kept, so each add sets

@@ -14,7 +14,7 @@ public class ContactFighter extends PlayerContact {
 	@Override
 	public boolean checkContact(CheckType addOrRemove, Fixture self,
 			String selfUserData, Filter selfFilter, Fixture other,
-			String otherSideFixtureDef, Filter otherFilter, Body contactedBody,
+			String otherUserData, Filter otherFilter, Body contactedBody,
 			Object contactedObject) {
 
 		// On separation, clears the first of the five defense slots that holds this fixture.
@@ -38,7 +38,7 @@ public class ContactFighter extends PlayerContact {
 				if (player.getDefenseFixtures()[i] == null) {
 					player.getDefenseFixtures()[i] = other;
 					if (Tweaks.debugVerbose)
-						Game.log.lg("player contacted fighter:"+otherSideFixtureDef);
+						Game.log.lg("player contacted fighter:"+otherUserData);
 
 					return false;
 				}

@@ -14,13 +14,13 @@ public class ContactLava extends PlayerContact{
 	@Override
 	public boolean checkContact(CheckType addOrRemove, Fixture self,
 			String selfUserData, Filter selfFilter, Fixture other,
-			String otherSideFixtureDef, Filter otherFilter, Body contactedBody,
+			String otherUserData, Filter otherFilter, Body contactedBody,
 			Object contactedObject) {
 
 		// Acts only on entry by body or foot. Invincibility skips both the damage and the splash.
 		// The splash is placed at the player's position on game layer 2.
 		if (addOrRemove == CheckType.add){
-			if (otherSideFixtureDef.equals("lava")){
+			if (otherUserData.equals("lava")){
 				if (selfUserData.equals("player") || selfUserData.equals("player_foot")){
 					if (!invincible.isStarted()){
 						player.attacked(

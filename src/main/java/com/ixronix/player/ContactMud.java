@@ -13,10 +13,10 @@ public class ContactMud extends PlayerContact {
 	@Override
 	public boolean checkContact(CheckType addOrRemove, Fixture self,
 			String selfUserData, Filter selfFilter, Fixture other,
-			String otherSideFixtureDef, Filter otherFilter, Body contactedBody,
+			String otherUserData, Filter otherFilter, Body contactedBody,
 			Object contactedObject) {
 
-		if (otherSideFixtureDef.equals("mud")
+		if (otherUserData.equals("mud")
 				&& (selfUserData.equals("player") || selfUserData
 						.equals("player_foot"))) {
 

@@ -11,13 +11,13 @@ public class ContactPit extends PlayerContact {
 	@Override
 	public boolean checkContact(CheckType addOrRemove, Fixture self,
 			String selfUserData, Filter selfFilter, Fixture other,
-			String otherSideFixtureDef, Filter otherFilter, Body contactedBody,
+			String otherUserData, Filter otherFilter, Body contactedBody,
 			Object contactedObject) {
 
 		// Acts only on entry by body or foot. Pit damage passes 3 where lava and spikes pass 1,
 		// and no invincibility check is made.
 		if (addOrRemove == CheckType.add) {
-			if (otherSideFixtureDef.equals("pit")) {
+			if (otherUserData.equals("pit")) {
 				if ((selfUserData.equals("player") || selfUserData
 						.equals("player_foot"))) {
 					player.attacked(null, 0, 0, 0, Fighter.DAMAGE_TOTAL, Fighter.STUN_NONE);

@@ -16,10 +16,10 @@ public class ContactRiver extends PlayerContact {
 	@Override
 	public boolean checkContact(CheckType addOrRemove, Fixture self,
 			String selfUserData, Filter selfFilter, Fixture other,
-			String otherSideFixtureDef, Filter otherFilter, Body contactedBody,
+			String otherUserData, Filter otherFilter, Body contactedBody,
 			Object contactedObject) {
 
-		if ((otherSideFixtureDef.equals("river")
+		if ((otherUserData.equals("river")
 				&& (selfUserData.equals("player") || selfUserData
 						.equals("player_foot")))) {
 

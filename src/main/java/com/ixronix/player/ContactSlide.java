@@ -14,10 +14,10 @@ public class ContactSlide extends PlayerContact {
 	@Override
 	public boolean checkContact(CheckType addOrRemove, Fixture self,
 			String selfUserData, Filter selfFilter, Fixture other,
-			String otherSideFixtureDef, Filter otherFilter, Body contactedBody,
+			String otherUserData, Filter otherFilter, Body contactedBody,
 			Object contactedObject) {
 
-		if (otherSideFixtureDef.equals("slide")
+		if (otherUserData.equals("slide")
 				&& (selfUserData.equals("player") || selfUserData
 						.equals("player_foot"))) {
 

@@ -15,11 +15,11 @@ public class ContactSpikes extends PlayerContact {
 	@Override
 	public boolean checkContact(CheckType addOrRemove, Fixture self,
 			String selfUserData, Filter selfFilter, Fixture other,
-			String otherSideFixtureDef, Filter otherFilter, Body contactedBody,
+			String otherUserData, Filter otherFilter, Body contactedBody,
 			Object contactedObject) {
 		// Only the defend fixture reacts to spikes, and only on entry while not invincible.
 		// Knockback pushes from the spike body's position with force 1000.
-		if (otherSideFixtureDef.equals("spike")
+		if (otherUserData.equals("spike")
 				&& selfUserData.equals("player_defend")) {
 			if (addOrRemove == CheckType.add) {
 				if (!invincible.isStarted()) {

@@ -13,10 +13,10 @@ public class ContactSpring extends PlayerContact {
 	@Override
 	public boolean checkContact(CheckType addOrRemove, Fixture self,
 			String selfUserData, Filter selfFilter, Fixture other,
-			String otherSideFixtureDef, Filter otherFilter, Body contactedBody,
+			String otherUserData, Filter otherFilter, Body contactedBody,
 			Object contactedObject) {
 
-		if (otherSideFixtureDef.equals("spring")
+		if (otherUserData.equals("spring")
 				&& (selfUserData.equals("player") || selfUserData
 						.equals("player_foot"))) {
 

@@ -11,12 +11,12 @@ import com.ixronix.playtime.Tweaks;
 public class ContactSwitch extends PlayerContact {
 
 	@Override
-	public boolean checkContact(CheckType type, Fixture pf, String pfStr,
-			Filter pfFilter, Fixture of, String ofStr, Filter ofFilter,
-			Body body, Object userData) {
+	public boolean checkContact(CheckType type, Fixture self, String selfUserData,
+			Filter selfFilter, Fixture other, String otherUserData, Filter otherFilter,
+			Body contactedBody, Object contactedObject) {
 
-		if (ofStr.equals("switch") && pfStr.equals("player_foot") && userData instanceof AiSensor) {
-			AiSensor sensor = (AiSensor)userData;
+		if (otherUserData.equals("switch") && selfUserData.equals("player_foot") && contactedObject instanceof AiSensor) {
+			AiSensor sensor = (AiSensor)contactedObject;
 			for (int i = sensor.getConnectedItems().size-1; i >= 0; --i) {
 				if (sensor.getConnectedItems().get(i) instanceof BlockGate) {
 					BlockGate g;

@@ -15,11 +15,11 @@ public class ContactWall extends PlayerContact {
 	B2DVars.Direction jumpDir = B2DVars.Direction.none;
 
 	@Override
-	public boolean checkContact(CheckType type, Fixture pf, String pfStr,
-			Filter pfFilter, Fixture of, String ofStr, Filter ofFilter,
-			Body body, Object userData) {
+	public boolean checkContact(CheckType type, Fixture self, String selfUserData,
+			Filter selfFilter, Fixture other, String otherUserData, Filter otherFilter,
+			Body contactedBody, Object contactedObject) {
 
-		if (ofStr.equals("wall") && pfStr.equals("player_foot")) {
+		if (otherUserData.equals("wall") && selfUserData.equals("player_foot")) {
 			if (type == CheckType.add) {
 				count+=1;
 
@@ -28,7 +28,7 @@ public class ContactWall extends PlayerContact {
 				if (basic.isStarted() && !floor.isOnGround(false)) {
 					// jumpDir points away from the wall: right when the player's centre is right
 					// of the wall body, left otherwise.
-					jumpDir = player.getBody().getPosition().x > body.getPosition().x ? B2DVars.Direction.right : B2DVars.Direction.left;
+					jumpDir = player.getBody().getPosition().x > contactedBody.getPosition().x ? B2DVars.Direction.right : B2DVars.Direction.left;
 					player.setRunningControlMode(onWall,true);
 				}
 			} else {

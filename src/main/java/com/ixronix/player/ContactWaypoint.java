@@ -14,12 +14,12 @@ import com.ixronix.playtime.Tweaks;
 public class ContactWaypoint extends PlayerContact {
 
 	@Override
-	public boolean checkContact(CheckType type, Fixture pf, String pfStr,
-			Filter pfFilter, Fixture of, String ofStr, Filter ofFilter,
-			Body body, Object userData) {
+	public boolean checkContact(CheckType type, Fixture self, String selfUserData,
+			Filter selfFilter, Fixture other, String otherUserData, Filter otherFilter,
+			Body contactedBody, Object contactedObject) {
 
-		if (type == CheckType.add && userData instanceof WaypointMapItem) {
-			WaypointMapItem item = (WaypointMapItem)userData;
+		if (type == CheckType.add && contactedObject instanceof WaypointMapItem) {
+			WaypointMapItem item = (WaypointMapItem)contactedObject;
 			Waypoint waypoint = item.getWaypoint();
 			// Waypoints count only in rising number order and not during the win animation.
 			// Touching an already passed or lower waypoint does nothing.
