@@ -91,7 +91,7 @@ public class ControlHurt extends ControlMode {
 				animationEndFrame = Game.currFrame + player.getSprite().getAnimationLength("death") * 60 / 1000 - 1;
 				lastShield = Player.Shield.none;
 				player.dropWeapon();
-				player.getSprite().setCharacterMap(1, "shield_none");
+				player.getSprite().setCharacterMap(Player.CHAR_MAP_SHIELD, "shield_none");
 				((MomentaryDeath) allMomentary.obtain(MomentaryDeath.class)).init(
 						player.getBody().getPosition().x * 10.0f,
 						player.getBody().getPosition().y * 10.0f, allMomentary.layersGame[2],
@@ -113,7 +113,7 @@ public class ControlHurt extends ControlMode {
 							player.getBody().getPosition().y * 10.0f, allMomentary.layersGame[5],
 							player.getPhysicsInfo().facingLeft.getValue(), "shield/shield_med");
 					player.setShield(Player.Shield.small);
-					player.getSprite().setCharacterMap(1, "shield_small");
+					player.getSprite().setCharacterMap(Player.CHAR_MAP_SHIELD, "shield_small");
 					break;
 				case large:
 					((ShieldDrop) allMomentary.obtain(ShieldDrop.class)).init(
@@ -121,7 +121,7 @@ public class ControlHurt extends ControlMode {
 							player.getBody().getPosition().y * 10.0f, allMomentary.layersGame[5],
 							player.getPhysicsInfo().facingLeft.getValue(), "shield/shield_large");
 					player.setShield(Player.Shield.medium);
-					player.getSprite().setCharacterMap(1, "shield_med");
+					player.getSprite().setCharacterMap(Player.CHAR_MAP_SHIELD, "shield_med");
 					break;
 				default:
 					((ShieldDrop) allMomentary.obtain(ShieldDrop.class)).init(
@@ -129,7 +129,7 @@ public class ControlHurt extends ControlMode {
 							player.getBody().getPosition().y * 10.0f, allMomentary.layersGame[5],
 							player.getPhysicsInfo().facingLeft.getValue(), "shield/shield_small");
 					player.setShield(Player.Shield.none);
-					player.getSprite().setCharacterMap(1, "shield_none");
+					player.getSprite().setCharacterMap(Player.CHAR_MAP_SHIELD, "shield_none");
 					break;
 				}
 			}

@@ -69,7 +69,7 @@ public class SubControlStorm extends ControlMode {
 				player.getBody().getPosition().y * 10f,
 				allMomentary.layersGame[2], this.player.getBody());
 
-		player.getSprite().setCharacterMap(2, "face_storm");
+		player.getSprite().setCharacterMap(Player.CHAR_MAP_FACE, "face_storm");
 
 		// Swaps the bounding fixture mask for the storm set; end restores the normal set unless
 		// the cannon is running.
@@ -95,7 +95,7 @@ public class SubControlStorm extends ControlMode {
 			stormTrail.stop();
 			stormTrail = null;
 		}
-		player.getSprite().setCharacterMap(2, "face_normal");
+		player.getSprite().setCharacterMap(Player.CHAR_MAP_FACE, "face_normal");
 		if (!cannon.isStarted()) {
 			// The cannon also controls these, so leave them alone while it runs.
 			player.getSprite().getBoundingFixtureInfo().setMaskBits(Player.BOUNDING_MASK_BITS);
