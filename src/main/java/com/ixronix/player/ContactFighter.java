@@ -20,7 +20,7 @@ public class ContactFighter extends PlayerContact {
 		// On separation, clears the first of the five defense slots that holds this fixture.
 		// Category bits are not checked here.
 		if (addOrRemove != CheckType.add) {
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < Player.MAX_FIGHTER_CONTACTS; i++) {
 				if (player.getDefenseFixtures()[i] == other) {
 					player.getDefenseFixtures()[i] = null;
 					return false;
@@ -34,7 +34,7 @@ public class ContactFighter extends PlayerContact {
 		if (isFighter && isDefender && contactedObject instanceof Fighter) {
 			// Records the fighter fixture in the first free slot of five. When all five are full,
 			// it is not recorded.
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < Player.MAX_FIGHTER_CONTACTS; i++) {
 				if (player.getDefenseFixtures()[i] == null) {
 					player.getDefenseFixtures()[i] = other;
 					if (Tweaks.debugVerbose)

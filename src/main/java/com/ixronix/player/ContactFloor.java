@@ -65,7 +65,7 @@ public class ContactFloor extends PlayerContact {
 		if (bufferAfterFall) {
 			// With the buffer, this stays true for six frames after the last contact ends. If it
 			// ended on frame 100, it is true through 105 and false from 106.
-			return count > 0 || Game.currFrame - startFrame < 6.0F;
+			return count > 0 || Game.currFrame - startFrame < SubControlJump.GHOST_JUMP_FRAMES;
 		} else {
 			return count > 0;
 		}

@@ -45,7 +45,7 @@ public class ControlHurt extends ControlMode {
 						player.getBody().getPosition().x - player.getAttackInfo().attackedFromX);
 				// Radians to degrees. After abs the angle lies in 0..180, and the player faces
 				// left when it is 90 or less.
-				angle = Math.abs(angle * 57.295776f);
+				angle = Math.abs(angle * MathUtils.radiansToDegrees);
 				physicsInfo.facingLeft.set(!(angle > 90 && angle < 270), Player.Priority.ALWAYS);
 			}
 		}

@@ -1025,7 +1025,7 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 		// direction.
 		if ((getPhysicsInfo().still.getValue() && contactFloor.isOnGround(false))) {
 			//slow down gradually while standing still on the ground
-			this.getBody().setLinearVelocity(this.getBody().getLinearVelocity().x * (1.0f - (frames > 3? 3 : frames) * Player.DAMPING * 0.016666668f), 
+			this.getBody().setLinearVelocity(this.getBody().getLinearVelocity().x * (1.0f - (frames > 3? 3 : frames) * Player.DAMPING * Tweaks.STEP), 
 					this.getBody().getLinearVelocity().y);
 		}
 		
@@ -1142,7 +1142,7 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 			Game.ass.get(Tweaks.Assets + "spriter/player/player.scml", SpriterMulti.class),
 			new FixtureInfo("player", 
 					Player.BOUNDING_CATEGORY_BITS, Player.BOUNDING_MASK_BITS, 
-					(short) 0, 12, 45),
+					(short) 0, ControlBasic.FRICTION_HI, ControlBasic.BOUNDING_DENSITY),
 			new FixtureInfo(Player.FOOT_NAME, 
 					Player.FOOT_CATEGORY_BITS, Player.FOOT_MASK_BITS, 
 					(short) 0, 0, 0),

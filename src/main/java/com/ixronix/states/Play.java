@@ -169,7 +169,7 @@ public class Play extends GameState {
         game = gsm.game();
 
         // set up box2d
-        world = new World(new Vector2(0, -98.1f), true);
+        world = new World(new Vector2(0, -Tweaks.GRAVITY), true);
         cl = new WorldContactListener();
         world.setContactListener(cl);
         b2dr = new Box2DDebugRenderer();
@@ -230,7 +230,7 @@ public class Play extends GameState {
 
         // update box2D once per step
         for (int i = 0; i < num; i++) {
-            world.step(1 / 60f, 10, 10);
+            world.step(Tweaks.STEP, 10, 10);
         }
 
         // update entities
