@@ -140,7 +140,7 @@ public class Game implements ApplicationListener {
         Tweaks.screenH = Gdx.graphics.getHeight();
         // The world is always 280 units wide and its height follows the screen aspect: 1920x1080
         // gives 280 / 1.778, about 157.
-        Tweaks.vHeight = (int) (280.0f / (Tweaks.screenW / Tweaks.screenH));
+        Tweaks.vHeight = (int) (Tweaks.V_WIDTH / (Tweaks.screenW / Tweaks.screenH));
 
         ass = new AssetManager();
         ass.setLoader(SpriterMulti.class, new SpriterMultiLoader(new InternalFileHandleResolver()));
@@ -148,17 +148,17 @@ public class Game implements ApplicationListener {
 
         sb = new SpriteBatch();
         parallaxCam = new OrthographicCamera();
-        parallaxCam.setToOrtho(false, 280.0f, Tweaks.vHeight);
+        parallaxCam.setToOrtho(false, Tweaks.V_WIDTH, Tweaks.vHeight);
 
         cam = new OrthographicCamera();
-        cam.setToOrtho(false, 280.0f, Tweaks.vHeight);
+        cam.setToOrtho(false, Tweaks.V_WIDTH, Tweaks.vHeight);
 
         hudCam = new OrthographicCamera();
-        hudCam.setToOrtho(false, 280.0f, Tweaks.vHeight);
+        hudCam.setToOrtho(false, Tweaks.V_WIDTH, Tweaks.vHeight);
 
         b2dCam = new OrthographicCamera();
         // The physics camera is a tenth of the world scale: 28 units across for 280 world units.
-        b2dCam.setToOrtho(false, 28.0f, Tweaks.vHeight / 10.0f);
+        b2dCam.setToOrtho(false, Tweaks.V_WIDTH / Tweaks.PPM, Tweaks.vHeight / Tweaks.PPM);
 
         input = new Input(1, this);
 
@@ -355,20 +355,20 @@ public class Game implements ApplicationListener {
         float fw = width;
         float fh = height;
         float aspect = fw / fh;
-        Tweaks.vHeight = (int) (280.0f / aspect);
+        Tweaks.vHeight = (int) (Tweaks.V_WIDTH / aspect);
         Tweaks.screenW = fw;
         Tweaks.screenH = fh;
         log.lg("w:280.0, h:" + Tweaks.vHeight +  ", aspect" + aspect +", screenW:" + width + ", screenH:" + height);
 
-        parallaxCam.viewportWidth = 280.0f;
+        parallaxCam.viewportWidth = Tweaks.V_WIDTH;
         parallaxCam.viewportHeight = Tweaks.vHeight;
         parallaxCam.update();
 
-        cam.viewportWidth = 280.0f;
+        cam.viewportWidth = Tweaks.V_WIDTH;
         cam.viewportHeight = Tweaks.vHeight;
         cam.update();
 
-        hudCam.viewportWidth = 280.0f;
+        hudCam.viewportWidth = Tweaks.V_WIDTH;
         hudCam.viewportHeight = Tweaks.vHeight;
         // Only the HUD camera is re-centred, keeping its origin at the bottom-left corner of the
         // 280 x vHeight view.
@@ -376,15 +376,15 @@ public class Game implements ApplicationListener {
         hudCam.update();
 
 
-        b2dCam.viewportWidth = 28.0f;
-        b2dCam.viewportHeight = Tweaks.vHeight / 10.0f;
+        b2dCam.viewportWidth = Tweaks.V_WIDTH / Tweaks.PPM;
+        b2dCam.viewportHeight = Tweaks.vHeight / Tweaks.PPM;
         b2dCam.update();
 
         if(input.getHud() != null) {
             input.getHud().resize();
         }
         if (gsm != null)
-            gsm.resize(280.0f, Tweaks.vHeight);
+            gsm.resize(Tweaks.V_WIDTH, Tweaks.vHeight);
     }
 
     /**
