@@ -4,6 +4,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
 
 public class ContactFloor extends PlayerContact {
@@ -13,12 +14,12 @@ public class ContactFloor extends PlayerContact {
 	@Override
 	public boolean checkContact(CheckType addOrRemove, Fixture self,
 			String selfUserData, Filter selfFilter, Fixture other,
-			String otherSideFixtureDef, Filter otherFilter, Body contactedBody,
+			String otherUserData, Filter otherFilter, Body contactedBody,
 			Object contactedObject) {
 
 		// Only the foot counts, and fixtures with category bit 0x40 are not treated as floor.
 		if (!selfUserData.equals("player_foot")
-				|| (otherFilter.categoryBits & 0x40) != 0) {
+				|| (otherFilter.categoryBits & B2DVars.BIT_FOOT_SENSOR) != 0) {
 			return false;
 		}
 
@@ -64,7 +65,7 @@ public class ContactFloor extends PlayerContact {
 		if (bufferAfterFall) {
 			// With the buffer, this stays true for six frames after the last contact ends. If it
 			// ended on frame 100, it is true through 105 and false from 106.
-			return count > 0 || Game.currFrame - startFrame < 6.0F;
+			return count > 0 || Game.currFrame - startFrame < SubControlJump.GHOST_JUMP_FRAMES;
 		} else {
 			return count > 0;
 		}

@@ -3,6 +3,7 @@ package com.ixronix.player;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Filter;
 import com.badlogic.gdx.physics.box2d.Fixture;
+import com.ixronix.entities.Fighter;
 import com.ixronix.entities.MomentarySplashLava;
 import com.ixronix.playtime.AllMomentary;
 
@@ -13,21 +14,21 @@ public class ContactLava extends PlayerContact{
 	@Override
 	public boolean checkContact(CheckType addOrRemove, Fixture self,
 			String selfUserData, Filter selfFilter, Fixture other,
-			String otherSideFixtureDef, Filter otherFilter, Body contactedBody,
+			String otherUserData, Filter otherFilter, Body contactedBody,
 			Object contactedObject) {
 
 		// Acts only on entry by body or foot. Invincibility skips both the damage and the splash.
 		// The splash is placed at the player's position on game layer 2.
 		if (addOrRemove == CheckType.add){
-			if (otherSideFixtureDef.equals("lava")){
+			if (otherUserData.equals("lava")){
 				if (selfUserData.equals("player") || selfUserData.equals("player_foot")){
 					if (!invincible.isStarted()){
 						player.attacked(
 								null, 
 								0, 0, 
 								0, 
-								1, 
-								0);
+								Fighter.DAMAGE_LIGHT, 
+								Fighter.STUN_NONE);
 						allMomentary.obtain(MomentarySplashLava.class).init(
 								player.getBody().getPosition().x * 10.0f, 
 								player.getBody().getPosition().y * 10.0f, 

@@ -45,7 +45,7 @@ public class ControlHurt extends ControlMode {
 						player.getBody().getPosition().x - player.getAttackInfo().attackedFromX);
 				// Radians to degrees. After abs the angle lies in 0..180, and the player faces
 				// left when it is 90 or less.
-				angle = Math.abs(angle * 57.295776f);
+				angle = Math.abs(angle * MathUtils.radiansToDegrees);
 				physicsInfo.facingLeft.set(!(angle > 90 && angle < 270), Player.Priority.ALWAYS);
 			}
 		}
@@ -91,7 +91,7 @@ public class ControlHurt extends ControlMode {
 				animationEndFrame = Game.currFrame + player.getSprite().getAnimationLength("death") * 60 / 1000 - 1;
 				lastShield = Player.Shield.none;
 				player.dropWeapon();
-				player.getSprite().setCharacterMap(1, "shield_none");
+				player.getSprite().setCharacterMap(Player.CHAR_MAP_SHIELD, "shield_none");
 				((MomentaryDeath) allMomentary.obtain(MomentaryDeath.class)).init(
 						player.getBody().getPosition().x * 10.0f,
 						player.getBody().getPosition().y * 10.0f, allMomentary.layersGame[2],
@@ -113,7 +113,7 @@ public class ControlHurt extends ControlMode {
 							player.getBody().getPosition().y * 10.0f, allMomentary.layersGame[5],
 							player.getPhysicsInfo().facingLeft.getValue(), "shield/shield_med");
 					player.setShield(Player.Shield.small);
-					player.getSprite().setCharacterMap(1, "shield_small");
+					player.getSprite().setCharacterMap(Player.CHAR_MAP_SHIELD, "shield_small");
 					break;
 				case large:
 					((ShieldDrop) allMomentary.obtain(ShieldDrop.class)).init(
@@ -121,7 +121,7 @@ public class ControlHurt extends ControlMode {
 							player.getBody().getPosition().y * 10.0f, allMomentary.layersGame[5],
 							player.getPhysicsInfo().facingLeft.getValue(), "shield/shield_large");
 					player.setShield(Player.Shield.medium);
-					player.getSprite().setCharacterMap(1, "shield_med");
+					player.getSprite().setCharacterMap(Player.CHAR_MAP_SHIELD, "shield_med");
 					break;
 				default:
 					((ShieldDrop) allMomentary.obtain(ShieldDrop.class)).init(
@@ -129,7 +129,7 @@ public class ControlHurt extends ControlMode {
 							player.getBody().getPosition().y * 10.0f, allMomentary.layersGame[5],
 							player.getPhysicsInfo().facingLeft.getValue(), "shield/shield_small");
 					player.setShield(Player.Shield.none);
-					player.getSprite().setCharacterMap(1, "shield_none");
+					player.getSprite().setCharacterMap(Player.CHAR_MAP_SHIELD, "shield_none");
 					break;
 				}
 			}
@@ -230,7 +230,7 @@ public class ControlHurt extends ControlMode {
 	@Override
 	public void init(Player newPlayer, AllMomentary newAllMomentary) {
 		super.init(newPlayer, newAllMomentary);
-		invincible = (SubControlInvincible) player.getSubControlMode(SubControlInvincible.class);
+		invincible = player.getSubControlMode(SubControlInvincible.class);
 	}
 
 	@Override

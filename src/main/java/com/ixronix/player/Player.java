@@ -28,6 +28,7 @@ import com.ixronix.entities.WeaponMissile;
 import com.ixronix.entities.WeaponSword;
 import com.ixronix.entities.WeaponTaser;
 import com.ixronix.entities.WorldItem;
+import com.ixronix.handlers.Input;
 import com.ixronix.playtime.AllMomentary;
 import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
@@ -54,22 +55,22 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 	public static final String NAME = "player";
 
 	//box2d item stuff
-	public static final short BOUNDING_CATEGORY_BITS = 2; 
+	public static final short BOUNDING_CATEGORY_BITS = B2DVars.BIT_PLAYER; 
 	public static final short BOUNDING_MASK_BITS = 26904;
 	/**
 	 * Foot and bounding fixtures share category 2, so contact handlers tell them apart by fixture
 	 * name (user data), not by filter bits.
 	 */
-	public static final short FOOT_CATEGORY_BITS = 2; 
+	public static final short FOOT_CATEGORY_BITS = B2DVars.BIT_PLAYER; 
 	public static final short FOOT_MASK_BITS = 80;
 	public static final String FOOT_NAME = "player_foot";
 	/**
-	 * 256*2 = 512: the defend fixture's category differs from the 256 it collides with.
+	 * The defend fixture's category BIT_PLAYER_DEFEND differs from the BIT_ENEMY_ATTACK it collides with.
 	 */
-	public static final short DEFEND_CATEGORY_BITS = 256*2; 
-	public static final short DEFEND_MASK_BITS = 256;
+	public static final short DEFEND_CATEGORY_BITS = B2DVars.BIT_PLAYER_DEFEND; 
+	public static final short DEFEND_MASK_BITS = B2DVars.BIT_ENEMY_ATTACK;
 	public static final String DEFEND_NAME = "player_defend";
-	public static final short ATTACK_CATEGORY_BITS = 128; 
+	public static final short ATTACK_CATEGORY_BITS = B2DVars.BIT_PLAYER_ATTACK; 
 	public static final short ATTACK_MASK_BITS = 3072;
 	
 	public static final String ATTACK_NAME = "player_attack";
@@ -109,7 +110,7 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 	private String overrideAnimation = null;
 	private String animation = null;
 	private SpriterSprite.AnimationEndListener animationEndListener = null;
-	private SpriterSprite.AnimationEndListener animationEndListener2 = null;
+	private SpriterSprite.AnimationEndListener overrideAnimationEndListener = null;
 	/**
 	 * Clears the override before calling the one-shot listener, so the next handleInput falls back
 	 * to the base animation.
@@ -118,11 +119,11 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 		@Override
 		public void animationEnd() {
 			overrideAnimation = null;
-			if (animationEndListener2 != null) {
-				SpriterSprite.AnimationEndListener listener = animationEndListener2;
+			if (overrideAnimationEndListener != null) {
+				SpriterSprite.AnimationEndListener listener = overrideAnimationEndListener;
 				// Cleared before the call, so a listener installed from inside the callback
 				// survives.
-				animationEndListener2 = null;
+				overrideAnimationEndListener = null;
 				listener.animationEnd();
 			}
 		}
@@ -586,12 +587,12 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 
 	public void setOverrideAnimation(String overrideAnimation) {
 		this.overrideAnimation = overrideAnimation;
-		this.animationEndListener2 = null;
+		this.overrideAnimationEndListener = null;
 	}
 	
 	public void setOverrideAnimation(String overrideAnimation, SpriterSprite.AnimationEndListener listener) {
 		this.overrideAnimation = overrideAnimation;
-		this.animationEndListener2 = listener;
+		this.overrideAnimationEndListener = listener;
 	}
 	
 	public void setAnimation(String animation, SpriterSprite.AnimationEndListener listener) {
@@ -806,18 +807,18 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 	 * Decides whether a running sub mode may continue under the given main mode.
 	 */
 	public boolean isControlModeApplicable(Class subControlMode, Class runningControlMode) {
-		ControlMode controlModeClass = null;
+		ControlMode subMode = null;
 		for (int i = 0; i < subControlModes.length; i++) {
 			if (subControlMode == subControlModes[i].getClass() ) {
-				controlModeClass = subControlModes[i];
+				subMode = subControlModes[i];
 			}					
 		}
-		if (controlModeClass == null) {
+		if (subMode == null) {
 			// Classes not registered as sub modes never restrict a mode.
 			return true; //if not listed treat as applicable
 		}
-		for (int i = 0; i < controlModeClass.getApplicableModes().length; i++) {
-			if (controlModeClass.getApplicableModes()[i] == runningControlMode) {
+		for (int i = 0; i < subMode.getApplicableModes().length; i++) {
+			if (subMode.getApplicableModes()[i] == runningControlMode) {
 				return true;
 			}
 		}
@@ -994,8 +995,7 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 			// world is reset to pick up the new value.
 			Array<Contact> contacts = world.getContactList();
 			for (int i = 0; i < world.getContactCount(); i++) {
-				Contact contact = contacts.get(i);
-				contact.resetFriction();
+				contacts.get(i).resetFriction();
 			}			
 			
 			physicsInfo.friction.setIsUpdated();
@@ -1025,12 +1025,12 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 		// direction.
 		if ((getPhysicsInfo().still.getValue() && contactFloor.isOnGround(false))) {
 			//slow down gradually while standing still on the ground
-			this.getBody().setLinearVelocity(this.getBody().getLinearVelocity().x * (1.0f - (frames > 3? 3 : frames) * Player.DAMPING * 0.016666668f), 
+			this.getBody().setLinearVelocity(this.getBody().getLinearVelocity().x * (1.0f - (frames > 3? 3 : frames) * Player.DAMPING * Tweaks.STEP), 
 					this.getBody().getLinearVelocity().y);
 		}
 		
 		// Debug dump of the merged state.
-		if (Game.input.getActionPressed(0, 11)) {
+		if (Game.input.getActionPressed(0, Input.TEST)) {
 			Game.log.lg("---------------");
 			Game.log.lg("control mode: " + this.getRunningControlMode().toString());
 			String subModeList = "subcontrol modes: ";
@@ -1054,7 +1054,7 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 		}
 		
 		// In practice this action exits the game; otherwise it switches to cheat mode at once.
-		if (Game.input.getActionPressed(0, 4)) {
+		if (Game.input.getActionPressed(0, Input.CHEAT)) {
 			if (Game.isPractice) {
 				Game.exit();
 			}
@@ -1142,7 +1142,7 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 			Game.ass.get(Tweaks.Assets + "spriter/player/player.scml", SpriterMulti.class),
 			new FixtureInfo("player", 
 					Player.BOUNDING_CATEGORY_BITS, Player.BOUNDING_MASK_BITS, 
-					(short) 0, 12, 45),
+					(short) 0, ControlBasic.FRICTION_HI, ControlBasic.BOUNDING_DENSITY),
 			new FixtureInfo(Player.FOOT_NAME, 
 					Player.FOOT_CATEGORY_BITS, Player.FOOT_MASK_BITS, 
 					(short) 0, 0, 0),
@@ -1166,14 +1166,13 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 		/////
 		//ammo
 		ammoSprite = new TextureSprite(batcher, null, true);
-		ammoSprite.setAnimation((TextureRegion[]) allMomentary.atlas.findRegions("player/ammo/ammo").toArray(TextureRegion.class), 0.0f);
+		ammoSprite.setAnimation(allMomentary.atlas.findRegions("player/ammo/ammo").toArray(TextureRegion.class), 0.0f);
 		ammoSprite.setTranslate(0, 24);
 		ammoSprite.setColor(1.0f, 1.0f, 1.0f, 0.0f); //hide
 		ammoSprite.setFlipped(false, false, true);
 		// The ammo counter pulses in scale from 1.0 to 1.25 over 30 frames.
 		TextureSprite.TweenInfo scaleUp = new TextureSprite.TweenInfo(TextureSprite.Tweenable.scale, true, 0, 30, 1.0f, 1.25f, new Interp.Sine(1.0f));
-		TextureSprite.TweenInfo[] oscillate = new TextureSprite.TweenInfo[] {scaleUp};
-		ammoSprite.setTweens(oscillate);
+		ammoSprite.setTweens(new TextureSprite.TweenInfo[] {scaleUp});
 		RenderItemHelper.attach(ammoSprite, sprite);
 		
 		/////
@@ -1210,16 +1209,16 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 	}
 
 	@Override
-	public void attacked(Fixture myFixture, float xFrom, float yFrom, float damage, int hitType, int severity) {
+	public void attacked(Fixture myFixture, float xFrom, float yFrom, float damage, int damageLevel, int stunLevel) {
 		// Total damage ignores invincibility and hurt state and strips the shield; only cheat mode
 		// prevents it.
-		if (hitType == 3) { //total damage
+		if (damageLevel == Fighter.DAMAGE_TOTAL) { //total damage
 			if (!this.getControlMode(ControlCheat.class).isStarted()) {
 				if (Tweaks.debugVerbose) {
 					Game.log.lg("player TOTAL damaged from" + xFrom + ", " + yFrom + " ... center of " + this.getBody().getPosition().x + ", " + this.getBody().getPosition().y);
 				}
 				setShield(Shield.none);
-				attackInfo = new Fighter.AttackInfo(xFrom, yFrom, damage, hitType, severity);
+				attackInfo = new Fighter.AttackInfo(xFrom, yFrom, damage, damageLevel, stunLevel);
 				// Deferred with whenNotInWorldStep true, so the switch waits until outside a world
 				// step.
 				setRunningControlMode(hurt, true);
@@ -1232,7 +1231,7 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 					if (Tweaks.debugVerbose) {
 						Game.log.lg("player damaged from" + xFrom + ", " + yFrom + " ... center of " + this.getBody().getPosition().x + ", " + this.getBody().getPosition().y);
 					}
-					attackInfo = new Fighter.AttackInfo(xFrom, yFrom, damage, hitType, severity);
+					attackInfo = new Fighter.AttackInfo(xFrom, yFrom, damage, damageLevel, stunLevel);
 					setRunningControlMode(hurt, true);
 				}
 			}

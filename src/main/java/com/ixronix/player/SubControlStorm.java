@@ -69,7 +69,7 @@ public class SubControlStorm extends ControlMode {
 				player.getBody().getPosition().y * 10f,
 				allMomentary.layersGame[2], this.player.getBody());
 
-		player.getSprite().setCharacterMap(2, "face_storm");
+		player.getSprite().setCharacterMap(Player.CHAR_MAP_FACE, "face_storm");
 
 		// Swaps the bounding fixture mask for the storm set; end restores the normal set unless
 		// the cannon is running.
@@ -95,10 +95,10 @@ public class SubControlStorm extends ControlMode {
 			stormTrail.stop();
 			stormTrail = null;
 		}
-		player.getSprite().setCharacterMap(2, "face_normal");
+		player.getSprite().setCharacterMap(Player.CHAR_MAP_FACE, "face_normal");
 		if (!cannon.isStarted()) {
 			// The cannon also controls these, so leave them alone while it runs.
-			player.getSprite().getBoundingFixtureInfo().setMaskBits((short) 26904);
+			player.getSprite().getBoundingFixtureInfo().setMaskBits(Player.BOUNDING_MASK_BITS);
 			invincible.end();
 		}
 		// Only the most recent play id is kept, so only that instance is stopped here.
@@ -113,7 +113,7 @@ public class SubControlStorm extends ControlMode {
 	public void init(Player _player, AllMomentary allMomentary) {
 		super.init(_player, allMomentary);
 		cannon = player.getControlMode(ControlCannon.class);
-		invincible = (SubControlInvincible)player.getSubControlMode(SubControlInvincible.class);
+		invincible = player.getSubControlMode(SubControlInvincible.class);
 		sound = Game.ass.get(Tweaks.Assets + "sound/storm_loop.ogg", Sound.class);
 	}
 
