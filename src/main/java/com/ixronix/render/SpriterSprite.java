@@ -294,7 +294,7 @@ public class SpriterSprite implements RenderItem {
         return bounding.density;
     }
 
-    private void setCurrentFixtureInner(FixtureInfo fixture, PolygonShape main, CircleShape main2, Rectangle rect, FixtureDef fixtureDef, boolean setAsSensor) {
+    private void setCurrentFixtureInner(FixtureInfo fixture, PolygonShape polygon, CircleShape circle, Rectangle rect, FixtureDef fixtureDef, boolean setAsSensor) {
         if(fixture==null || rect==null) {
             return;
         }
@@ -314,15 +314,15 @@ public class SpriterSprite implements RenderItem {
             fixty*=-1;
         }
 
-        if (main2 != null) {
-            main2.setPosition(new Vector2(fixtx, fixty));
+        if (circle != null) {
+            circle.setPosition(new Vector2(fixtx, fixty));
             // A circle's radius is the mean of the two half extents; the example above gives
             // radius 4.
-            main2.setRadius((fixtw+fixth)/2);
-            fixtureDef.shape = main2;
+            circle.setRadius((fixtw+fixth)/2);
+            fixtureDef.shape = circle;
         } else {
-            main.setAsBox(fixtw, fixth, new Vector2(fixtx, fixty), 0);
-            fixtureDef.shape = main;
+            polygon.setAsBox(fixtw, fixth, new Vector2(fixtx, fixty), 0);
+            fixtureDef.shape = polygon;
         }
 
         fixtureDef.filter.categoryBits = fixture.getCategoryBits();
@@ -344,8 +344,8 @@ public class SpriterSprite implements RenderItem {
 
     private void setCurrentFixture(String animation) {
         FixtureDef fixtureDef = new FixtureDef();
-        PolygonShape main = new PolygonShape();
-        CircleShape main2 = new CircleShape();
+        PolygonShape polygon = new PolygonShape();
+        CircleShape circle = new CircleShape();
 
         //remove old fixtures
         Array<Fixture> fixtures = this.body.getFixtureList();
@@ -402,16 +402,16 @@ public class SpriterSprite implements RenderItem {
                 for(int j=0; j<mainCounter;++j) {
                     //Circle
                     if(hm.get(animation).isCircle.get(j)) {
-                        setCurrentFixtureInner(info, null, main2, hm.get(animation).rect.get(j), fixtureDef, setAsSensor);
+                        setCurrentFixtureInner(info, null, circle, hm.get(animation).rect.get(j), fixtureDef, setAsSensor);
                     } else {
-                        setCurrentFixtureInner(info, main, null, hm.get(animation).rect.get(j), fixtureDef, setAsSensor);
+                        setCurrentFixtureInner(info, polygon, null, hm.get(animation).rect.get(j), fixtureDef, setAsSensor);
                     }
                 }
             }
         }
         //delete these shapes
-        main.dispose();
-        main2.dispose();
+        polygon.dispose();
+        circle.dispose();
     }
 
     public void setCharacterMap(int index, String name) {
