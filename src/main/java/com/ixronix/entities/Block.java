@@ -14,6 +14,7 @@ import com.ixronix.handlers.Animation;
 import com.ixronix.playtime.AllMomentary;
 import com.ixronix.playtime.Game;
 import com.ixronix.playtime.Log;
+import com.ixronix.playtime.Tweaks;
 import com.ixronix.render.RenderItemHelper;
 import com.ixronix.render.RenderLayer;
 import com.ixronix.render.TextureSprite;
@@ -270,14 +271,14 @@ public class Block extends MapItem implements Fighter {
                     if (sprite.getFrame() < sprite.getNumFrames() - 1) {
                         //play momentary for this damage frame, if it exists:
                         if(damageMomentary != null) {
-                            allMomentary.obtain(damageMomentary).init(getBody().getPosition().x * 10f, getBody().getPosition().y * 10f, allMomentary.layersGame[2]);
+                            allMomentary.obtain(damageMomentary).init(getBody().getPosition().x * Tweaks.PPM, getBody().getPosition().y * Tweaks.PPM, allMomentary.layersGame[2]);
                         }
                         sprite.setFrame(sprite.getFrame() + 1);
                         contactFramesToDamage += CONTACT_FRAMES_TO_DAMAGE;
                     } else {
                         //last frame reached: spawn a "killed" momentary, if it exists:
                         if(killedMomentary != null) {
-                            allMomentary.obtain(killedMomentary).init(getBody().getPosition().x * 10f, getBody().getPosition().y * 10f, allMomentary.layersGame[2]);
+                            allMomentary.obtain(killedMomentary).init(getBody().getPosition().x * Tweaks.PPM, getBody().getPosition().y * Tweaks.PPM, allMomentary.layersGame[2]);
                         }
                         RenderItemHelper.detach(sprite);
                         kill();
@@ -350,13 +351,13 @@ public class Block extends MapItem implements Fighter {
                 if (sprite.getFrame() < sprite.getNumFrames() - 1) {
                     //play momentary for this damage frame, if it exists:
                     if (damageMomentary != null) {
-                        allMomentary.obtain(damageMomentary).init(getBody().getPosition().x * 10f, getBody().getPosition().y * 10f, allMomentary.layersGame[2]);
+                        allMomentary.obtain(damageMomentary).init(getBody().getPosition().x * Tweaks.PPM, getBody().getPosition().y * Tweaks.PPM, allMomentary.layersGame[2]);
                     }
                     sprite.setFrame(sprite.getFrame() + 1);
                 } else {
                     //last frame reached: spawn a "killed" momentary, if it exists:
                     if (killedMomentary != null) {
-                        allMomentary.obtain(killedMomentary).init(getBody().getPosition().x * 10f, getBody().getPosition().y * 10f, allMomentary.layersGame[2]);
+                        allMomentary.obtain(killedMomentary).init(getBody().getPosition().x * Tweaks.PPM, getBody().getPosition().y * Tweaks.PPM, allMomentary.layersGame[2]);
                     }
                     RenderItemHelper.detach(sprite);
                     kill();

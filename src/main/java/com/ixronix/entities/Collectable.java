@@ -5,6 +5,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.Tweaks;
 import com.ixronix.render.RenderLayer;
 
 import java.util.HashMap;
@@ -26,7 +27,7 @@ public class Collectable implements WorldItem {
 		if (pList.containsKey("tag")) tag = pList.get("tag");
 		MomentaryCollectable collectable = (MomentaryCollectable) all.obtain(MomentaryCollectable.class);
 		// Positions are scaled by 10. layers must have at least three entries.
-		collectable.init(x * 10f, y * 10f, layers[2], pList.get("texture"), pList.get("textureBack"), 0.083333336f, pList.get("type"));
+		collectable.init(x * Tweaks.PPM, y * Tweaks.PPM, layers[2], pList.get("texture"), pList.get("textureBack"), 0.083333336f, pList.get("type"));
 	}
 
 	@Override

@@ -743,8 +743,8 @@ public abstract class Enemy implements WorldItem, ContactItem, Fighter, DoAction
         float ox = player.getBody().getPosition().x, oy = player.getBody().getPosition().y;
         float mx = getBody().getPosition().x, my = getBody().getPosition().y;
         // Example: a player offset of (3,4) gives d = 50, dx = 30, dy = 40.
-        triggers.playerClose.d = (float) Math.sqrt((ox - mx) * (ox - mx) + (oy - my) * (oy - my)) * 10f;
-        triggers.playerClose.dx = (ox - mx) * 10f; triggers.playerClose.dy = (oy - my) * 10f;
+        triggers.playerClose.d = (float) Math.sqrt((ox - mx) * (ox - mx) + (oy - my) * (oy - my)) * Tweaks.PPM;
+        triggers.playerClose.dx = (ox - mx) * Tweaks.PPM; triggers.playerClose.dy = (oy - my) * Tweaks.PPM;
         triggers.playerClose.isToLeft = triggers.playerClose.dx < 0;
         triggers.playerClose.isAbove = triggers.playerClose.dy > 0;
         // Copy distance data to playerFar trigger

@@ -9,6 +9,7 @@ import com.ixronix.handlers.Animation;
 import com.ixronix.player.Player;
 import com.ixronix.playtime.AllMomentary;
 import com.ixronix.playtime.B2DVars;
+import com.ixronix.playtime.Tweaks;
 import com.ixronix.render.RenderItem;
 
 /**
@@ -61,7 +62,7 @@ public class MomentaryAmmo extends MomentaryBody {
 		this.theWorld = theWorld;
 
 		// shape stated in meters, texture drawing is in pixels
-		this.shape.setRadius(ammoInfo.fixtureSize / 10f);
+		this.shape.setRadius(ammoInfo.fixtureSize / Tweaks.PPM);
 
 		// fdef is shared through AllMomentary. Every field used is set here, and the shape is
 		// cleared after createFixture so the shared def does not keep this shape.

@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Fixture;
 import com.badlogic.gdx.utils.Array;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.Tweaks;
 import com.ixronix.render.RenderItem;
 import com.ixronix.render.TextureSprite;
 
@@ -44,7 +45,7 @@ public abstract class MomentaryBody extends MomentaryTexture implements ContactI
 		this.t.setBody(b);
 
 		// pixels to meters
-		b.setTransform(x / 10f, y / 10f, 0);
+		b.setTransform(x / Tweaks.PPM, y / Tweaks.PPM, 0);
 
 		b.setActive(true);
 	}

@@ -55,8 +55,8 @@ public class MomentaryCollectable extends MomentaryBody {
         }
         textureName = name;
         t.setAnimationFromAtlas(textureName, frameDuration);
-        this.mapX = x/10f;
-        this.mapY = y/10f;
+        this.mapX = x/Tweaks.PPM;
+        this.mapY = y/Tweaks.PPM;
 
         restoreOnRespawn = false;
 
@@ -64,8 +64,8 @@ public class MomentaryCollectable extends MomentaryBody {
         v.y = 0;
         // Half-extents are the texture size halved and divided by 10; a 32x16 frame gives a 1.6 by
         // 0.8 half-size box centred on the body.
-        shape.setAsBox( ((t.getVars().width/2f)/10f),
-                ((t.getVars().height/2f)/10f), v, 0f);
+        shape.setAsBox( ((t.getVars().width/2f)/Tweaks.PPM),
+                ((t.getVars().height/2f)/Tweaks.PPM), v, 0f);
 
         // fdef is shared through allMomentary, so every filter field and the sensor flag are set
         // here rather than relying on earlier values.
@@ -158,12 +158,12 @@ public class MomentaryCollectable extends MomentaryBody {
             else if (type.equals("coin_small")) {
                 kill = true;
                 MomentaryCoinCollect coinAnim = (MomentaryCoinCollect)allMomentary.obtain(MomentaryCoinCollect.class);
-                coinAnim.init(false, b.getPosition().x * 10f, b.getPosition().y * 10f, t.getVars().parent);
+                coinAnim.init(false, b.getPosition().x * Tweaks.PPM, b.getPosition().y * Tweaks.PPM, t.getVars().parent);
             }
             else if (type.equals("coin_large")) {
                 kill = true;
                 MomentaryCoinCollect coinAnim = (MomentaryCoinCollect)allMomentary.obtain(MomentaryCoinCollect.class);
-                coinAnim.init(true, b.getPosition().x * 10f, b.getPosition().y * 10f, t.getVars().parent);
+                coinAnim.init(true, b.getPosition().x * Tweaks.PPM, b.getPosition().y * Tweaks.PPM, t.getVars().parent);
             }
 
             if (kill || disable) {

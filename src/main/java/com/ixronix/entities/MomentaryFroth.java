@@ -27,7 +27,7 @@ public class MomentaryFroth extends MomentaryParticleEffect {
     @Override
     public boolean update(int steps) {
         // Both bodies must be set by init before update runs; positions are scaled by 10.
-        p.setTranslate(xBody.getPosition().x * 10f, yBody.getPosition().y * 10f);
+        p.setTranslate(xBody.getPosition().x * Tweaks.PPM, yBody.getPosition().y * Tweaks.PPM);
         return super.update(steps);
     }
 
@@ -40,7 +40,7 @@ public class MomentaryFroth extends MomentaryParticleEffect {
     }
 
     public void init(RenderItem parent, Body xBody, Body yBody, B2DVars.Direction direction) {
-        super.init(xBody.getPosition().x * 10f, yBody.getPosition().y * 10f, parent);
+        super.init(xBody.getPosition().x * Tweaks.PPM, yBody.getPosition().y * Tweaks.PPM, parent);
 
         this.xBody = xBody;
         this.yBody = yBody;

@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.ixronix.handlers.Animation;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.Tweaks;
 import com.ixronix.render.ParticleSprite;
 import com.ixronix.render.RenderItem;
 import com.ixronix.render.RenderItemHelper;
@@ -58,7 +59,7 @@ public class MomentaryParticleEffect extends Momentary {
         if (isAlive()) {
             if (b != null) {
                 // Body position is scaled by 10 for drawing; x = 2.5 draws at 25.
-                p.setTranslate(b.getPosition().x * 10f, b.getPosition().y * 10f);
+                p.setTranslate(b.getPosition().x * Tweaks.PPM, b.getPosition().y * Tweaks.PPM);
             }
             p.update(steps);
 

@@ -76,7 +76,7 @@ public class MomentaryProjectile extends MomentaryBody {
 					// is left by any owner.
 					if(!projectileInfo.ammoInfo.allowCollection || isOwnedByHenna) {
 						MomentaryAmmo ammo = ((MomentaryAmmo) (allMomentary.obtain(MomentaryAmmo.class)));
-						ammo.init(ammoX * 10f, ammoY * 10f, ammoAngle, projectileInfo.ammoInfo, isOwnedByHenna,
+						ammo.init(ammoX * Tweaks.PPM, ammoY * Tweaks.PPM, ammoAngle, projectileInfo.ammoInfo, isOwnedByHenna,
 								usedLifeFrames, allMomentary.layersGame[2], theWorld);
 					}
 				}
@@ -108,7 +108,7 @@ public class MomentaryProjectile extends MomentaryBody {
 		t.setAnimation(projectileInfo.texture, 0,1f / 12f, projectileInfo.animationMode, null);
 		// fixtureSize is a diameter in render units: fixtureSize 20 gives a body radius of 20 / 2
 		// / 10 = 1. Positions are scaled back by 10 when passed to init.
-		shape.setRadius(projectileInfo.fixtureSize / 2f / 10f);
+		shape.setRadius(projectileInfo.fixtureSize / 2f / Tweaks.PPM);
 		// fdef is shared, so its shape is cleared again after createFixture.
 		allMomentary.fdef.shape = shape;
 		// Category 128 marks Henna's projectiles and 256 the others. Every mask has 16 (map). Self
@@ -198,7 +198,7 @@ public class MomentaryProjectile extends MomentaryBody {
 		// whether or not a fighter was hit.
 		if (isAlive()) {
 			if(projectileInfo.endMomentary !=  null) {
-				allMomentary.obtain(projectileInfo.endMomentary).init(thisFixture.getBody().getPosition().x * 10f, thisFixture.getBody().getPosition().y * 10f, allMomentary.layersGame[2]);
+				allMomentary.obtain(projectileInfo.endMomentary).init(thisFixture.getBody().getPosition().x * Tweaks.PPM, thisFixture.getBody().getPosition().y * Tweaks.PPM, allMomentary.layersGame[2]);
 			}
 			// Only the defend contact types deal damage. Fighter types end the projectile without
 			// calling attacked.

@@ -40,7 +40,7 @@ public class MomentaryWeaponDropped extends MomentaryBody{
 		center.x=0;
 		center.y=0;
 		// Half extents in pixels over 10 give metres: a 20x10 region makes a 2 m by 1 m box.
-		shape.setAsBox((t.getVars().width/2)/10f, (t.getVars().height/2)/10f,center,0);
+		shape.setAsBox((t.getVars().width/2)/Tweaks.PPM, (t.getVars().height/2)/Tweaks.PPM,center,0);
 		allMomentary.fdef.shape = shape;
 		allMomentary.fdef.filter.categoryBits=B2DVars.BIT_NONE;
 		allMomentary.fdef.filter.maskBits=B2DVars.BIT_NONE;

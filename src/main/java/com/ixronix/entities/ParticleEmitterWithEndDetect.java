@@ -11,6 +11,7 @@ import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.utils.Array;
 import com.ixronix.handlers.Animation;
 import com.ixronix.playtime.B2DVars;
+import com.ixronix.playtime.Tweaks;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class ParticleEmitterWithEndDetect extends ParticleEmitter {
 			if ((fixture.getFilterData().categoryBits & maskbits)!=0 && (fixture.getFilterData().maskBits & categorybits)!=0 && (fixture.getFilterData().categoryBits & B2DVars.BIT_MAP_OUTSIDE)==0) {
 				if (attackInfo!=null && fixture.getBody()!=null && fixture.getBody().getUserData()!=null && fixture.getBody().getUserData() instanceof Fighter && !attackedFighters.contains((Fighter)fixture.getBody().getUserData(), true)) {
 					attackedFighters.add((Fighter)fixture.getBody().getUserData());
-					((Fighter)fixture.getBody().getUserData()).attacked(fixture,getX()/10f,getY()/10f,
+					((Fighter)fixture.getBody().getUserData()).attacked(fixture,getX()/Tweaks.PPM,getY()/Tweaks.PPM,
 							attackInfo.impulse,attackInfo.damageLevel,attackInfo.stunLevel);
 				}
 				particleCollided = true;
@@ -111,12 +112,12 @@ public class ParticleEmitterWithEndDetect extends ParticleEmitter {
 				// skipped entirely, not just left unchecked.
 				if (deltaX*deltaX+deltaY*deltaY<EPSILON) return; // ignore jittered particles
 				// Sprite centre in metres, pixels over 10: x 40 and width 20 give 5 m.
-				float oldX = (getX() + getWidth() / 2) / 10f;
-				float oldY = (getY() + getHeight() / 2) / 10f;
+				float oldX = (getX() + getWidth() / 2) / Tweaks.PPM;
+				float oldY = (getY() + getHeight() / 2) / Tweaks.PPM;
 				// The flag is shared by every particle, so it is cleared before each cast.
 				particleCollided = false;
 				startPoint.set(oldX, oldY);
-				endPoint.set(oldX+deltaX/10f, oldY+deltaY/10f);
+				endPoint.set(oldX+deltaX/Tweaks.PPM, oldY+deltaY/Tweaks.PPM);
 				if (world!=null) world.rayCast(rayCallBack, startPoint, endPoint);
 				if (particleCollided) {
 					// A hit freezes the particle and restarts its life at the linger time, in

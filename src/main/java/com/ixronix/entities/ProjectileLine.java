@@ -5,6 +5,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.ixronix.handlers.Animation;
 import com.ixronix.playtime.AllMomentary;
 import com.ixronix.playtime.B2DVars;
+import com.ixronix.playtime.Tweaks;
 import com.ixronix.render.LineSprite;
 import com.ixronix.render.RenderItem;
 
@@ -23,7 +24,7 @@ public class ProjectileLine extends MomentaryLine {
 		public void contact(Fixture otherFixure) {
 			if (otherFixure.getBody() != null && otherFixure.getBody().getUserData() != null && otherFixure.getBody().getUserData() instanceof Fighter
 					&& !((Fighter)otherFixure.getBody().getUserData()).isInvincible()) {
-				((Fighter)otherFixure.getBody().getUserData()).attacked(otherFixure, l.getStartPosition().x/10f, l.getStartPosition().y/10f, 500, Fighter.DAMAGE_LIGHT, Fighter.STUN_SHORT);
+				((Fighter)otherFixure.getBody().getUserData()).attacked(otherFixure, l.getStartPosition().x/Tweaks.PPM, l.getStartPosition().y/Tweaks.PPM, 500, Fighter.DAMAGE_LIGHT, Fighter.STUN_SHORT);
 			}
 		}
 	};

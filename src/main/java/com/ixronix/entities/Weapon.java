@@ -124,9 +124,9 @@ public abstract class Weapon {
                 projectile = (MomentaryProjectile) allMomentary.obtain(MomentaryProjectile.class);
                 // Body position is scaled by 10 to match the attack point's units. The attack
                 // point x is added when facing left and subtracted otherwise.
-                projectile.init((body.getPosition().x * 10f) +
+                projectile.init((body.getPosition().x * Tweaks.PPM) +
                         doAction.getAttackPoint(attackAnimation).x * (facingLeftAtStart ? 1 : -1),
-                                (body.getPosition().y * 10f) + doAction.getAttackPoint(attackAnimation).y,
+                                (body.getPosition().y * Tweaks.PPM) + doAction.getAttackPoint(attackAnimation).y,
                                     projectileInfo,
                                     facingLeftAtStart,
                                     isOwnedByPlayer,

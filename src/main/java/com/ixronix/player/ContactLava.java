@@ -6,6 +6,7 @@ import com.badlogic.gdx.physics.box2d.Fixture;
 import com.ixronix.entities.Fighter;
 import com.ixronix.entities.MomentarySplashLava;
 import com.ixronix.playtime.AllMomentary;
+import com.ixronix.playtime.Tweaks;
 
 public class ContactLava extends PlayerContact{
 
@@ -30,8 +31,8 @@ public class ContactLava extends PlayerContact{
 								Fighter.DAMAGE_LIGHT, 
 								Fighter.STUN_NONE);
 						allMomentary.obtain(MomentarySplashLava.class).init(
-								player.getBody().getPosition().x * 10.0f, 
-								player.getBody().getPosition().y * 10.0f, 
+								player.getBody().getPosition().x * Tweaks.PPM, 
+								player.getBody().getPosition().y * Tweaks.PPM, 
 								allMomentary.layersGame[2]);
 					}
 				}

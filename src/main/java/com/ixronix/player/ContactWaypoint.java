@@ -52,7 +52,7 @@ public class ContactWaypoint extends PlayerContact {
 				waypoint.passed();
 				// Waypoint coordinates are scaled by 10, the same factor applied to body positions
 				// elsewhere.
-				allMomentary.obtain(MomentaryWaypoint.class).init(waypoint.x*10f,waypoint.y*10f,item.getSprite().getVars().parent);
+				allMomentary.obtain(MomentaryWaypoint.class).init(waypoint.x*Tweaks.PPM,waypoint.y*Tweaks.PPM,item.getSprite().getVars().parent);
 				if (Game.soundsOn)
 					Game.ass.get(Tweaks.Assets+"sound/waypoint.ogg", Sound.class).play(Tweaks.sfxVolume*0.5f);
 				// A win starts the win sequence instead of switching the gem to its passed

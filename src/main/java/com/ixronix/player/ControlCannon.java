@@ -61,10 +61,10 @@ public class ControlCannon extends ControlMode {
 			Game.ass.get(Tweaks.Assets+"sound/cannon.ogg", Sound.class).play(Tweaks.sfxVolume*0.5f);
 
 		cannonTrail = (MomentaryCannonTrail) allMomentary.obtain(MomentaryCannonTrail.class);
-		cannonTrail.init(player.getBody().getPosition().x*10f,
-						 player.getBody().getPosition().y*10f,allMomentary.layersGame[2],player.getBody());
+		cannonTrail.init(player.getBody().getPosition().x*Tweaks.PPM,
+						 player.getBody().getPosition().y*Tweaks.PPM,allMomentary.layersGame[2],player.getBody());
 
-		((MomentaryCannonBoom)allMomentary.obtain(MomentaryCannonBoom.class)).init(player.getBody().getPosition().x*10f, player.getBody().getPosition().y*10f,
+		((MomentaryCannonBoom)allMomentary.obtain(MomentaryCannonBoom.class)).init(player.getBody().getPosition().x*Tweaks.PPM, player.getBody().getPosition().y*Tweaks.PPM,
 				allMomentary.layersGame[5], null);
 
 		// Velocity is cleared and the body moved to the cannon before the impulse, so launch speed

@@ -94,7 +94,7 @@ public class ControlCheat extends ControlMode {
 			player.getBody().setLinearVelocity(0, 0);
 
 			((MomentarySpawn) this.allMomentary.obtain(MomentarySpawn.class)).init(
-					player.getBody().getPosition().x * 10.0f, player.getBody().getPosition().y * 10.0f,
+					player.getBody().getPosition().x * Tweaks.PPM, player.getBody().getPosition().y * Tweaks.PPM,
 					allMomentary.layersGame[2], player.getBody());
 
 			player.setRunningControlMode(player.getControlMode(ControlBasic.class), false);

@@ -93,8 +93,8 @@ public class ControlHurt extends ControlMode {
 				player.dropWeapon();
 				player.getSprite().setCharacterMap(Player.CHAR_MAP_SHIELD, "shield_none");
 				((MomentaryDeath) allMomentary.obtain(MomentaryDeath.class)).init(
-						player.getBody().getPosition().x * 10.0f,
-						player.getBody().getPosition().y * 10.0f, allMomentary.layersGame[2],
+						player.getBody().getPosition().x * Tweaks.PPM,
+						player.getBody().getPosition().y * Tweaks.PPM, allMomentary.layersGame[2],
 						player.getBody());
 
 			} else {
@@ -109,24 +109,24 @@ public class ControlHurt extends ControlMode {
 				switch (player.getShield()) {
 				case medium:
 					((ShieldDrop) allMomentary.obtain(ShieldDrop.class)).init(
-							player.getBody().getPosition().x * 10.0f,
-							player.getBody().getPosition().y * 10.0f, allMomentary.layersGame[5],
+							player.getBody().getPosition().x * Tweaks.PPM,
+							player.getBody().getPosition().y * Tweaks.PPM, allMomentary.layersGame[5],
 							player.getPhysicsInfo().facingLeft.getValue(), "shield/shield_med");
 					player.setShield(Player.Shield.small);
 					player.getSprite().setCharacterMap(Player.CHAR_MAP_SHIELD, "shield_small");
 					break;
 				case large:
 					((ShieldDrop) allMomentary.obtain(ShieldDrop.class)).init(
-							player.getBody().getPosition().x * 10.0f,
-							player.getBody().getPosition().y * 10.0f, allMomentary.layersGame[5],
+							player.getBody().getPosition().x * Tweaks.PPM,
+							player.getBody().getPosition().y * Tweaks.PPM, allMomentary.layersGame[5],
 							player.getPhysicsInfo().facingLeft.getValue(), "shield/shield_large");
 					player.setShield(Player.Shield.medium);
 					player.getSprite().setCharacterMap(Player.CHAR_MAP_SHIELD, "shield_med");
 					break;
 				default:
 					((ShieldDrop) allMomentary.obtain(ShieldDrop.class)).init(
-							player.getBody().getPosition().x * 10.0f,
-							player.getBody().getPosition().y * 10.0f, allMomentary.layersGame[5],
+							player.getBody().getPosition().x * Tweaks.PPM,
+							player.getBody().getPosition().y * Tweaks.PPM, allMomentary.layersGame[5],
 							player.getPhysicsInfo().facingLeft.getValue(), "shield/shield_small");
 					player.setShield(Player.Shield.none);
 					player.getSprite().setCharacterMap(Player.CHAR_MAP_SHIELD, "shield_none");
@@ -191,13 +191,13 @@ public class ControlHurt extends ControlMode {
 				// there.
 				player.getBody().setTransform(Game.waypoints.get(waypoint).x, Game.waypoints.get(waypoint).y, 0);
 				((MomentarySpawn) allMomentary.obtain(MomentarySpawn.class)).init(
-						player.getBody().getPosition().x * 10.0f,
-						player.getBody().getPosition().y * 10.0f, allMomentary.layersGame[2],
+						player.getBody().getPosition().x * Tweaks.PPM,
+						player.getBody().getPosition().y * Tweaks.PPM, allMomentary.layersGame[2],
 						player.getBody());
 				// move the camera to the respawn point
 				allMomentary.cameraController.setCameraPosition(
-						player.getSprite().getPosition().x * 10.0f,
-						player.getSprite().getPosition().y * 10.0f);
+						player.getSprite().getPosition().x * Tweaks.PPM,
+						player.getSprite().getPosition().y * Tweaks.PPM);
 				// Respawn gives a fresh 180-frame invincibility window, this time blinking.
 				hurtInvincibilityEndFrame = Game.currFrame + FRAMES_HURT_INVICIBILITY;
 				hurtInvincibilityNextBlinkFrame = Game.currFrame + FRAMES_HURT_BLINK_RATE;

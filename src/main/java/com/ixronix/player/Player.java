@@ -578,7 +578,7 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 				shieldOrb = (MomentaryShieldOrb) allMomentary.obtain(MomentaryShieldOrb.class);
 				// Body positions (meters) are scaled by 10 for momentaries, as throughout this
 				// class. A body at (3.2, 1.5) gives (32, 15).
-				shieldOrb.init(this.getBody().getPosition().x * 10.0f, this.getBody().getPosition().y * 10.0f, 
+				shieldOrb.init(this.getBody().getPosition().x * Tweaks.PPM, this.getBody().getPosition().y * Tweaks.PPM, 
 						allMomentary.layersGame[2], this.getBody());
 				Game.log.lg("shield momentary ON");
 			}
@@ -658,7 +658,7 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 				@Override
 				public void execute(AllMomentary all) {
 					MomentarySparkle momentary = (MomentarySparkle) all.obtain(MomentarySparkle.class);
-					momentary.init(getBody().getPosition().x * 10.0f, getBody().getPosition().y * 10.0f, 
+					momentary.init(getBody().getPosition().x * Tweaks.PPM, getBody().getPosition().y * Tweaks.PPM, 
 							all.layersGame[2], getBody());
 				}
 				
@@ -704,17 +704,17 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 		switch(shield) {
 		case small:
 			ShieldDrop shieldDrop = (ShieldDrop) allMomentary.obtain(ShieldDrop.class);
-			shieldDrop.init(this.getBody().getPosition().x * 10.0f, this.getBody().getPosition().y * 10.0f, 
+			shieldDrop.init(this.getBody().getPosition().x * Tweaks.PPM, this.getBody().getPosition().y * Tweaks.PPM, 
 					layersGame[5], physicsInfo.facingLeft.getValue(), "shield/shield_small");
 			break;
 		case medium:
 			ShieldDrop shieldDropM = (ShieldDrop) allMomentary.obtain(ShieldDrop.class);
-			shieldDropM.init(this.getBody().getPosition().x * 10.0f, this.getBody().getPosition().y * 10.0f, 
+			shieldDropM.init(this.getBody().getPosition().x * Tweaks.PPM, this.getBody().getPosition().y * Tweaks.PPM, 
 					layersGame[5], physicsInfo.facingLeft.getValue(), "shield/shield_med");
 			break;
 		case large:
 			ShieldDrop shieldDropL = (ShieldDrop) allMomentary.obtain(ShieldDrop.class);
-			shieldDropL.init(this.getBody().getPosition().x * 10.0f, this.getBody().getPosition().y * 10.0f, 
+			shieldDropL.init(this.getBody().getPosition().x * Tweaks.PPM, this.getBody().getPosition().y * Tweaks.PPM, 
 					layersGame[5], physicsInfo.facingLeft.getValue(), "shield/shield_large");
 			break;
 		}
@@ -793,7 +793,7 @@ public class Player implements WorldItem, ContactItem, Fighter, DoAction {
 			this.getWeapon().drop(this);
 			MomentaryWeaponDropped weaponDropped = (MomentaryWeaponDropped) allMomentary.obtain(MomentaryWeaponDropped.class);
 			// The name is read before setWeapon(null) below, so this must stay ahead of that call.
-			weaponDropped.init(this.getBody().getPosition().x * 10.0f, this.getBody().getPosition().y * 10.0f, 
+			weaponDropped.init(this.getBody().getPosition().x * Tweaks.PPM, this.getBody().getPosition().y * Tweaks.PPM, 
 					allMomentary.layersGame[8], this.getWeapon().getName(), 0.0f);			
 			if (Game.soundsOn) {
 				Game.ass.get(Tweaks.Assets + "sound/weapon_drop.ogg", Sound.class).play(Tweaks.sfxVolume * 0.5f);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.physics.box2d.Body;
 import com.ixronix.entities.MomentarySplashMud;
 import com.ixronix.entities.MomentarySplashSnow;
 import com.ixronix.playtime.Game;
+import com.ixronix.playtime.Tweaks;
 
 /**
  * Mud sub-mode: a weaker jump and a scaled-down run impulse and top speed while started, plus a
@@ -55,8 +56,8 @@ public class SubControlMud extends ControlMode {
 		// Splash x comes from the player and y from the mud body. Physics positions are scaled by
 		// 10 into effect coordinates.
 		allMomentary.obtain(c)
-				.init(player.getBody().getPosition().x * 10f,
-						otherBody.getPosition().y * 10f,
+				.init(player.getBody().getPosition().x * Tweaks.PPM,
+						otherBody.getPosition().y * Tweaks.PPM,
 						allMomentary.layersGame[2]);
 
 		return false;
@@ -74,8 +75,8 @@ public class SubControlMud extends ControlMode {
 			c = MomentarySplashMud.class;
 		}
 		// The exit splash goes on layer 6; the entry splash goes on layer 2.
-		allMomentary.obtain(c).init(player.getBody().getPosition().x * 10f,
-						otherBody.getPosition().y * 10f,
+		allMomentary.obtain(c).init(player.getBody().getPosition().x * Tweaks.PPM,
+						otherBody.getPosition().y * Tweaks.PPM,
 						allMomentary.layersGame[6]);
 		return false;
 	}

@@ -6,6 +6,7 @@ import com.ixronix.entities.MomentarySplashWater;
 import com.ixronix.handlers.Input;
 import com.ixronix.playtime.B2DVars;
 import com.ixronix.playtime.Game;
+import com.ixronix.playtime.Tweaks;
 
 /**
  * River sub-mode: drifts the player along riverDirection each update. Run impulse and top speed
@@ -96,8 +97,8 @@ public class SubControlRiver extends ControlMode {
 			return true;
 		}
 		allMomentary.obtain(MomentarySplashWater.class)
-				.init(player.getBody().getPosition().x * 10f,
-						otherBody.getPosition().y * 10f,
+				.init(player.getBody().getPosition().x * Tweaks.PPM,
+						otherBody.getPosition().y * Tweaks.PPM,
 						allMomentary.layersGame[6]);
 
 
@@ -123,8 +124,8 @@ public class SubControlRiver extends ControlMode {
 		}
 
 		allMomentary.obtain(MomentarySplashWater.class)
-				.init(player.getBody().getPosition().x * 10f,
-						otherBody.getPosition().y * 10f,
+				.init(player.getBody().getPosition().x * Tweaks.PPM,
+						otherBody.getPosition().y * Tweaks.PPM,
 						allMomentary.layersGame[6]);
 
 

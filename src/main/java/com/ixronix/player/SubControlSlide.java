@@ -71,8 +71,8 @@ public class SubControlSlide extends ControlMode {
 		// The trail is tied to the player body, so it follows the slide.
 		dustTrail = (MomentaryDustTrail)allMomentary.obtain(MomentaryDustTrail.class);
 		dustTrail.init(
-				player.getBody().getPosition().x * 10f,
-				player.getBody().getPosition().y * 10f,
+				player.getBody().getPosition().x * Tweaks.PPM,
+				player.getBody().getPosition().y * Tweaks.PPM,
 				allMomentary.layersGame[2], this.player.getBody());
 
 		if (Game.soundsOn) {

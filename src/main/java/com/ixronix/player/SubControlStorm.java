@@ -65,8 +65,8 @@ public class SubControlStorm extends ControlMode {
 		}
 		stormTrail = (MomentaryStormTrail)allMomentary.obtain(MomentaryStormTrail.class);
 		stormTrail.init(
-				player.getBody().getPosition().x * 10f,
-				player.getBody().getPosition().y * 10f,
+				player.getBody().getPosition().x * Tweaks.PPM,
+				player.getBody().getPosition().y * Tweaks.PPM,
 				allMomentary.layersGame[2], this.player.getBody());
 
 		player.getSprite().setCharacterMap(Player.CHAR_MAP_FACE, "face_storm");

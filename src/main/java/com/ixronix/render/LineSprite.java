@@ -13,6 +13,7 @@ import com.badlogic.gdx.utils.Pool;
 import com.ixronix.entities.FixtureInfo;
 import com.ixronix.handlers.Animation;
 import com.ixronix.playtime.Game;
+import com.ixronix.playtime.Tweaks;
 
 /**
  * Draws a line that starts at a Box2D body and runs along an angle, built from tiled or stretched
@@ -69,8 +70,8 @@ public class LineSprite implements RenderItem, Pool.Poolable{
 					}
 				}
 				// The hit point is in world units; scale it to render units.
-				endPoint.x = point.x*10f; 
-				endPoint.y = point.y*10f;
+				endPoint.x = point.x*Tweaks.PPM; 
+				endPoint.y = point.y*Tweaks.PPM;
 				return fraction;
 			}else return -1;
 		}
@@ -246,8 +247,8 @@ public class LineSprite implements RenderItem, Pool.Poolable{
 
 	public void update(float dt) {
 		// With no body, the offset alone is the start point.
-		startPoint.x = startBody == null ? startOffsetX : startBody.getPosition().x*10f + startOffsetX;
-		startPoint.y = startBody == null ? startOffsetY : startBody.getPosition().y*10f + startOffsetY;
+		startPoint.x = startBody == null ? startOffsetX : startBody.getPosition().x*Tweaks.PPM + startOffsetX;
+		startPoint.y = startBody == null ? startOffsetY : startBody.getPosition().y*Tweaks.PPM + startOffsetY;
 		
 		if (isRaytracing) {
 			// The end starts at full maxLength. A raycast hit pulls it back, and with no hit it
@@ -259,10 +260,10 @@ public class LineSprite implements RenderItem, Pool.Poolable{
 				(startPoint.y - endPoint.y)*(startPoint.y - endPoint.y) > epsilon)
 			{
 				
-				startPointWorldCoord.x = startPoint.x/10f;
-				startPointWorldCoord.y = startPoint.y/10f;
-				endPointWorldCoord.x = endPoint.x/10f;
-				endPointWorldCoord.y = endPoint.y/10f;
+				startPointWorldCoord.x = startPoint.x/Tweaks.PPM;
+				startPointWorldCoord.y = startPoint.y/Tweaks.PPM;
+				endPointWorldCoord.x = endPoint.x/Tweaks.PPM;
+				endPointWorldCoord.y = endPoint.y/Tweaks.PPM;
 				// Cleared before each cast so a contact from an earlier frame is not reported
 				// again.
 				contactedEndFixture = null;

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Affine2;
 import com.badlogic.gdx.math.Matrix3;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.ixronix.playtime.Tweaks;
 
 public class RenderItemHelper {
 	
@@ -132,7 +133,7 @@ public class RenderItemHelper {
 		render.trans.set(parentTransform);
 		// Body position is scaled by 10 before being added to the item's own offset, so a body at
 		// x = 2.5 with translateX = 4 lands at 29.
-		render.trans.translate((render.translateX + (b == null ? 0f : b.getPosition().x) * 10f), (render.translateY + (b == null ? 0f : b.getPosition().y) * 10f));
+		render.trans.translate((render.translateX + (b == null ? 0f : b.getPosition().x) * Tweaks.PPM), (render.translateY + (b == null ? 0f : b.getPosition().y) * Tweaks.PPM));
 		
 		if (flip){
 			// Absolute flip makes the sign of M00/M11 in the combined matrix match the flag,
