@@ -43,29 +43,29 @@ public class ProjectileLine extends MomentaryLine {
 		
 		
 		// Stays 0 for any contact type not listed below.
-		short add = 0;
+		short maskBits = 0;
 		if (isOwnedByPlayer) {
 			switch (lineInfo.contactType) {
 			case bothDefendAndMap:
-				add = (short) 1552;
+				maskBits = (short) 1552;
 				break;
 			case bothFighterAndMap:
-				add = (short) 1042;
+				maskBits = (short) 1042;
 				break;
 			case selfDefendAndMap:
-				add = (short) 528;
+				maskBits = (short) 528;
 				break;
 			case selfFighterAndMap:
-				add = (short) 18;
+				maskBits = (short) 18;
 				break;
 			case otherDefendAndMap:
-				add = (short) 1040;
+				maskBits = (short) 1040;
 				break;
 			case otherFighterAndMap:
-				add = (short) 20;
+				maskBits = (short) 20;
 				break;
 			case justMap:
-				add = B2DVars.BIT_MAP;
+				maskBits = B2DVars.BIT_MAP;
 				break;
 			}
 		}
@@ -75,25 +75,25 @@ public class ProjectileLine extends MomentaryLine {
 			// either owner.
 			switch (lineInfo.contactType) {
 			case bothDefendAndMap:
-				add = (short) 1552;
+				maskBits = (short) 1552;
 				break;
 			case bothFighterAndMap:
-				add = (short) 1042;
+				maskBits = (short) 1042;
 				break;
 			case selfDefendAndMap:
-				add = (short) 1040;
+				maskBits = (short) 1040;
 				break;
 			case selfFighterAndMap:
-				add = (short) 20;
+				maskBits = (short) 20;
 				break;
 			case otherDefendAndMap:
-				add = (short) 528;
+				maskBits = (short) 528;
 				break;
 			case otherFighterAndMap:
-				add = (short) 18;
+				maskBits = (short) 18;
 				break;
 			case justMap:
-				add = B2DVars.BIT_MAP;
+				maskBits = B2DVars.BIT_MAP;
 				break;
 			}
 		}
@@ -113,7 +113,7 @@ public class ProjectileLine extends MomentaryLine {
 				new FixtureInfo(
 						lineInfo.name,
 						B2DVars.BIT_ALL,
-						add,
+						maskBits,
 						(short) 0
 						)
 				);
