@@ -26,8 +26,8 @@ public class EnemiesTest {
             EnemyZombie2 zombie2 = r.nearest(EnemyZombie2.class, 10);
             r.until("far to the left", 30, () -> zombie2.triggers.playerFar.state);
             EnemyZombie5 zombie5 = r.nearest(EnemyZombie5.class, 49);
-            r.teleport(46, r.ground());
-            r.until("zombie5 in sight", 60, () -> zombie5.processWhenOutsideViewport == Enemy.ProcessWhenOutsideViewport.always);
+            r.teleport(46, r.ground()); // the camera follows at 15 px a frame: about 60 frames
+            r.until("zombie5 in sight", 120, () -> zombie5.processWhenOutsideViewport == Enemy.ProcessWhenOutsideViewport.always);
             r.wait(2); // zombie5 stands still for its first 30 frames
             assertFalse("still on the left taken for moving away", zombie5.triggers.playerMovingAway.state);
             r.teleport(52, r.ground());
