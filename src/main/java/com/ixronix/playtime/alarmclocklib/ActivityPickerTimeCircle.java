@@ -134,17 +134,10 @@ public class ActivityPickerTimeCircle extends Activity {
 					{
 						lAmPm.setBackgroundResource(R.drawable.button_light_up);
 						if (tempAmPm==ViewCircleStyle.AmPmButtonT.am)
-						{
 							tempAmPm=ViewCircleStyle.AmPmButtonT.pm;
-							ivAm.setImageResource(R.drawable.alarm_am_off);
-							ivPm.setImageResource(R.drawable.alarm_pm);
-						}
 						else
-						{
 							tempAmPm=ViewCircleStyle.AmPmButtonT.am;
-							ivAm.setImageResource(R.drawable.alarm_am);
-							ivPm.setImageResource(R.drawable.alarm_pm_off);							
-						}
+						// setDigits draws the AM/PM images too
 						setDigits(true,false);
 					}
 					
@@ -156,18 +149,6 @@ public class ActivityPickerTimeCircle extends Activity {
 				return true;
 			}
 		});
-
-		//Show the initial AM/PM state
-		if (tempAmPm==ViewCircleStyle.AmPmButtonT.am)
-		{
-			ivAm.setImageResource(R.drawable.alarm_am);
-			ivPm.setImageResource(R.drawable.alarm_pm_off);
-		}
-		else
-		{
-			ivAm.setImageResource(R.drawable.alarm_am_off);
-			ivPm.setImageResource(R.drawable.alarm_pm);
-		}
 
 		
 		ivGame.setOnTouchListener(new View.OnTouchListener() {			
@@ -212,6 +193,7 @@ public class ActivityPickerTimeCircle extends Activity {
 		circleView = findViewById(R.id.time_picker_circle_view);
 		style=new ViewCircleStyle();
 
+		//Show the initial time and AM/PM state
 		setDigits(false,false);
 
 		circleView.setOnTouchListener(new View.OnTouchListener() {			
